@@ -1,0 +1,19 @@
+package com.ixviria;
+
+import android.view.View;
+
+/**
+ * Finishes the privacy screen on any click.
+ */
+final class ClosePrivacyClickListener implements View.OnClickListener {
+	final Privacy privacyScreen;
+
+	ClosePrivacyClickListener(Privacy privacy) {
+		this.privacyScreen= privacy;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		privacyScreen.finish();
+	}
+}

@@ -1,0 +1,17 @@
+package com.ixviria;
+
+/**
+ * Runnable that only calls the player's showPlayer when it runs.
+ */
+final class PlayerDelayedRunnable implements Runnable {
+    final VideoPlayer player;
+
+    PlayerDelayedRunnable(VideoPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void run() {
+        player.showPlayer();
+    }
+}

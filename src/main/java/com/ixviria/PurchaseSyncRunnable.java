@@ -1,0 +1,17 @@
+package com.ixviria;
+
+/**
+ * Runs fetchMissingPurchaseItems on the main looper with the listener's collected list.
+ */
+final class PurchaseSyncRunnable implements Runnable {
+    final PurchaseItemSyncListener owner;
+
+    PurchaseSyncRunnable(PurchaseItemSyncListener paramPurchaseItemSyncListener) {
+        owner = paramPurchaseItemSyncListener;
+    }
+
+    @Override
+    public final void run() {
+        owner.activity.fetchMissingPurchaseItems(owner.purchaseItems);
+    }
+}

@@ -1,0 +1,37 @@
+package com.ixviria;
+
+import com.ellavik.android.engine.callback.ResponseListener;
+import com.ellavik.android.engine.utils.EngineUtils;
+
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * Receives the purchase data stream and parses it against the list given at construction.
+ */
+final class StreamLoadCallback implements ResponseListener {
+    final SplashActivty activity;
+    final List items;
+
+    StreamLoadCallback(SplashActivty paramSplashActivty, List paramArrayList) {
+        activity = paramSplashActivty;
+        items = paramArrayList;
+    }
+
+    /**
+     * A stream error schedules no follow-up step.
+     */
+    @Override
+    public final void onStreamError(int paramInt) {
+    }
+
+    @Override
+    public final void onStreamReceived(InputStream paramInputStream) {
+        // A null stream skips parsing and goes straight to saving session data.
+        if (paramInputStream != null) {
+            activity.utilHelper.parsePurchaseData(paramInputStream, new PurchaseMatchCallback(this));
+        } else {
+            EngineUtils.runOnMainThread("alias_saveSessionData", activity);
+        }
+    }
+}

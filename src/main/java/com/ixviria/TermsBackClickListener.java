@@ -1,0 +1,19 @@
+package com.ixviria;
+
+import android.view.View;
+
+/**
+ * Closes the terms screen by finishing its activity.
+ */
+final class TermsBackClickListener implements View.OnClickListener {
+    final TermsConditions terms;
+
+    TermsBackClickListener(TermsConditions paramTermsConditions) {
+        terms = paramTermsConditions;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        terms.finish();
+    }
+}

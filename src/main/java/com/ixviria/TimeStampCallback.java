@@ -1,0 +1,29 @@
+package com.ixviria;
+
+import com.ellavik.android.engine.callback.DetailCallback;
+import com.ellavik.android.engine.data.fragment.BaseRecord;
+import com.ellavik.android.engine.data.fragment.SubscriberRecord;
+import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.utils.EngineUtils;
+
+/**
+ * Stores the subscriber timestamp, then resumes the timestamp request step on the main thread.
+ */
+final class TimeStampCallback implements DetailCallback {
+    final SplashActivty activity;
+
+    TimeStampCallback(SplashActivty paramSplashActivty) {
+        activity = paramSplashActivty;
+    }
+
+    @Override
+    public final void onTimeStampReceived(BaseRecord paramBaseRecord) {
+        // A null record keeps the previous timeStamp, but the next step still runs.
+        if (paramBaseRecord != null) {
+            // Any non-null record must be a SubscriberRecord.
+            SubscriberRecord localSubscriberRecord = (SubscriberRecord)paramBaseRecord;
+            AppConfig.getInstance().timeStamp = localSubscriberRecord.timeStamp;
+        }
+        EngineUtils.runOnMainThread("alias_doTimeStampRequest", activity);
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixviria;
+
+import android.util.Log;
+
+import com.ellavik.android.engine.callback.ListListener;
+import com.ellavik.android.engine.data.session.AppConfig;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Stores the VERSION value from the first row of the result in AppConfig.
+ */
+final class VersionInfoCallback implements ListListener {
+    final SplashActivty activity;
+
+    VersionInfoCallback(SplashActivty paramSplashActivty) {
+        activity = paramSplashActivty;
+    }
+
+    @Override
+    public final void onVersionReceived(List paramList) {
+        // A null or empty result leaves the previously stored version unchanged.
+        if ((paramList != null) && (paramList.size() > 0)) {
+            // Only the first row is read; it must be a map whose VERSION entry is a String.
+            AppConfig.getInstance().freetalktimeVersion = ((String)((HashMap)paramList.get(0)).get("VERSION"));
+            if (AppConfig.getInstance().debugEnabled) {
+                Log.d("SplashActivty", " sessionData.getInstance().freetalktimeVersion: " + AppConfig.getInstance().freetalktimeVersion);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixviria.adapters;
+
+/**
+ * Called to swap the fragment shown in a pager slot.
+ */
+public interface FragmentSwitchListener {
+    void onSwitch();
+}

@@ -1,0 +1,143 @@
+package com.ixviria.adapters;
+
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.ixviria.R;
+import com.ellavik.android.engine.data.model.ServiceFragment;
+import com.ellavik.android.engine.utils.EngineUtils;
+import com.platform.utils.Analytics;
+import com.platform.utils.Common;
+
+import java.io.File;
+
+/**
+ * Handles the play/stop, set-as and share taps on a ringtone row. Each tapped view's tag must hold
+ * the row position as an Integer.
+ */
+final class RingtoneClickListener implements View.OnClickListener {
+    final RingtoneListAdapter adapter;
+
+    RingtoneClickListener(RingtoneListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ringtoneplay_img_LL:
+                this.adapter.selectedPosition = (Integer) v.getTag();
+                // Tapping a row other than the one playing starts that row. Tapping the playing
+                // row falls through to the stop branch below.
+                if (this.adapter.playingPosition != this.adapter.selectedPosition) {
+                    this.adapter.playingPosition = this.adapter.selectedPosition;
+                    // The local copy's path is storage root + ringtone folder + serviceId +
+                    // ".mp3". For example, with root "/sdcard", folder "/rt/" and id "42", the
+                    // path is "/sdcard/rt/42.mp3".
+                    File rtFile = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append(Common.getRingtoneFolder()).append(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId).append(".mp3").toString());
+                    String mredia = rtFile.getAbsolutePath();
+                    // Whatever is playing is stopped before a new clip starts or a download
+                    // begins.
+                    this.adapter.stopPlayback();
+                    if (RingtoneListAdapter.fileExists(rtFile.toString())) {
+                        // When the file is already stored, it plays from disk with no network
+                        // check, and "RPlay" is recorded both in the event store and in Analytics.
+                        this.adapter.pendingUrl = "RPlay";
+                        Common.storeEvent(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, this.adapter.pendingUrl, this.adapter.context);
+                        Analytics.logEvent(this.adapter.pendingUrl, ((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, new StringBuilder(String.valueOf(EngineUtils.getServerTime())).toString(), Analytics.Container.RINGTONES);
+                        this.adapter.openAudioFile(mredia);
+                        return;
+                    }
+                    this.adapter.pendingUrl = "RPlay";
+                    Common.storeEvent(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, this.adapter.pendingUrl, this.adapter.context);
+                    Analytics.logEvent(this.adapter.pendingUrl, ((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, new StringBuilder(String.valueOf(EngineUtils.getServerTime())).toString(), Analytics.Container.RINGTONES);
+                    // "play" tells DownloadReceiver to play the file when the download completes.
+                    this.adapter.action = "play";
+                    ServiceFragment tempItem = (ServiceFragment) this.adapter.getItem(this.adapter.selectedPosition);
+                    String mrdURL = this.adapter.fetchServiceUrl();
+                    // A null service URL gives the same message as having no network.
+                    if (mrdURL == null || !Common.isNetworkConnected(this.adapter.context)) {
+                        Toast.makeText(this.adapter.context, "Network Not Available", 0).show();
+                        return;
+                    } else if (Common.isStorageMounted()) {
+                        Toast.makeText(this.adapter.context, "Please wait...", 1).show();
+                        // Setting -1 before notifyDataSetChanged redraws every row as not playing
+                        // while the download runs. The position is restored right after, because
+                        // DownloadReceiver only plays when playingPosition is not -1.
+                        this.adapter.playingPosition = -1;
+                        this.adapter.notifyDataSetChanged();
+                        this.adapter.playingPosition = this.adapter.selectedPosition;
+                        this.adapter.downloadRingtone(mrdURL, tempItem.serviceId);
+                        return;
+                    } else {
+                        Toast.makeText(this.adapter.context, "Inner space Not Available", 0).show();
+                        return;
+                    }
+                }
+                // This is reached only when the tapped row is already playing. It records the
+                // stop, halts playback and clears the playing row.
+                this.adapter.pendingUrl = "RStop";
+                Common.storeEvent(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, this.adapter.pendingUrl, this.adapter.context);
+                Analytics.logEvent(this.adapter.pendingUrl, ((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, new StringBuilder(String.valueOf(EngineUtils.getServerTime())).toString(), Analytics.Container.RINGTONES);
+                this.adapter.stopPlayback();
+                this.adapter.playingPosition = -1;
+                this.adapter.notifyDataSetChanged();
+                return;
+            case R.id.ringtone_setas_LL:
+                this.adapter.selectedPosition = (Integer) v.getTag();
+                this.adapter.pendingUrl = "RSet";
+                Common.storeEvent(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, this.adapter.pendingUrl, this.adapter.context);
+                Analytics.logEvent(this.adapter.pendingUrl, ((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, new StringBuilder(String.valueOf(EngineUtils.getServerTime())).toString(), Analytics.Container.RINGTONES);
+                // Set-as stops any playback and clears the playing row before doing anything else.
+                this.adapter.playingPosition = -1;
+                this.adapter.stopPlayback();
+                this.adapter.highlightedPosition = this.adapter.selectedPosition;
+                File ringFile = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append(Common.getRingtoneFolder()).append(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId).append(".mp3").toString());
+                if (RingtoneListAdapter.fileExists(ringFile.toString())) {
+                    String rtPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append(Common.getRingtoneFolder()).append(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId).append(".mp3").toString();
+                    this.adapter.setAsRingtone(rtPath);
+                    return;
+                }
+                // "set" tells DownloadReceiver to apply the file as the ringtone once the download
+                // completes.
+                this.adapter.action = "set";
+                ServiceFragment tempItem1 = (ServiceFragment) this.adapter.getItem(this.adapter.selectedPosition);
+                String mrdURL1 = this.adapter.fetchServiceUrl();
+                if (mrdURL1 == null || !Common.isNetworkConnected(this.adapter.context)) {
+                    Toast.makeText(this.adapter.context, "Network Not Available", 0).show();
+                    return;
+                } else if (Common.isStorageMounted()) {
+                    Toast.makeText(this.adapter.context, "Please wait...", 1).show();
+                    this.adapter.downloadRingtone(mrdURL1, tempItem1.serviceId);
+                    return;
+                } else {
+                    Toast.makeText(this.adapter.context, "Inner space Not Available", 0).show();
+                    return;
+                }
+            case R.id.ringtone_share_LL:
+                // Share uses clickedPosition rather than selectedPosition. A tag of -1 does
+                // nothing.
+                this.adapter.clickedPosition = (Integer) v.getTag();
+                if (this.adapter.clickedPosition != -1) {
+                    this.adapter.pendingUrl = "RShare";
+                    Analytics.logEvent(this.adapter.pendingUrl, ((ServiceFragment) this.adapter.items.get(this.adapter.clickedPosition)).serviceId, new StringBuilder(String.valueOf(EngineUtils.getServerTime())).toString(), Analytics.Container.RINGTONES);
+                    // A stored "0" skips the mobile-data warning. Null or any other value shows
+                    // the dialog, and the share then happens only through ShareConfirmListener.
+                    String lastSavedItem = this.adapter.context.getSharedPreferences("SHARECONTINUEPREF", 1).getString("SHARECONTINUE", null);
+                    Log.i(this.adapter.logTag, new StringBuilder(" lastSavedItem in SHARECONTINUE :").append(lastSavedItem).toString());
+                    if (lastSavedItem == null || !lastSavedItem.equalsIgnoreCase("0")) {
+                        this.adapter.callback = new ShareConfirmListener(this);
+                        new MobileDataWarningDialog(this.adapter.context, this.adapter.callback, true).show();
+                        return;
+                    }
+                    this.adapter.shareRingtone();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

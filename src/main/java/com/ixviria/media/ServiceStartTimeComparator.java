@@ -1,0 +1,33 @@
+package com.ixviria.media;
+
+import com.ellavik.android.engine.data.model.ServiceFragment;
+
+import java.util.Comparator;
+
+/**
+ * Orders services by ascending validFrom: 1 when lhs starts later, otherwise -1.
+ */
+final class ServiceStartTimeComparator implements Comparator {
+
+	final VideosFragment fragment;
+
+	ServiceStartTimeComparator(VideosFragment videosFragment) {
+		fragment = videosFragment;
+	}
+
+	@Override
+	public final int compare(Object lhs, Object rhs) {
+		int i;
+		ServiceFragment lms = (ServiceFragment) lhs;
+		ServiceFragment rms = (ServiceFragment) rhs;
+
+		if (lms.validFrom > rms.validFrom) {
+			i = 1;
+		} else {
+			i = -1;
+		}
+
+		return i;
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.ixviria.media;
+
+import com.ellavik.android.engine.data.model.ServiceInfo;
+
+import java.util.Comparator;
+
+/**
+ * Orders ServiceInfo objects by weight, descending. The fragment reference is not read by compare.
+ */
+final class ServiceWeightComparator implements Comparator {
+
+	final RingtonesFragment ringtonesFragment;
+	ServiceWeightComparator(RingtonesFragment fragment)
+	{
+		this.ringtonesFragment=fragment;
+	}
+	
+    @Override
+    public int compare(Object o1, Object o2) {
+
+    	ServiceInfo x1 = (ServiceInfo) o1;
+    	ServiceInfo x2 = (ServiceInfo) o2;
+
+        // A higher weight sorts first.
+        return (x1.weight < x2.weight) ? 1 : -1;
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixviria.media;
+
+import com.ellavik.android.engine.data.model.ServiceFragment;
+
+import java.util.Comparator;
+
+/**
+ * Orders services by descending weight: 1 when lhs weighs less, otherwise -1.
+ */
+final class ServiceWeightDescComparator implements Comparator {
+
+	final VideosFragment fragment;
+
+	ServiceWeightDescComparator(VideosFragment videosFragment) {
+		fragment = videosFragment;
+	}
+
+	@Override
+	public final int compare(Object lhs, Object rhs) {
+		int i;
+
+		ServiceFragment lms = (ServiceFragment) lhs;
+		ServiceFragment rms = (ServiceFragment) rhs;
+
+		if (lms.weight < rms.weight) {
+			i = 1;
+		} else {
+			i = -1;
+		}
+
+		return i;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.platform.receivers;
+
+/**
+ * Posted to the main thread by RecommendationThread; run does nothing.
+ */
+final class NoOpRunnable implements Runnable {
+    final RecommendationThread owner;
+
+    NoOpRunnable( RecommendationThread thread) {
+        super();
+        owner = thread;
+    }
+
+    @Override
+    public final void run() {
+    }
+
+}
