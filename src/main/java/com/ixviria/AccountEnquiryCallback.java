@@ -3,9 +3,9 @@ package com.ixviria;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.ellavik.android.engine.callback.TimeStampListener;
-import com.ellavik.android.engine.data.model.AccountResponse;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.listeners.TimeStampListener;
+import com.ellavik.android.engine.data.responses.AccountResponse;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 import java.util.HashMap;
@@ -22,29 +22,29 @@ final class AccountEnquiryCallback implements TimeStampListener {
     }
 
     @Override
-    public final void onAccountEnquiry(List paramList, AccountResponse paramAccountResponse, int responseCode, HashMap paramConfigMap, int networkErrorCode, boolean paramBoolean) {
+    public final void onStatus(List paramList, AccountResponse paramAccountResponse, int responseCode, HashMap paramConfigMap, int networkErrorCode, boolean paramBoolean) {
         // The network status is updated before any branch, including the failure path.
-        activity.updateNetworkStatus(networkErrorCode);
+        activity.updateLoadingStatus(networkErrorCode);
         // Either no network error or an HTTP 200 response counts as success.
         if ((networkErrorCode == 0) || (responseCode == 200)) {
             // With the flag false, a successful response ends here with no further step.
             if (paramBoolean) {
-                AppConfig.getInstance().dataMap.put("recommendationData", paramList);
+                AppConfig.getInstance().cache.put("recommendationData", paramList);
                 // Both the config map and the account response are required; otherwise the network
                 // error dialog closes the app.
                 if ((paramConfigMap != null) && (paramAccountResponse != null)) {
                     activity.configMap = paramConfigMap;
-                    Log.i("SRT", "accountEnquiry.globalStatusCod" + paramAccountResponse.globalStatusCode);
+                    Log.i("SRT", "accountEnquiry.globalStatusCod" + paramAccountResponse.statusCode);
                     // Only status 0 or 132 continues to the purchase sync. Other codes go straight
                     // to the home screen.
-                    if ((paramAccountResponse == null) || (paramAccountResponse.globalStatusCode == 0) || (paramAccountResponse.globalStatusCode == 132)) {
+                    if ((paramAccountResponse == null) || (paramAccountResponse.statusCode == 0) || (paramAccountResponse.statusCode == 132)) {
                         activity.purchaseInfo = paramAccountResponse;
-                        AppConfig.getInstance().msisdn = paramAccountResponse.msisdn;
+                        AppConfig.getInstance().msisdn = paramAccountResponse.userId;
                         // Store the number with the country code prefix
-                        if ((paramAccountResponse.msisdn.length() > 0) || (paramAccountResponse.msisdn.length() == 10)) {
+                        if ((paramAccountResponse.userId.length() > 0) || (paramAccountResponse.userId.length() == 10)) {
                             // Any non-empty number gets the prefix. Example: "12345" becomes
                             // "9112345".
-                            AppConfig.getInstance().msisdn = ("91" + paramAccountResponse.msisdn);
+                            AppConfig.getInstance().msisdn = ("91" + paramAccountResponse.userId);
                         }
                         TelephonyManager localTelephonyManager = (TelephonyManager)activity.getSystemService("phone");
                         // A failure reading the subscriber id or updating the table is only
@@ -52,9 +52,9 @@ final class AccountEnquiryCallback implements TimeStampListener {
                         try {
                             HashMap localHashMap = new HashMap();
                             // The config table receives the number without the prefix added above.
-                            localHashMap.put("MSISDN", paramAccountResponse.msisdn);
+                            localHashMap.put("MSISDN", paramAccountResponse.userId);
                             localHashMap.put("IMSI", localTelephonyManager.getSubscriberId());
-                            activity.engineHelper.updateTable("APPLICATIONCONFIGTABLE", localHashMap);
+                            activity.engineHelper.saveCustomData("APPLICATIONCONFIGTABLE", localHashMap);
                         } catch (Exception localException) {
                             localException.printStackTrace();
                         }

@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.data.model.BaseRecord;
 import com.ellavik.android.engine.data.model.SubscriberRecord;
 import com.ellavik.android.engine.helper.async.EngineHelper;
@@ -288,11 +288,11 @@ public class AptvNew extends Activity {
         
 //            #############Initialize the AptvConfig values #############
         AppConfig.getInstance().operatorName = getString(R.string.operatorName); 
-        AppConfig.getInstance().platform = "AND"; 
+        AppConfig.getInstance().os = "AND"; 
         AppConfig.getInstance().osVersion = android.os.Build.VERSION.RELEASE;
         AppConfig.getInstance().appName = getString(R.string.app_name);
         // Concatenating with "" turns the returned version into a String.
-        AppConfig.getInstance().appVersion = "" + EngineUtils.getAppVersion(this); 
+        AppConfig.getInstance().version = "" + EngineUtils.getAppVersion(this); 
         String model = android.os.Build.MODEL;
         if (model != null) {
             // Spaces and hyphens are stripped, e.g. "Model X-1" becomes "ModelX1". A null model
@@ -308,9 +308,9 @@ public class AptvNew extends Activity {
             if (strImei == null || strImei.length() == 0) {
                 strImei = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
             }
-            AppConfig.getInstance().deviceId = strImei;
+            AppConfig.getInstance().imei = strImei;
             if (AppConfig.getInstance().debugEnabled) {
-                Log.e("ContentView", "IMEI = " + AppConfig.getInstance().deviceId);
+                Log.e("ContentView", "IMEI = " + AppConfig.getInstance().imei);
             }
             operator = telephonyManager.getSimOperator();
             // The SIM operator string is the 3-digit MCC followed by the 2- or 3-digit MNC, e.g.
@@ -337,8 +337,8 @@ public class AptvNew extends Activity {
             AppConfig.getInstance().setSgduIp(bundle.getString("sgduip")); 
             String ip = bundle.getString("notificationip");
             // registrationUrl and registrationRequestUrl point at the same endpoint.
-            AppConfig.getInstance().registrationUrl = "http://" + ip + "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest"; 
-            AppConfig.getInstance().registrationRequestUrl = "http://" + ip + "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
+            AppConfig.getInstance().registerUrl = "http://" + ip + "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest"; 
+            AppConfig.getInstance().registerUrl = "http://" + ip + "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
             AppConfig.getInstance().feedbackUrl = "http://" + ip + "/APTV3_NOTIFPUSH_MANGMT/FeedBack";
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,9 +346,9 @@ public class AptvNew extends Activity {
        
         AppConfig.getInstance().launchTime = System.currentTimeMillis();            
         
-        AppConfig.getInstance().pushNotificationAccountId = getString(R.string.pushNotificationAccountId);
+        AppConfig.getInstance().senderId = getString(R.string.pushNotificationAccountId);
         if (AppConfig.getInstance().debugEnabled) {
-            Log.d("Aptv", "pushNotificationAccountId " + AppConfig.getInstance().pushNotificationAccountId);
+            Log.d("Aptv", "pushNotificationAccountId " + AppConfig.getInstance().senderId);
         }
         AppConfig.getInstance().msisdnTag = getString(R.string.msisdnTag);
         // The "approach" string resource is matched case-insensitively. Any other value skips the
@@ -417,7 +417,7 @@ public class AptvNew extends Activity {
             }
             // Loads the ad and version columns asynchronously, and LaunchHomeCallback receives the
             // result.
-            dbHelper.getDetailsAsync("APPLICATIONCONFIGTABLE", colsList, new LaunchHomeCallback(this));
+            dbHelper.getDetailAsync("APPLICATIONCONFIGTABLE", colsList, new LaunchHomeCallback(this));
         }
         
         // Clears pending data held in the application state on every launch.

@@ -55,6 +55,13 @@ public class BaseActivity extends Activity {
     }
 
     /**
+     * Ends this screen before the application exits.
+     */
+    final void prepareExit() {
+        finish();
+    }
+
+    /**
      * Shows a non-cancelable dialog with one visible button. The cancel button is hidden, so its
      * dismiss listener cannot be reached. Errors such as a missing view are printed, and no dialog
      * appears.

@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 /**
  * Entry screen that starts registration, then either forwards straight to AptvNew or waits for the
@@ -102,7 +102,7 @@ public class ContinueActivity extends Activity {
         if (intent != null) {
             // A missing extra gives launch type 0, which is also stored in AppConfig.
             launchType = intent.getIntExtra("launchtype", 0);
-            AppConfig.getInstance().launchType = launchType;
+            AppConfig.getInstance().launchMode = launchType;
         }
         if (AppConfig.getInstance().debugEnabled) {
             Log.i("Continue", "Laucnch mode =" + launchType);

@@ -33,7 +33,7 @@ final class ContinueClickListener implements View.OnClickListener {
             MobileDataWarningDialog mobileDataWarningDialog = new MobileDataWarningDialog(player, player.helper, true);
             mobileDataWarningDialog.show();
         } else {
-            player.playVideo();
+            player.shareVideo();
         }
     }
 }

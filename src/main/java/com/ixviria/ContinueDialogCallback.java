@@ -14,6 +14,6 @@ final class ContinueDialogCallback implements ContinueListener {
 
     @Override
     public final void onContinue() {
-        clickListener.player.playVideo();
+        clickListener.player.shareVideo();
     }
 }

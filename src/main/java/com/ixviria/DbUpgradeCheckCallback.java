@@ -2,10 +2,10 @@ package com.ixviria;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.callbacks.DetailCallback;
+import com.ellavik.android.engine.callback.DetailCallback;
 import com.ellavik.android.engine.data.model.BaseRecord;
 import com.ellavik.android.engine.data.model.SubscriberRecord;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 /**
@@ -22,7 +22,7 @@ final class DbUpgradeCheckCallback implements DetailCallback {
 	}
 
 	@Override
-	public final void onResult(BaseRecord record) {
+	public final void onDetail(BaseRecord record) {
 		// A null result leaves the saved version at 0, so any positive app version takes the copy
 		// path.
 		float currentSavedVersion = 0;

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.ellavik.android.engine.data.model.Access;
-import com.ellavik.android.engine.data.model.EsgFragment;
-import com.ellavik.android.engine.data.model.PreviewData;
-import com.ellavik.android.engine.data.model.Service;
+import com.ellavik.android.engine.data.model.AccessFragment;
+import com.ellavik.android.engine.data.model.BaseRecord;
+import com.ellavik.android.engine.data.model.PreviewDataFragment;
+import com.ellavik.android.engine.data.model.ServiceFragment;
 import com.ellavik.android.engine.helper.dm.DmRequestManager;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ellavik.android.engine.utils.EngineUtils;
@@ -54,18 +54,18 @@ public class DownloaderActivity extends Activity {
 		serviceColumns.add("PRICECATEGORY_VALUE");
 		serviceColumns.add("PDR_ID1");
 		serviceColumns.add("VALIDFROM");
-		activity.services = activity.dataHelper.query("SERVICES", null, null, serviceColumns);
-		Service firstItem = new Service();
-		firstItem.name = "Hawaizaada declared tax free in UP";
+		activity.services = activity.dataHelper.queryEntries("SERVICES", null, null, serviceColumns);
+		ServiceFragment firstItem = new ServiceFragment();
+		firstItem.serviceName = "Hawaizaada declared tax free in UP";
 		firstItem.serviceTypeId = "1";
-		Service secondItem = new Service();
-		secondItem.name = "Gajodhar kahein kab tak sahe";
+		ServiceFragment secondItem = new ServiceFragment();
+		secondItem.serviceName = "Gajodhar kahein kab tak sahe";
 		secondItem.serviceTypeId = "1";
 		activity.displayList.add(firstItem);
 		activity.displayList.add(secondItem);
-		long now = EngineUtils.currentTime();
+		long now = EngineUtils.getServerTime();
 		for (int i = 0; i < activity.services.size(); i++) {
-			Service service = (Service) activity.services.get(i);
+			ServiceFragment service = (ServiceFragment) activity.services.get(i);
 			if (now < service.validFrom && service.serviceTypeId.equalsIgnoreCase("1")) {
 				activity.displayList.add(service);
 			}
@@ -74,7 +74,7 @@ public class DownloaderActivity extends Activity {
 		previewColumns.add("PDR_ID");
 		previewColumns.add("PDR_ID_NAME");
 		previewColumns.add("PICTUREURI");
-		activity.previewData = activity.dataHelper.query("PREVIEW_DATA", null, null, previewColumns);
+		activity.previewData = activity.dataHelper.queryEntries("PREVIEW_DATA", null, null, previewColumns);
 		List accessColumns = new ArrayList();
 		accessColumns.add("ACCESS_ID_NAME");
 		accessColumns.add("SCHEDULE_REFERENCE_ID");
@@ -82,14 +82,14 @@ public class DownloaderActivity extends Activity {
 		accessColumns.add("ACCESS_SERVICEURL");
 		accessColumns.add("ACCESS_TYPE");
 		accessColumns.add("ACCESS_TYPE_ID");
-		activity.accessList = activity.dataHelper.query("ACCESS", null, null, accessColumns);
+		activity.accessList = activity.dataHelper.queryEntries("ACCESS", null, null, accessColumns);
 		activity.previewUrls = new HashMap();
 		if (activity.services != null && activity.services.size() > 0) {
-			for (EsgFragment serviceFragment : (List<EsgFragment>) activity.services) {
-				Service service = (Service) serviceFragment;
-				for (EsgFragment previewFragment : (List<EsgFragment>) activity.previewData) {
-					PreviewData preview = (PreviewData) previewFragment;
-					if (service.previewDataId.equals(preview.id)) {
+			for (BaseRecord serviceFragment : (List<BaseRecord>) activity.services) {
+				ServiceFragment service = (ServiceFragment) serviceFragment;
+				for (BaseRecord previewFragment : (List<BaseRecord>) activity.previewData) {
+					PreviewDataFragment preview = (PreviewDataFragment) previewFragment;
+					if (service.pdrId.equals(preview.id)) {
 						activity.previewUrls.put(service.serviceId, preview.pictureUri);
 					}
 				}
@@ -99,24 +99,24 @@ public class DownloaderActivity extends Activity {
 		List downloads = new ArrayList();
 		if (activity.accessList != null && activity.accessList.size() > 0) {
 			for (int i = 0; i < activity.accessList.size(); i++) {
-				Access access = (Access) activity.accessList.get(i);
-				if (access.accessTypeId == 200) {
-					accessUrls.add(EngineUtils.decodeUrl(access.serviceUrl));
+				AccessFragment access = (AccessFragment) activity.accessList.get(i);
+				if (access.currentType == 200) {
+					accessUrls.add(EngineUtils.decodeString(access.currentUrl));
 					DownloadList download = new DownloadList();
-					download.mAccessurl = EngineUtils.decodeUrl(access.serviceUrl);
-					download.mAccessId = access.accessId;
-					download.mServiceId = access.serviceReferenceId;
+					download.mAccessurl = EngineUtils.decodeString(access.currentUrl);
+					download.mAccessId = access.id;
+					download.mServiceId = access.serviceRef;
 					downloads.add(download);
-					Log.i("VideosFragment", EngineUtils.decodeUrl(access.serviceUrl));
-					Log.i("VideosFragment", access.accessType);
-					Log.i("VideosFragment", "" + access.accessTypeId);
+					Log.i("VideosFragment", EngineUtils.decodeString(access.currentUrl));
+					Log.i("VideosFragment", access.deliveryMethod);
+					Log.i("VideosFragment", "" + access.currentType);
 				}
 			}
 		}
 		if (activity.accessList != null && activity.accessList.size() > 0) {
 			Common.setDownloadList(downloads);
-			Common.currentDownloadIndex = -1;
-			Common.startDownloads(activity.context, false);
+			Common.downloadingPosition = -1;
+			Common.downloadNextVideo(activity.context, false);
 		}
 	}
 }

@@ -8,8 +8,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.ellavik.android.engine.data.config.AppConfig;
-import com.ellavik.android.engine.network.HttpClient2;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.http.HttpClient2;
 
 import java.net.URLDecoder;
 
@@ -19,7 +19,7 @@ public class GCampaignReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
 		 TelephonyManager tmanager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		 if(AppConfig.getInstance().loggingEnabled){
+		 if(AppConfig.getInstance().debugEnabled){
 			   Log.v("GAV", "Recieved broadcast receiver" );
 			   }
 		 String tempstr= intent.getStringExtra("referrer");
@@ -31,7 +31,7 @@ public class GCampaignReceiver extends BroadcastReceiver {
 		   final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		   CampParamurl = CampParamurl + "&imei=" + androidId;
 		  }
-		  if(AppConfig.getInstance().loggingEnabled){
+		  if(AppConfig.getInstance().debugEnabled){
 		  Log.v("ContentView", "IMEI = " + AppConfig.getInstance().imei);
 		  }
 		  String simOperator = tmanager.getSimOperator();
@@ -55,10 +55,10 @@ public class GCampaignReceiver extends BroadcastReceiver {
 			httpClient = new HttpClient2(context);
 			String url=URLDecoder.decode(CampParamurl, "UTF-8");
 			Log.v("GAV", "Send camp param" + url );
-			   httpClient.send(url,
+			   httpClient.execute(url,
 			     new CampaignResponseListener());
 		} catch (Exception e) {
-			if(AppConfig.getInstance().loggingEnabled){
+			if(AppConfig.getInstance().debugEnabled){
 				Log.e("GAV", "Error while sending Campaignparameters " + e.getMessage());
 			}
 			e.printStackTrace();

@@ -1,9 +1,9 @@
 package com.ixviria;
 
-import com.ellavik.android.engine.callbacks.DetailCallback;
+import com.ellavik.android.engine.callback.DetailCallback;
 import com.ellavik.android.engine.data.model.BaseRecord;
 import com.ellavik.android.engine.data.model.SubscriberRecord;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 /**
@@ -18,7 +18,7 @@ final class LaunchHomeCallback implements DetailCallback {
 	}
 
 	@Override
-	public final void onResult(BaseRecord record) {
+	public final void onDetail(BaseRecord record) {
 		if (null != record) {
 			SubscriberRecord subscribedDetails = (SubscriberRecord) record;
 			AppConfig.getInstance().subscriberId = subscribedDetails.subscriberId;

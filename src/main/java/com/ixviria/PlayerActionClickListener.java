@@ -67,7 +67,7 @@ final class PlayerActionClickListener implements View.OnClickListener {
                     player.likeDislikeConfigs.put(player.serviceId, values);
                 }
                 // Writes the whole map to likeDislikePath after every like change.
-                Common.saveObject(player.likeDislikeConfigs, Muftapplication.getState().likeDislikePath);
+                Common.saveObject(player.likeDislikeConfigs, Muftapplication.getState().videoPlayerLikeDislikePath);
                 break;
 
             // Mirrors the like case with the two flags and backgrounds swapped, and saves the map
@@ -97,7 +97,7 @@ final class PlayerActionClickListener implements View.OnClickListener {
                     player.dislikeLayout.setBackgroundResource(R.drawable.dislike_btn_selected);
                     player.likeDislikeConfigs.put(player.serviceId, values);
                 }
-                Common.saveObject(player.likeDislikeConfigs, Muftapplication.getState().likeDislikePath);
+                Common.saveObject(player.likeDislikeConfigs, Muftapplication.getState().videoPlayerLikeDislikePath);
                 break;
             case R.id.viewwallpapers_RL:
                 player.hideHandler.removeCallbacksAndMessages(null);

@@ -12,6 +12,6 @@ final class PlayerDelayedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        player.showPlayer();
+        player.showControls();
     }
 }

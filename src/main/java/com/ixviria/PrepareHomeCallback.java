@@ -15,6 +15,6 @@ final class PrepareHomeCallback implements Callback {
 
     @Override
     public final void onComplete() {
-        EngineUtils.runOnMainThread("alias_prepareHomeScreen", activity);
+        activity.startLoadingThread();
     }
 }

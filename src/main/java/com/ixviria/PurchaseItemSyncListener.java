@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.ellavik.android.engine.callback.DetailsCallback;
 import com.ellavik.android.engine.data.fragment.PurchaseItemFragment;
-import com.ellavik.android.engine.data.model.AccountPurchaseItem;
+import com.ellavik.android.engine.data.responses.AccountPurchaseItem;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 import java.util.List;
@@ -25,7 +25,7 @@ final class PurchaseItemSyncListener implements DetailsCallback {
 
     // Collects the account's purchase items that are not in the received list yet
     @Override
-    public final void onItemsReceived(List paramList) {
+    public final void onDetails(List paramList) {
         // A null list skips the comparison and goes straight to saving session data.
         if (paramList != null) {
             int i = 0;
@@ -38,17 +38,17 @@ final class PurchaseItemSyncListener implements DetailsCallback {
                         PurchaseItemFragment localPurchaseItemFragment = (PurchaseItemFragment)paramList.get(k);
                         // Matching ignores case, and fragments with a null itemId never match.
                         // Example: account items A, B, C and received "a", "c" add only B.
-                        if ((localPurchaseItemFragment.itemId == null) || (!localPurchaseItemFragment.itemId.equalsIgnoreCase(((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).itemId))) {
+                        if ((localPurchaseItemFragment.id == null) || (!localPurchaseItemFragment.id.equalsIgnoreCase(((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).globalIdRef))) {
                             continue;
                         }
                         j = 1;
                     }
                     if (j == 0) {
                         PurchaseItemFragment localPurchaseItemFragment = new PurchaseItemFragment();
-                        localPurchaseItemFragment.itemId = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).itemId;
-                        localPurchaseItemFragment.purchaseDataId = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).purchaseDataId;
-                        localPurchaseItemFragment.validFrom = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).validFrom;
-                        localPurchaseItemFragment.validTo = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).validTo;
+                        localPurchaseItemFragment.id = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).globalIdRef;
+                        localPurchaseItemFragment.purchaseDataId = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).purchaseDataRef;
+                        localPurchaseItemFragment.validFrom = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).startTime;
+                        localPurchaseItemFragment.validTo = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).endTime;
                         // New entries are appended to the list passed in, so any entries already
                         // there count toward the size check below.
                         purchaseItems.add(localPurchaseItemFragment);

@@ -2,11 +2,11 @@ package com.ixviria;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.callback.PurchaseDataListener;
-import com.ellavik.android.engine.data.fragment.BaseRecord;
+import com.ellavik.android.engine.listener.EllavikListener;
+import com.ellavik.android.engine.data.model.BaseRecord;
 import com.ellavik.android.engine.data.fragment.PurchaseDataFragment;
 import com.ellavik.android.engine.data.fragment.PurchaseItemFragment;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  * Matches parsed records against owner.items by id, copies each item's validity window, marks them
  * purchased and saves them. It then continues to session saving.
  */
-final class PurchaseMatchCallback implements PurchaseDataListener {
+final class PurchaseMatchCallback implements EllavikListener {
     final StreamLoadCallback owner;
 
     PurchaseMatchCallback(StreamLoadCallback paramStreamLoadCallback) {
@@ -35,8 +35,8 @@ final class PurchaseMatchCallback implements PurchaseDataListener {
                 for (int k = 0;k < paramList.size(); k++) {
                     // Only PURCHASE_ITEM and PURCHASE_DATA records are considered; others are
                     // skipped. Item records match on itemId, ignoring case.
-                    if (((BaseRecord)paramList.get(k)).recordType == "PURCHASE_ITEM") {
-                        if (((PurchaseItemFragment)paramList.get(k)).itemId.equalsIgnoreCase(((PurchaseItemFragment)owner.items.get(j)).itemId)) {
+                    if (((BaseRecord)paramList.get(k)).typeName == "PURCHASE_ITEM") {
+                        if (((PurchaseItemFragment)paramList.get(k)).id.equalsIgnoreCase(((PurchaseItemFragment)owner.items.get(j)).id)) {
                             PurchaseItemFragment localPurchaseItemFragment1 = (PurchaseItemFragment)paramList.get(k);
                             // The validity window always comes from the owner's item, replacing
                             // whatever the parsed record held.
@@ -48,14 +48,14 @@ final class PurchaseMatchCallback implements PurchaseDataListener {
                                 Log.d("HomeScreen", "PurchaseItemFragment" + localPurchaseItemFragment1.name);
                             }
                         }
-                    } else if ((((BaseRecord)paramList.get(k)).recordType == "PURCHASE_DATA") && (((PurchaseDataFragment)paramList.get(k)).purchaseDataId.equalsIgnoreCase(((PurchaseItemFragment)owner.items.get(j)).purchaseDataId))) {
+                    } else if ((((BaseRecord)paramList.get(k)).typeName == "PURCHASE_DATA") && (((PurchaseDataFragment)paramList.get(k)).id.equalsIgnoreCase(((PurchaseItemFragment)owner.items.get(j)).purchaseDataId))) {
                         PurchaseDataFragment localPurchaseDataFragment = (PurchaseDataFragment)paramList.get(k);
                         localPurchaseDataFragment.validFrom = ((PurchaseItemFragment)owner.items.get(j)).validFrom;
                         localPurchaseDataFragment.validTo = ((PurchaseItemFragment)owner.items.get(j)).validTo;
                         localPurchaseDataFragment.purchased = true;
                         localList.add(localPurchaseDataFragment);
                         if (AppConfig.getInstance().debugEnabled) {
-                            Log.d("HomeScreen", "PurchaseDataFragment" + localPurchaseDataFragment.purchaseDataId);
+                            Log.d("HomeScreen", "PurchaseDataFragment" + localPurchaseDataFragment.id);
                         }
                     }
                 }
@@ -65,7 +65,7 @@ final class PurchaseMatchCallback implements PurchaseDataListener {
             }
             // Saving runs even when nothing matched and localList is empty, so the chain still
             // reaches session saving through the save callback.
-            owner.activity.engineHelper.saveItems(localList, new PurchaseSaveCallback(this));
+            owner.activity.engineHelper.saveNotificationsAsync(localList, new PurchaseSaveCallback(this));
         } else {
             EngineUtils.runOnMainThread("alias_saveSessionData", owner.activity);
         }

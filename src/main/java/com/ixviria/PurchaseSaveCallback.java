@@ -3,7 +3,7 @@ package com.ixviria;
 import android.util.Log;
 
 import com.ellavik.android.engine.callback.Callback;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 /**

@@ -3,11 +3,11 @@ package com.ixviria;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.data.fragment.BaseRecord;
+import com.ellavik.android.engine.data.model.BaseRecord;
 import com.ellavik.android.engine.data.fragment.ContentFragment;
-import com.ellavik.android.engine.data.fragment.PreviewDataFragment;
-import com.ellavik.android.engine.data.model.RecommendationData;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.data.model.PreviewDataFragment;
+import com.ellavik.android.engine.data.responses.RecommendationData;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ final class RecommendationSortThread extends Thread {
     public final void run() {
         // recommendationData must already be in dataMap, as AccountEnquiryCallback stores it. A
         // missing entry would throw here.
-        List localList1 = (List)AppConfig.getInstance().dataMap.get("recommendationData");
+        List localList1 = (List)AppConfig.getInstance().cache.get("recommendationData");
         List localList2 = new ArrayList();
         List localList3 = new ArrayList();
 
@@ -39,11 +39,11 @@ final class RecommendationSortThread extends Thread {
             {
                 // The lists are published only after the whole iteration, so readers never see a
                 // partial list.
-                AppConfig.getInstance().dataMap.put("promoContent", localList2);
-                AppConfig.getInstance().dataMap.put("promoPreview", localList3);
+                AppConfig.getInstance().cache.put("promoContent", localList2);
+                AppConfig.getInstance().cache.put("promoPreview", localList3);
                 // processPromoData runs on this worker thread, before removeExpiredData is posted
                 // to the main looper.
-                activity.processPromoData();
+                activity.prepareHomeCarouselData();
                 new Handler(Looper.getMainLooper()).post(new PostRecommendationRunnable(this));
                 return;
             }
@@ -51,12 +51,12 @@ final class RecommendationSortThread extends Thread {
             // Type names are compared ignoring case, and unknown types are dropped. With several
             // Recommendation records, the last one becomes promoData. A null recordType would
             // throw.
-            if (localBaseRecord.recordType.equalsIgnoreCase("Recommendation")) {
+            if (localBaseRecord.typeName.equalsIgnoreCase("Recommendation")) {
                 RecommendationData localLocalColumn = (RecommendationData)localBaseRecord;
-                AppConfig.getInstance().dataMap.put("promoData", localLocalColumn);
-            } else if (localBaseRecord.recordType.equalsIgnoreCase("CONTENT")) {
+                AppConfig.getInstance().cache.put("promoData", localLocalColumn);
+            } else if (localBaseRecord.typeName.equalsIgnoreCase("CONTENT")) {
                 localList2.add((ContentFragment)localBaseRecord);
-            } else if (localBaseRecord.recordType.equalsIgnoreCase("PREVIEW_DATA")) {
+            } else if (localBaseRecord.typeName.equalsIgnoreCase("PREVIEW_DATA")) {
                 localList3.add((PreviewDataFragment)localBaseRecord);
             }
         }

@@ -18,6 +18,6 @@ final class RemoveExpiredDataCallback implements Callback {
     public final void onComplete() {
         // Logged at error level on every run, independent of the debug flag.
         Log.e("Perf", "removeExpiredData");
-        activity.doFindMissingPurchaseItem();
+        activity.alias_doFindMissingPurchaseItem();
     }
 }

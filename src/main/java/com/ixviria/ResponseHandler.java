@@ -2,7 +2,7 @@ package com.ixviria;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.http.HttpClient2;
 import com.ellavik.android.engine.network.ResponseListener;
 
@@ -23,7 +23,7 @@ final class ResponseHandler implements ResponseListener {
 
     @Override
     public final void onResponseCode(int statusCode) {
-        if (AppConfig.getInstance().debugLogging) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.d("MainActivity", " winfreetalktimeRequestUrl ResponseCode:" + statusCode);
         }
         if (statusCode != 200) {
@@ -32,7 +32,7 @@ final class ResponseHandler implements ResponseListener {
     }
 
     @Override
-    public final void onResponse(InputStream inputStream) {
+    public final void onResponseStream(InputStream inputStream) {
         // A null stream is ignored, and disconnect is not called in that case.
         if (inputStream != null) {
             try {

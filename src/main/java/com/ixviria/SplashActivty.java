@@ -10,15 +10,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.core.model.BaseRecord;
-import com.ellavik.android.engine.core.model.PreviewDataFragment;
-import com.ellavik.android.engine.core.model.PurchaseItemFragment;
-import com.ellavik.android.engine.core.model.ServiceFragment;
-import com.ellavik.android.engine.core.model.SubscriberRecord;
-import com.ellavik.android.engine.core.response.AccountResponse;
-import com.ellavik.android.engine.core.response.PromoCategory;
-import com.ellavik.android.engine.core.response.PromoData;
-import com.ellavik.android.engine.core.response.PromoItem;
+import com.ellavik.android.engine.data.model.BaseRecord;
+import com.ellavik.android.engine.data.model.PreviewDataFragment;
+import com.ellavik.android.engine.data.fragment.PurchaseItemFragment;
+import com.ellavik.android.engine.data.model.ServiceFragment;
+import com.ellavik.android.engine.data.model.SubscriberRecord;
+import com.ellavik.android.engine.data.responses.AccountResponse;
+import com.ellavik.android.engine.data.responses.PromoGroup;
+import com.ellavik.android.engine.data.responses.RecommendationData;
+import com.ellavik.android.engine.data.responses.PromoChannel;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.platform.utils.Common;
 
@@ -50,7 +50,7 @@ public class SplashActivty extends BaseActivity {
 		statusText = (TextView) findViewById(R.id.textView1);
 
 		// The string must match the alias_doDbUpgradeCheck method name exactly.
-		EngineUtils.invokeByName("alias_doDbUpgradeCheck", this);
+		EngineUtils.runOnMainThread("alias_doDbUpgradeCheck", this);
 
 	}
 
@@ -59,7 +59,7 @@ public class SplashActivty extends BaseActivity {
 	 */
 	
 	public void alias_doDbUpgradeCheck() {
-		if (AppConfig.getInstance().debug)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("HomeScreen", "doDbUpgradeCheck");
 		/**
 		 * read the current app version
@@ -74,7 +74,7 @@ public class SplashActivty extends BaseActivity {
 		_projections.add("TIMESTAMP");
 		// The stored values and the running version go to DbUpgradeCheckCallback. This method
 		// returns before the query result arrives.
-		engineHelper.query("APPLICATIONCONFIGTABLE", _projections,new DbUpgradeCheckCallback(this,version));
+		engineHelper.getDetailAsync("APPLICATIONCONFIGTABLE", _projections,new DbUpgradeCheckCallback(this,version));
 
 	}
 
@@ -86,14 +86,14 @@ public class SplashActivty extends BaseActivity {
 			try {
 				List _projection = new ArrayList();
 				_projection.add("MSISDN");
-				BaseRecord record = engineHelper.queryRecord("APPLICATIONCONFIGTABLE",
+				BaseRecord record = engineHelper.getDetail("APPLICATIONCONFIGTABLE",
 						null, null, _projection);
 				if (record != null) {
 					SubscriberRecord objRecord = (SubscriberRecord) record;
 					// A stored msisdn of 0 counts as none saved, and the tag is cleared.
 					if (objRecord.msisdn != 0) {
 						isSavedMsisdn = true;
-						if (AppConfig.getInstance().debug)
+						if (AppConfig.getInstance().debugEnabled)
 							Log.d("Network", "savedMSISDN =  " + objRecord.msisdn);
 						AppConfig.getInstance().msisdn = "" + objRecord.msisdn;
 						AppConfig.getInstance().msisdnTag = getString(R.string.msisdnTag);
@@ -101,7 +101,7 @@ public class SplashActivty extends BaseActivity {
 						AppConfig.getInstance().msisdnTag = null;
 					}
 				}
-				if (!isSavedMsisdn && AppConfig.getInstance().debug)
+				if (!isSavedMsisdn && AppConfig.getInstance().debugEnabled)
 					Log.d("Network", "no last saved MSISDN");
 			} catch (Exception e) {
 
@@ -109,7 +109,7 @@ public class SplashActivty extends BaseActivity {
 
 			// With no saved MSISDN and no Wi-Fi, startup stops at the closing dialog and connect
 			// is never reached.
-			if (!isSavedMsisdn && !Common.isWifiConnected(this)) {
+			if (!isSavedMsisdn && !(Common.getNetworkType(this) == 2)) {
 				showClosingDialog(((SplashActivty) context).getString(R.string.Authentication),((SplashActivty) context).getString(R.string.NotMufttvuser),((SplashActivty) context).getString(R.string.oktest));
 			}else{
 				connect();
@@ -123,8 +123,8 @@ public class SplashActivty extends BaseActivity {
 		statusText.setText("Connecting to the server...");
 
 		// The helper is initialized only when Wi-Fi is connected.
-		if(Common.isWifiConnected(context)) {
-            ixviriaHelper.initialize();
+		if((Common.getNetworkType(context) == 2)) {
+            ixviriaHelper.registerForPush();
 		}
 		// prefix a 10-digit number with the country code 91
 		if(getString(R.string.approach).equalsIgnoreCase("wifi")){
@@ -140,12 +140,12 @@ public class SplashActivty extends BaseActivity {
 		
 		// This must stay after the wifi block: connection type 1 clears the tag even if it was
 		// just set.
-		if(Common.getConnectionType(this) == 1 ){
+		if(Common.getNetworkType(this) == 1 ){
 			AppConfig.getInstance().msisdnTag = null;
 		}
 		Log.e("SRT", "msisdn="+AppConfig.getInstance().msisdn + " msisdntag= "+AppConfig.getInstance().msisdnTag);
 		// AccountEnquiryCallback handles the result and continues the chain.
-		dataHelper.accountEnquiry(new AccountEnquiryCallback(this));
+		dataHelper.requestTimeStamp(new AccountEnquiryCallback(this));
 
 	}
 
@@ -155,7 +155,7 @@ public class SplashActivty extends BaseActivity {
 	 */
 	public void alias_copyNewDb(){	
 		statusText.setText("Upgrading data after first installation..");
-		if (AppConfig.getInstance().debug)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("HomeScreen", "copyNewDb");
 		try {
 			/**
@@ -190,32 +190,32 @@ public class SplashActivty extends BaseActivity {
 		_projections.add("TIMESTAMP");
 		// The timestamp query runs whether or not the copy succeeded, since copy errors are caught
 		// above.
-		engineHelper.query("APPLICATIONCONFIGTABLE", _projections, new TimeStampCallback(this));
+		engineHelper.getDetailAsync("APPLICATIONCONFIGTABLE", _projections, new TimeStampCallback(this));
 
 	}
 	/**
 	 * Copies the downloaded configuration into the app config and saves it.
 	 */
 	public void alias_prepareHomeScreen() {
-		if (AppConfig.getInstance().debug)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("HomeScreen", "prepareHomeScreen");
 
-		if (AppConfig.getInstance().debug)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("HomeScreen", "before saving ad Duration value "
 					+ AppConfig.getInstance().adDuration);
 
 		// -1 falls back to 0
-		int adDuration = EngineUtils.parseInt((String) configMap.get("adDuration"));
+		int adDuration = EngineUtils.parseToInt((String) configMap.get("adDuration"));
 		if (adDuration == -1)
 			adDuration = 0;
 		AppConfig.getInstance().adDuration = adDuration;
 		
-		int adFlag = EngineUtils.parseInt((String) configMap.get("adFlag"));		
+		int adFlag = EngineUtils.parseToInt((String) configMap.get("adFlag"));		
 		if (adFlag == -1)
 			adFlag = 0;
 		AppConfig.getInstance().adFlag = adFlag;
 		
-		int padDuration = EngineUtils.parseInt((String) configMap.get("padDuration"));
+		int padDuration = EngineUtils.parseToInt((String) configMap.get("padDuration"));
 
 		if (padDuration == -1)
 			padDuration = 0;
@@ -228,8 +228,8 @@ public class SplashActivty extends BaseActivity {
 		AppConfig.getInstance().httpSupport = (String) configMap.get("isHttpSupport");
 		AppConfig.getInstance().allowedMsisdn = (String) configMap.get("isAllowedMsisdn");
 		AppConfig.getInstance().notAllowedMsisdnMsg = (String) configMap.get("notAllowedMsisdnMsg");
-		AppConfig.getInstance().url = (String) configMap.get("url");
-		AppConfig.getInstance().timestamp = EngineUtils.parseTimestamp((String) configMap
+		AppConfig.getInstance().upgradeUrl = (String) configMap.get("url");
+		AppConfig.getInstance().timeStamp = EngineUtils.parseToLong((String) configMap
 				.get("timestamp"));
 		AppConfig.getInstance().cache.put("promoSubsciption",configMap.get("promoSubsciption"));
 		HashMap content = new HashMap();
@@ -237,17 +237,17 @@ public class SplashActivty extends BaseActivity {
 		content.put("ADVFLAG", "" + AppConfig.getInstance().adFlag);
 		content.put("MSISDN", AppConfig.getInstance().msisdn);
 		content.put("PADDURATION", "" + AppConfig.getInstance().padDuration);
-		content.put("TIMESTAMP", "" + AppConfig.getInstance().timestamp);
-		content.put("CURRENT_VERSION", "" + AppConfig.getInstance().currentVersion);
+		content.put("TIMESTAMP", "" + AppConfig.getInstance().timeStamp);
+		content.put("CURRENT_VERSION", "" + AppConfig.getInstance().version);
 		content.put("APPCONFIG", "" + AppConfig.getInstance().appConfig);
 
-		if (AppConfig.getInstance().debug)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("HomeScreen", "prepareHomeScreen saving data " + content);
 
 		// The config is saved, and startup continues, only when isAllowedMsisdn is "true" in any
 		// case. Otherwise the server's notAllowedMsisdnMsg is shown in a closing dialog.
 		if(AppConfig.getInstance().allowedMsisdn.equalsIgnoreCase("true")){	
-			engineHelper.save("APPLICATIONCONFIGTABLE", content,new PrepareHomeCallback(this));
+			engineHelper.saveCustomDataAsync("APPLICATIONCONFIGTABLE", content,new PrepareHomeCallback(this));
 		}else{
 			showClosingDialog(((SplashActivty) context).getString(R.string.NetworkAuthorized),AppConfig.getInstance().notAllowedMsisdnMsg,((SplashActivty) context).getString(R.string.oktest));
 		}
@@ -255,21 +255,21 @@ public class SplashActivty extends BaseActivity {
 	}
 
 	public void alias_saveSessionData() {
-		if (AppConfig.getInstance().debug)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("HomeScreen", "saveSessionData");
-		engineHelper.sync(AppConfig.getInstance().timestamp, new VersionCheckCallback(this));
+		engineHelper.runAfterDelay(AppConfig.getInstance().timeStamp, new VersionCheckCallback(this));
 	}
 
 	public void alias_doFindMissingPurchaseItem() {		
 		// With no purchase items, the missing-item lookup is skipped and the chain goes straight
 		// to alias_saveSessionData.
-		if (purchaseInfo.purchaseItems != null && purchaseInfo.purchaseItems.size() > 0) {
+		if (purchaseInfo != null && purchaseInfo.purchaseItems != null && purchaseInfo.purchaseItems.size() > 0) {
 			List projections = new ArrayList();
 			ArrayList responses = new ArrayList();
 			projections.add("PURCHASEITEM_ID_NAME");
-			engineHelper.query("PURCHASE_ITEM", projections,new PurchaseItemSyncListener(this, responses));
+			engineHelper.getDetailsAsync("PURCHASE_ITEM", projections,new PurchaseItemSyncListener(this, responses));
 		}else{
-			EngineUtils.invokeByName("alias_saveSessionData", this);
+			EngineUtils.runOnMainThread("alias_saveSessionData", this);
 		}
 	}
 	/*
@@ -278,7 +278,7 @@ public class SplashActivty extends BaseActivity {
 
 	final void fetchMissingPurchaseItems(List pItemFragments) {	
 		statusText.setText("Get updates for missing data...");
-		if (AppConfig.getInstance().debug)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("HomeScreen", "doFetchMissingPurchaseItem");
 
 		// Ids keep the order of the fragments, and the same fragment list is passed to
@@ -286,21 +286,21 @@ public class SplashActivty extends BaseActivity {
 		List listIds = new ArrayList();
 		for (int i = 0; i < pItemFragments.size(); i++)
 			listIds
-					.add(((PurchaseItemFragment) pItemFragments.get(i)).purchaseItemId);
+					.add(((PurchaseItemFragment) pItemFragments.get(i)).id);
 
-		dataHelper.fetchPurchaseItems(listIds, new StreamLoadCallback(this, pItemFragments));
+		dataHelper.requestMissingPurchases(listIds, new StreamLoadCallback(this, pItemFragments));
 
 	}
 
 	public final void removeExpiredData() {
 
-		engineHelper.sync(AppConfig.getInstance().timestamp, new RemoveExpiredDataCallback(this));
+		engineHelper.runAfterDelay(AppConfig.getInstance().timeStamp, new RemoveExpiredDataCallback(this));
 
 	}
 
 	void launchMainScreen() {
 		Common.onSplashComplete(this);
-		engineHelper.prepare(new PreLaunchCallback(this));
+		engineHelper.saveEntryAsync(null, this, true, new PreLaunchCallback(this));
 		Log.e("Perf", "End");
 		// finish removes the splash from the back stack, so Back from MainActivity does not return
 		// here.
@@ -346,7 +346,7 @@ public class SplashActivty extends BaseActivity {
 		if (message == null || message.length() <= 1) {
 			message = defaultMessage;
 		}
-		ClosingDialog dialog = new ClosingDialog(this);
+		ExitDialog dialog = new ExitDialog(this);
 		dialog.setContentView(R.layout.closingdialog);
 		Button okButton = (Button) dialog.findViewById(R.id.okButton);
 		Button cancelButton = (Button) dialog.findViewById(R.id.cancelButton);
@@ -356,20 +356,20 @@ public class SplashActivty extends BaseActivity {
 			cancelButton.setVisibility(View.GONE);
 		}
 		((TextView) dialog.findViewById(R.id.tipText)).setText(message);
-		okButton.setOnClickListener(new UpgradeConfirmClickListener(this, dialog));
-		cancelButton.setOnClickListener(new UpgradeCancelClickListener(this, dialog));
+		okButton.setOnClickListener(new UpgradeLinkClickListener(this, dialog));
+		cancelButton.setOnClickListener(new UpgradeContinueClickListener(this, dialog));
 		// An optional upgrade can be closed only with its buttons. A mandatory one can be
 		// cancelled with Back, and dismissing it runs UpgradeDismissListener.
 		dialog.setCancelable(false);
 		if (mandatory) {
 			dialog.setCancelable(true);
-			dialog.setOnDismissListener(new UpgradeDismissListener(this));
+			dialog.setOnDismissListener(new SplashDismissListener(this));
 		}
 		dialog.show();
 	}
 
 	void startLoadingThread() {
-		new LoadingThread(this).start();
+		new RecommendationSortThread(this).start();
 	}
 
 	/**
@@ -379,9 +379,9 @@ public class SplashActivty extends BaseActivity {
 		// Each promo item whose service row is found in SERVICES becomes one map. Items without a
 		// row are dropped, and the list is stored even when empty.
 		List homeCarouselData = new ArrayList();
-		PromoData promoData = (PromoData) AppConfig.getInstance().cache.get("promoData");
-		if (promoData.categories != null) {
-			for (PromoCategory category : (List<PromoCategory>) promoData.categories) {
+		RecommendationData promoData = (RecommendationData) AppConfig.getInstance().cache.get("promoData");
+		if (promoData.promoGroups != null) {
+			for (PromoGroup category : (List<PromoGroup>) promoData.promoGroups) {
 				List serviceProjection = new ArrayList();
 				serviceProjection.add("SERVICE_TYPE_ID");
 				serviceProjection.add("SERVICE_ID_NAME");
@@ -396,13 +396,13 @@ public class SplashActivty extends BaseActivity {
 				serviceProjection.add("LANGAUGE");
 				List previewProjection = new ArrayList();
 				previewProjection.add("PICTUREURI");
-				List items = category.items;
+				List items = category.channels;
 				for (int i = 0; i < items.size(); i++) {
-					ServiceFragment service = (ServiceFragment) engineHelper.queryRecord("SERVICES",
-							"SERVICE_ID_NAME", ((PromoItem) items.get(i)).serviceIdName, serviceProjection);
+					ServiceFragment service = (ServiceFragment) engineHelper.getDetail("SERVICES",
+							"SERVICE_ID_NAME", ((PromoChannel) items.get(i)).serviceId, serviceProjection);
 					HashMap map = new HashMap();
 					if (service != null) {
-						map.put("SERVICE_ID_NAME", ((PromoItem) items.get(i)).serviceIdName);
+						map.put("SERVICE_ID_NAME", ((PromoChannel) items.get(i)).serviceId);
 						map.put("SERVICE_NAME", service.serviceName);
 						map.put("SERVICE_TYPE_ID", service.serviceTypeId);
 						// GENRE holds the promo category's genre, and the service's own genre goes
@@ -422,7 +422,7 @@ public class SplashActivty extends BaseActivity {
 						map.put("COUNT", "0");
 						map.put("EPGENABLED", service.epgEnabled);
 						map.put("LANGAUGE", service.language);
-						PreviewDataFragment preview = (PreviewDataFragment) engineHelper.queryRecord("PREVIEW_DATA",
+						PreviewDataFragment preview = (PreviewDataFragment) engineHelper.getDetail("PREVIEW_DATA",
 								"PDR_ID_NAME", service.pdrId, previewProjection);
 						// PICTUREURI is absent from the map when no preview row matches pdrId.
 						if (preview != null) {
@@ -446,7 +446,7 @@ public class SplashActivty extends BaseActivity {
 		// Back is handed to Common.handleBackKey and consumed, so the default handling does not
 		// run.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Common.handleBackKey((Context) this);
+			Common.showExitDialog((Context) this);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

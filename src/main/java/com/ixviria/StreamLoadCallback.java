@@ -1,6 +1,6 @@
 package com.ixviria;
 
-import com.ellavik.android.engine.callback.ResponseListener;
+import com.ellavik.android.engine.network.ResponseListener;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 import java.io.InputStream;
@@ -22,14 +22,14 @@ final class StreamLoadCallback implements ResponseListener {
      * A stream error schedules no follow-up step.
      */
     @Override
-    public final void onStreamError(int paramInt) {
+    public final void onResponseCode(int paramInt) {
     }
 
     @Override
-    public final void onStreamReceived(InputStream paramInputStream) {
+    public final void onResponseStream(InputStream paramInputStream) {
         // A null stream skips parsing and goes straight to saving session data.
         if (paramInputStream != null) {
-            activity.utilHelper.parsePurchaseData(paramInputStream, new PurchaseMatchCallback(this));
+            activity.utilHelper.parseGzipAsync(paramInputStream, new PurchaseMatchCallback(this));
         } else {
             EngineUtils.runOnMainThread("alias_saveSessionData", activity);
         }

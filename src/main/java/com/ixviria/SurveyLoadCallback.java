@@ -2,7 +2,7 @@ package com.ixviria;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.listeners.ListListener;
+import com.ellavik.android.engine.callback.ListListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,7 +20,7 @@ final class SurveyLoadCallback implements ListListener {
     }
 
     @Override
-    public final void onSurveysLoaded(List array) {
+    public final void onListFetched(List array) {
         if (array != null && array.size() > 0) {
             // Each element must be a HashMap<String, String>, otherwise the casts below fail.
             activity.questionList = array;
@@ -51,7 +51,7 @@ final class SurveyLoadCallback implements ListListener {
                     Log.i(activity.logTag, "survey Sstatic id :" + ind);
                 }
                 // showSurvey runs once, after every entry has been read.
-                activity.showSurvey();
+                WinTalkTime.resumeSurvey(activity);
             }
         }
     }

@@ -76,7 +76,7 @@ final class SurveySubmitClickListener implements View.OnClickListener {
                     break;
             }
             if (!isValid) {
-                activity.setRadioText();
+                activity.showEndQuestions();
                 Toast.makeText(activity.getApplicationContext(), R.string.selectoptions,
                         Toast.LENGTH_LONG).show();
 
@@ -229,7 +229,7 @@ final class SurveySubmitClickListener implements View.OnClickListener {
                     SharedPreferences.Editor editor = activity.prefs.edit();
                     // LASTQUESTIONNO keeps the last selected id and LASTQUESTIONANS keeps the text
                     // of the last group.
-                    editor.putString("LASTQUESTIONNO", activity.selectedQuestionIds
+                    editor.putString("LASTQUESTIONNO", (String) activity.selectedQuestionIds
                             .get(activity.selectedQuestionIds.size() - 1));
                     editor.putString("LASTQUESTIONANS", activity.spareRadio.getText()
                             .toString());
@@ -237,7 +237,7 @@ final class SurveySubmitClickListener implements View.OnClickListener {
 
                     activity.savePendingAnswers();
                     // Receives the same id and text as the two keys written just above.
-                    activity.saveSubmitedAnswers(activity.selectedQuestionIds.get(activity.selectedQuestionIds.size()-1),activity.spareRadio.getText().toString());
+                    WinTalkTime.openNextQuestion(activity, (String) activity.selectedQuestionIds.get(activity.selectedQuestionIds.size()-1),activity.spareRadio.getText().toString());
 
                 }
 
@@ -286,7 +286,7 @@ final class SurveySubmitClickListener implements View.OnClickListener {
                     activity.savePendingAnswers();
                     // currentQuestionId counts from 1, so question 1 reads questionList entry 0
                     // for its QUES_ID.
-                    activity.saveSubmitedAnswers((String) ((HashMap) activity.questionList.get(
+                    WinTalkTime.openNextQuestion(activity, (String) ((HashMap) activity.questionList.get(
                             activity.currentQuestionId - 1)).get("QUES_ID"), activity.spareRadio.getText().toString());
                 }
             } else {

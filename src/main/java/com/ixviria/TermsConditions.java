@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.platform.utils.Common;
 
 /**
  * Shows the terms page from bundled assets in a WebView, under a custom action bar inflated from
@@ -42,7 +43,7 @@ public class TermsConditions extends ActionBarActivity{
 		webView.setHorizontalScrollBarEnabled(false);
         // The Hindi page is shown only when selectedLanguage is "hi" in any case. A null or any
         // other value falls back to Terms.html.
-        if(MainActivity.selectedLanguage!=null&&MainActivity.selectedLanguage.equalsIgnoreCase("hi")){
+        if(Common.selectedLanguage!=null&&Common.selectedLanguage.equalsIgnoreCase("hi")){
         	webView.loadUrl("file:///android_asset/TermsHindi.html");
         }else{
         	webView.loadUrl("file:///android_asset/Terms.html");

@@ -1,9 +1,9 @@
 package com.ixviria;
 
 import com.ellavik.android.engine.callback.DetailCallback;
-import com.ellavik.android.engine.data.fragment.BaseRecord;
-import com.ellavik.android.engine.data.fragment.SubscriberRecord;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.data.model.BaseRecord;
+import com.ellavik.android.engine.data.model.SubscriberRecord;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 /**
@@ -17,7 +17,7 @@ final class TimeStampCallback implements DetailCallback {
     }
 
     @Override
-    public final void onTimeStampReceived(BaseRecord paramBaseRecord) {
+    public final void onDetail(BaseRecord paramBaseRecord) {
         // A null record keeps the previous timeStamp, but the next step still runs.
         if (paramBaseRecord != null) {
             // Any non-null record must be a SubscriberRecord.

@@ -20,6 +20,6 @@ final class UpgradeContinueClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         dialog.dismiss();
         Log.e("Perf", "Start version update continue");
-        activity.releaseHelpers();
+        activity.launchMainScreen();
     }
 }

@@ -19,9 +19,9 @@ final class VersionCheckCallback implements Callback {
         // Only a strictly higher configured version shows the dialog. Example: "2.1" against 2.0
         // shows it; "2.0" proceeds.
         if (EngineUtils.parseToFloat((String)activity.configMap.get("version")) > EngineUtils.getAppVersion(activity)) {
-            activity.showUpgradeDialog((String)activity.configMap.get("upgradeText"));
+            activity.showVersionUpgradeDialog((String)activity.configMap.get("upgradeText"));
         } else {
-            activity.releaseHelpers();
+            activity.launchMainScreen();
         }
     }
 }

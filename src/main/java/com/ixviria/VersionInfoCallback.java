@@ -3,7 +3,7 @@ package com.ixviria;
 import android.util.Log;
 
 import com.ellavik.android.engine.callback.ListListener;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,7 +19,7 @@ final class VersionInfoCallback implements ListListener {
     }
 
     @Override
-    public final void onVersionReceived(List paramList) {
+    public final void onListFetched(List paramList) {
         // A null or empty result leaves the previously stored version unchanged.
         if ((paramList != null) && (paramList.size() > 0)) {
             // Only the first row is read; it must be a map whose VERSION entry is a String.

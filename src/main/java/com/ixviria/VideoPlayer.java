@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellavik.android.engine.data.model.ServiceFragment;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.ixviria.adapters.ContinueListener;
@@ -163,15 +163,15 @@ public class VideoPlayer extends Activity implements
 		if (videoView.isPlaying()) {
 			Analytics.logEventWithStatus("VidPause", serviceId,
 					"" + EngineUtils.getServerTime(), Container.PLAYER,
-					timeFormatter.getTime(videoView.getCurrentPosition()) + "#"
-							+ timeFormatter.getTime(videoView.getDuration()));
+					timeFormatter.formatTime(videoView.getCurrentPosition()) + "#"
+							+ timeFormatter.formatTime(videoView.getDuration()));
 			videoView.pause();
 			showControls();
 		} else {
 			Analytics.logEventWithStatus("VidPlay", serviceId,
 					"" + EngineUtils.getServerTime(), Container.PLAYER,
-					timeFormatter.getTime(videoView.getCurrentPosition()) + "#"
-							+ timeFormatter.getTime(videoView.getDuration()));
+					timeFormatter.formatTime(videoView.getCurrentPosition()) + "#"
+							+ timeFormatter.formatTime(videoView.getDuration()));
 			videoView.start();
 			hideControls();
 		}
@@ -197,7 +197,7 @@ public class VideoPlayer extends Activity implements
 				+ serviceId + ".3gp";
 		if (videopath != null) {
 			if (new File(videopath).exists()) {
-				Common.shareFile(this, Uri.fromFile(new File(videopath)),
+				Common.shareMedia(this, Uri.fromFile(new File(videopath)),
 						serviceName, "video/*");
 			} else {
 				Toast.makeText(getApplicationContext(), "Unable to Share",
@@ -304,15 +304,15 @@ public class VideoPlayer extends Activity implements
 		ServiceFragment defaultervicefragment1 = new ServiceFragment();
 		defaultervicefragment1.serviceName = "Queen_London_Thumakda";
 		defaultervicefragment1.serviceTypeId = "1";
-		defaultervicefragment1.serviceIdName = "SER_00001";
+		defaultervicefragment1.serviceId = "SER_00001";
 		defaultervicefragment1.weight = Integer.MAX_VALUE;
-		defaultervicefragment1.duration = "0.30s";
+		defaultervicefragment1.description = "0.30s";
 		ServiceFragment defaultervicefragment2 = new ServiceFragment();
 		defaultervicefragment2.serviceName = "Kick_Jumme_Ki_Raat";
 		defaultervicefragment2.serviceTypeId = "1";
-		defaultervicefragment2.serviceIdName = "SER_00002";
+		defaultervicefragment2.serviceId = "SER_00002";
 		defaultervicefragment2.weight = (Integer.MAX_VALUE - 1);
-		defaultervicefragment2.duration = "0.27s";
+		defaultervicefragment2.description = "0.27s";
 		int servicefragmentindex = 0;
 		String moviespath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + Common.getVideoFolder();
@@ -325,20 +325,20 @@ public class VideoPlayer extends Activity implements
 				if (servicefragment.serviceTypeId
 						.equalsIgnoreCase("1")) {
 					File f = new File(moviespath,
-							servicefragment.serviceIdName
+							servicefragment.serviceId
 									+ ".3gp");
 					// Integer division truncates the size to whole megabytes; for example,
 					// 3,000,000 bytes counts as 2.
 					Log.i(logTag, "file length" + f.length() / 1024 / 1024
-							+ "service name :" + servicefragment.serviceIdName);
+							+ "service name :" + servicefragment.serviceId);
 
 					// The minimum size in MB is 2 when the configured value is missing or not a
 					// number.
 					double vdominsize =2.0;
 
-					if (AppConfig.getInstance().videoMinSize != null) {
+					if (AppConfig.getInstance().videoMinSizeMb != null) {
 						try {
-							vdominsize = Double.parseDouble(AppConfig.getInstance().videoMinSize);
+							vdominsize = Double.parseDouble(AppConfig.getInstance().videoMinSizeMb);
 							Log.i(logTag, "vdominsize from server :" + vdominsize);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -353,7 +353,7 @@ public class VideoPlayer extends Activity implements
 							&& (f.length() / 1024 / 1024 >= vdominsize)) {
 
 						Log.i(logTag, "servicefragmentList "
-								+ servicefragment.serviceIdName);
+								+ servicefragment.serviceId);
 						// The index always equals the list size, so this appends.
 						playableServices.add(
 								servicefragmentindex, servicefragment);
@@ -366,7 +366,7 @@ public class VideoPlayer extends Activity implements
 		if (AppConfig.getInstance().debugEnabled){
 			Log.i(logTag, "Before Sorting :");
 			for (int i = 0; i < playableServices.size(); i++) {
-				Log.i(logTag, playableServices.get(i).serviceIdName + " weight : "
+				Log.i(logTag, playableServices.get(i).serviceId + " weight : "
 					+ playableServices.get(i).weight);
 		}
 		}
@@ -381,16 +381,16 @@ public class VideoPlayer extends Activity implements
 		if (AppConfig.getInstance().debugEnabled){
 		Log.i(logTag, "After Sorting :");
 		for (int i = 0; i < playableServices.size(); i++) {
-			Log.i(logTag, playableServices.get(i).serviceIdName + " weight : "
+			Log.i(logTag, playableServices.get(i).serviceId + " weight : "
 					+ playableServices.get(i).weight);
 		}
 
 		}
 
 		// Lock configs are keyed by service id name. Without the file, the map stays null.
-		if (Common.fileExists(Muftapplication.getState().lockServicesFilePath)) {
+		if (Common.fileExists(Muftapplication.getState().lockServicesPath)) {
 			lockServiceConfigs = (HashMap<String, ApplicationLockServicesConfig>) Common
-					.readObject(Muftapplication.getState().lockServicesFilePath);
+					.readObject(Muftapplication.getState().lockServicesPath);
 			if (lockServiceConfigs != null) {
 				for (String key : lockServiceConfigs.keySet()) {
 
@@ -421,7 +421,7 @@ public class VideoPlayer extends Activity implements
 
 					if (filename
 							.equalsIgnoreCase(((ServiceFragment) serviceList
-									.get(z)).serviceIdName)) {
+									.get(z)).serviceId)) {
 						fileFoundInList = true;
 						break;
 					} 
@@ -458,10 +458,10 @@ public class VideoPlayer extends Activity implements
 								for (s1 = 0; s1 < playableServices.size(); s1++) {
 									Log.i(logTag,
 											" servicefragmentList.get(i).serviceIdName :"
-													+ playableServices.get(s1).serviceIdName);
+													+ playableServices.get(s1).serviceId);
 									if (filename
 											.equalsIgnoreCase((playableServices
-													.get(s1)).serviceIdName)) {
+													.get(s1)).serviceId)) {
 										serviceninPlayablelist = true;
 										break;
 									} else {
@@ -480,7 +480,7 @@ public class VideoPlayer extends Activity implements
 											.get(filename).serviceName;
 									servicefragment.serviceTypeId =lockServiceConfigs
 													.get(filename).serviceTypeId;
-									servicefragment.serviceIdName = lockServiceConfigs
+									servicefragment.serviceId = lockServiceConfigs
 											.get(filename).serviceIdName;
 									servicefragment.weight = lockServiceConfigs
 											.get(filename).weight;
@@ -615,7 +615,7 @@ public class VideoPlayer extends Activity implements
 		// currentIndex.
 		for (int index = 0; index < playableServices.size(); index++) {
 			downloadedServices.add(index, ((ServiceFragment) playableServices
-					.get(index)).serviceIdName);
+					.get(index)).serviceId);
 		}
 		String videopath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + Common.getVideoFolder()
@@ -649,8 +649,8 @@ public class VideoPlayer extends Activity implements
 		
 		// Like/dislike backgrounds show the stored state for this service. An empty map is created
 		// only when no file exists; a failed read leaves it null.
-		if(Common.fileExists(Muftapplication.getState().likeDislikeFilePath)){
-			 likeDislikeConfigs = (HashMap<String,ApplicationVideoPalyerLikeDislikeConfig>)Common.readObject(Muftapplication.getState().likeDislikeFilePath);
+		if(Common.fileExists(Muftapplication.getState().videoPlayerLikeDislikePath)){
+			 likeDislikeConfigs = (HashMap<String,ApplicationVideoPalyerLikeDislikeConfig>)Common.readObject(Muftapplication.getState().videoPlayerLikeDislikePath);
 			
 			if(likeDislikeConfigs!= null ){
 				if(likeDislikeConfigs.containsKey(serviceId)){
@@ -747,15 +747,15 @@ public class VideoPlayer extends Activity implements
 
 	}
 
-	private Runnable progressUpdater = new ProgressUpdater(this);
+	private Runnable progressUpdater = new PlayerProgressUpdater(this);
 
 	private Runnable hideControlsRunnable = new HideControlsRunnable(this);
 
-	private void hideControls() {
+	void hideControls() {
 		shareLikeLayout.setVisibility(android.view.View.INVISIBLE);
 	}
 
-	private void showControls() {
+	void showControls() {
 		shareLikeLayout.setVisibility(android.view.View.VISIBLE);
 	}
 

@@ -44,7 +44,7 @@ public class WallpaperFullImage extends Activity {
 		File file = new File(imagePath);
 		if (file.exists()) {
 			Uri uri = Uri.fromFile(file);
-			Common.shareFile(appContext, uri, wallpaperName, "image/*");
+			Common.shareMedia(appContext, uri, wallpaperName, "image/*");
 		}
 	}
 
@@ -84,7 +84,7 @@ public class WallpaperFullImage extends Activity {
 		
 		
 		// Highlights set-as only when this service is the current wallpaper, ignoring case.
-		if(Muftapplication.getState().currentWallpaperId!= null && Muftapplication.getState().currentWallpaperId.equalsIgnoreCase(serviceId)){
+		if(Muftapplication.getState().setAsWallpaperId!= null && Muftapplication.getState().setAsWallpaperId.equalsIgnoreCase(serviceId)){
 			setAsButton.setBackgroundResource(R.drawable.set_as_wallpaper_btn_highlighted);
 		}
 		

@@ -26,7 +26,7 @@ final class WallpaperHandler extends Handler {
             image.setAsButton
                     .setBackgroundResource(R.drawable.set_as_wallpaper_btn_highlighted);
 
-            Muftapplication.getState().currentWallpaperId = image.serviceId;
+            Muftapplication.getState().setAsWallpaperId = image.serviceId;
         }
     }
 }

@@ -45,7 +45,7 @@ final class ComingsoonClickListener implements View.OnClickListener {
 
                 // The whole map is written out; getView reads it back, so the redraw shows the new
                 // state.
-                Common.saveObject(this.adapter.comingsoonConfigs, Muftapplication.getState().comingsoonConfigPath);
+                Common.saveObject(this.adapter.comingsoonConfigs, Muftapplication.getState().comingSoonSelectPath);
                 this.adapter.notifyDataSetChanged();
                 // The event is recorded under sourceTag.
                 Common.storeEvent(((ServiceFragment) this.adapter.items.get(pos)).serviceId, this.adapter.sourceTag, this.adapter.context);

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import com.ellavik.android.engine.core.model.ServiceFragment;
+import com.ellavik.android.engine.data.model.ServiceFragment;
 import com.platform.utils.Common;
 
 import java.io.File;

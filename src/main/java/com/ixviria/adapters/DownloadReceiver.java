@@ -44,14 +44,14 @@ final class DownloadReceiver extends BroadcastReceiver {
                 if (this.adapter.action.equalsIgnoreCase("play")) {
                     // playingPosition is -1 if the user stopped playback or a clip finished during
                     // the download; in that case nothing plays.
-                    if (this.adapter.playingPosition != -1) {
+                    if (this.adapter.listPos != -1) {
                         String rtPath;
                         // API 11 and later get the file's URI from DownloadManager. Older releases
                         // rebuild the path from the download title under the ringtone folder.
                         if (Build.VERSION.SDK_INT >= 11) {
                             if (RingtoneListAdapter.downloadManager.getUriForDownloadedFile(this.adapter.downloadId) != null) {
                                 rtPath = RingtoneListAdapter.downloadManager.getUriForDownloadedFile(this.adapter.downloadId).toString();
-                                this.adapter.openAudioFile(rtPath);
+                                RingtoneListAdapter.playRingtone(this.adapter, rtPath);
                                 Log.i("RingtonesAdapter", new StringBuilder("Path in downloadReceiver :").append(RingtoneListAdapter.downloadManager.getUriForDownloadedFile(this.adapter.downloadId).toString()).toString());
                             }
                         } else if (RingtoneListAdapter.getDownloadTitle(this.adapter.downloadId) != null) {
@@ -66,7 +66,7 @@ final class DownloadReceiver extends BroadcastReceiver {
                                 // tapped when the download began.
                                 Common.storeEvent(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, this.adapter.pendingUrl, context);
                                 Analytics.logEvent(this.adapter.pendingUrl, ((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, new StringBuilder(String.valueOf(EngineUtils.getServerTime())).toString(), Analytics.Container.RINGTONES);
-                                this.adapter.openAudioFile(rtPath);
+                                RingtoneListAdapter.playRingtone(this.adapter, rtPath);
                             }
                         }
                     }
@@ -75,30 +75,30 @@ final class DownloadReceiver extends BroadcastReceiver {
                         // When DownloadManager has no URI, the path is rebuilt from the download
                         // title, and the file is used only if it exists.
                         if (RingtoneListAdapter.downloadManager.getUriForDownloadedFile(this.adapter.downloadId) != null) {
-                            this.adapter.setAsRingtone(RingtoneListAdapter.downloadManager.getUriForDownloadedFile(this.adapter.downloadId).toString());
+                            RingtoneListAdapter.setAsRingtone(this.adapter, RingtoneListAdapter.downloadManager.getUriForDownloadedFile(this.adapter.downloadId).toString());
                         } else if (RingtoneListAdapter.getDownloadTitle(this.adapter.downloadId) != null) {
                             File ringFile = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append(Common.getRingtoneFolder()).append(RingtoneListAdapter.getDownloadTitle(this.adapter.downloadId)).toString());
                             Log.i("RingtonesAdapter", new StringBuilder("Path of downloaded file :").append(ringFile).toString());
                             String rtPath = ringFile.getAbsolutePath();
                             this.adapter.stopPlayback();
                             if (RingtoneListAdapter.fileExists(ringFile.toString())) {
-                                this.adapter.setAsRingtone(rtPath);
+                                RingtoneListAdapter.setAsRingtone(this.adapter, rtPath);
                             }
                         }
                     }
                 } else if (this.adapter.action.equalsIgnoreCase("share")) {
-                    LinearLayout ringLL = this.adapter.shareLayout;
+                    LinearLayout ringLL = this.adapter.sr_layout;
                     if (Build.VERSION.SDK_INT >= 11) {
                         // Sharing follows the same URI-first, title-path-fallback order as set-as.
                         if (RingtoneListAdapter.downloadManager.getUriForDownloadedFile(this.adapter.downloadId) != null) {
-                            this.adapter.shareFile(RingtoneListAdapter.downloadManager.getUriForDownloadedFile(this.adapter.downloadId).toString());
+                            this.adapter.shareMedia(RingtoneListAdapter.downloadManager.getUriForDownloadedFile(this.adapter.downloadId).toString());
                         } else if (RingtoneListAdapter.getDownloadTitle(this.adapter.downloadId) != null) {
                             File ringFile = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append(Common.getRingtoneFolder()).append(RingtoneListAdapter.getDownloadTitle(this.adapter.downloadId)).toString());
                             Log.i("RingtonesAdapter", new StringBuilder("Path of downloaded file :").append(ringFile).toString());
                             String rtPath = ringFile.getAbsolutePath();
                             this.adapter.stopPlayback();
                             if (RingtoneListAdapter.fileExists(ringFile.toString())) {
-                                this.adapter.shareFile(rtPath);
+                                this.adapter.shareMedia(rtPath);
                             }
                         }
                     }

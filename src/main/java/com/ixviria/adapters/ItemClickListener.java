@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ellavik.android.engine.core.model.ServiceFragment;
+import com.ellavik.android.engine.data.model.ServiceFragment;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.ixviria.R;
 import com.ixviria.VideoPlayer;
@@ -44,7 +44,7 @@ import java.util.Iterator;
                     String videoFilePath=((ServiceFragment)adapter.items.get(position)).serviceId+".3gp";
                     
 			// Plays only a video already on the device. With no file, the tap does nothing.
-			if(Common.videoExists(videoFilePath))
+			if(Common.videoFileExists(videoFilePath))
                     {
                     	 adapter.lastAction="VPlay";
                     	 
@@ -103,10 +103,10 @@ import java.util.Iterator;
 	    		{
 	    			
 	    			final int position = ((Integer) v.getTag()).intValue();
-	    			long releaseTime =((ServiceFragment)adapter.items.get(position)).releaseTime;
+	    			long releaseTime =((ServiceFragment)adapter.items.get(position)).validFrom;
 	    			
 	    			long nowTime;
-	    			boolean isconn=Common.isConnected(adapter.context);
+	    			boolean isconn=Common.isNetworkConnected(adapter.context);
 	    			if(isconn)
 	    			{
 	    				nowTime=EngineUtils.getServerTime();
@@ -158,8 +158,8 @@ import java.util.Iterator;
 	    		
 	    			// Written before notifyDataSetChanged because getView reloads this map from
 	    			// comingSoonPath.
-	    			Common.writeObject(adapter.comingSoonSelections,
-				             Muftapplication.getState().comingSoonPath);
+	    			Common.saveObject(adapter.comingSoonSelections,
+				             Muftapplication.getState().comingSoonSelectPath);
 	    			
 	    			adapter.notifyDataSetChanged();
 	    			
@@ -291,8 +291,8 @@ import java.util.Iterator;
 	    		
 	    				// Both files are written before the refresh because getView reloads both
 	    				// maps from them.
-	    				Common.writeObject(adapter.lockServices, Muftapplication.getState().lockServicesPath);
-	    				Common.writeObject(adapter.lockedServices,
+	    				Common.saveObject(adapter.lockServices, Muftapplication.getState().lockServicesPath);
+	    				Common.saveObject(adapter.lockedServices,
 			             Muftapplication.getState().servicesConfigPath);
 	    				
 	    				adapter.notifyDataSetChanged();

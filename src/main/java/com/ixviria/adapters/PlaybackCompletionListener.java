@@ -14,7 +14,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        this.adapter.playingPosition = -1;
+        this.adapter.listPos = -1;
         this.adapter.notifyDataSetChanged();
     }
 }

@@ -28,10 +28,10 @@ final class ResultHandler extends Handler {
             ImageView imageView = owner.imageView;
             WallpaperGridAdapter adapter = owner;
             String imagePath = owner.imagePath;
-            String imageTitle = owner.imageTitle;
-            String imageUrl = owner.imageUrl;
+            String imageTitle = owner.wallpaperName;
+            String imageUrl = owner.serviceId;
             String sessionValue = Muftapplication.getState().sessionValue;
-            WallpaperGridAdapter.handleSavedImage(adapter, imageTitle, imageUrl);
+            adapter.openFullImage(imageTitle, imageUrl);
         }
     }
 }

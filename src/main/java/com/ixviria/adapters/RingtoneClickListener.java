@@ -31,8 +31,8 @@ final class RingtoneClickListener implements View.OnClickListener {
                 this.adapter.selectedPosition = (Integer) v.getTag();
                 // Tapping a row other than the one playing starts that row. Tapping the playing
                 // row falls through to the stop branch below.
-                if (this.adapter.playingPosition != this.adapter.selectedPosition) {
-                    this.adapter.playingPosition = this.adapter.selectedPosition;
+                if (this.adapter.listPos != this.adapter.selectedPosition) {
+                    this.adapter.listPos = this.adapter.selectedPosition;
                     // The local copy's path is storage root + ringtone folder + serviceId +
                     // ".mp3". For example, with root "/sdcard", folder "/rt/" and id "42", the
                     // path is "/sdcard/rt/42.mp3".
@@ -47,7 +47,7 @@ final class RingtoneClickListener implements View.OnClickListener {
                         this.adapter.pendingUrl = "RPlay";
                         Common.storeEvent(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, this.adapter.pendingUrl, this.adapter.context);
                         Analytics.logEvent(this.adapter.pendingUrl, ((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, new StringBuilder(String.valueOf(EngineUtils.getServerTime())).toString(), Analytics.Container.RINGTONES);
-                        this.adapter.openAudioFile(mredia);
+                        RingtoneListAdapter.playRingtone(this.adapter, mredia);
                         return;
                     }
                     this.adapter.pendingUrl = "RPlay";
@@ -66,9 +66,9 @@ final class RingtoneClickListener implements View.OnClickListener {
                         // Setting -1 before notifyDataSetChanged redraws every row as not playing
                         // while the download runs. The position is restored right after, because
                         // DownloadReceiver only plays when playingPosition is not -1.
-                        this.adapter.playingPosition = -1;
+                        this.adapter.listPos = -1;
                         this.adapter.notifyDataSetChanged();
-                        this.adapter.playingPosition = this.adapter.selectedPosition;
+                        this.adapter.listPos = this.adapter.selectedPosition;
                         this.adapter.downloadRingtone(mrdURL, tempItem.serviceId);
                         return;
                     } else {
@@ -82,7 +82,7 @@ final class RingtoneClickListener implements View.OnClickListener {
                 Common.storeEvent(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, this.adapter.pendingUrl, this.adapter.context);
                 Analytics.logEvent(this.adapter.pendingUrl, ((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, new StringBuilder(String.valueOf(EngineUtils.getServerTime())).toString(), Analytics.Container.RINGTONES);
                 this.adapter.stopPlayback();
-                this.adapter.playingPosition = -1;
+                this.adapter.listPos = -1;
                 this.adapter.notifyDataSetChanged();
                 return;
             case R.id.ringtone_setas_LL:
@@ -91,13 +91,13 @@ final class RingtoneClickListener implements View.OnClickListener {
                 Common.storeEvent(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, this.adapter.pendingUrl, this.adapter.context);
                 Analytics.logEvent(this.adapter.pendingUrl, ((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, new StringBuilder(String.valueOf(EngineUtils.getServerTime())).toString(), Analytics.Container.RINGTONES);
                 // Set-as stops any playback and clears the playing row before doing anything else.
-                this.adapter.playingPosition = -1;
+                this.adapter.listPos = -1;
                 this.adapter.stopPlayback();
-                this.adapter.highlightedPosition = this.adapter.selectedPosition;
+                this.adapter.preListPos = this.adapter.selectedPosition;
                 File ringFile = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append(Common.getRingtoneFolder()).append(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId).append(".mp3").toString());
                 if (RingtoneListAdapter.fileExists(ringFile.toString())) {
                     String rtPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append(Common.getRingtoneFolder()).append(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId).append(".mp3").toString();
-                    this.adapter.setAsRingtone(rtPath);
+                    RingtoneListAdapter.setAsRingtone(this.adapter, rtPath);
                     return;
                 }
                 // "set" tells DownloadReceiver to apply the file as the ringtone once the download
@@ -119,10 +119,10 @@ final class RingtoneClickListener implements View.OnClickListener {
             case R.id.ringtone_share_LL:
                 // Share uses clickedPosition rather than selectedPosition. A tag of -1 does
                 // nothing.
-                this.adapter.clickedPosition = (Integer) v.getTag();
-                if (this.adapter.clickedPosition != -1) {
+                this.adapter.sharePosition = (Integer) v.getTag();
+                if (this.adapter.sharePosition != -1) {
                     this.adapter.pendingUrl = "RShare";
-                    Analytics.logEvent(this.adapter.pendingUrl, ((ServiceFragment) this.adapter.items.get(this.adapter.clickedPosition)).serviceId, new StringBuilder(String.valueOf(EngineUtils.getServerTime())).toString(), Analytics.Container.RINGTONES);
+                    Analytics.logEvent(this.adapter.pendingUrl, ((ServiceFragment) this.adapter.items.get(this.adapter.sharePosition)).serviceId, new StringBuilder(String.valueOf(EngineUtils.getServerTime())).toString(), Analytics.Container.RINGTONES);
                     // A stored "0" skips the mobile-data warning. Null or any other value shows
                     // the dialog, and the share then happens only through ShareConfirmListener.
                     String lastSavedItem = this.adapter.context.getSharedPreferences("SHARECONTINUEPREF", 1).getString("SHARECONTINUE", null);
@@ -132,7 +132,7 @@ final class RingtoneClickListener implements View.OnClickListener {
                         new MobileDataWarningDialog(this.adapter.context, this.adapter.callback, true).show();
                         return;
                     }
-                    this.adapter.shareRingtone();
+                    RingtoneListAdapter.shareRingtone(this.adapter);
                     return;
                 }
                 return;

@@ -63,12 +63,14 @@ public final class RingtoneListAdapter extends BaseAdapter {
 	 */
 	public int listPos = -1;
 	public int preListPos = -1;
+	/** The event name of the last action, sent with storeEvent and logged. */
+	public String pendingUrl;
 	public String logTag = "RingtonesAdapter";
 	public View.OnClickListener clickListener = new RingtoneClickListener(this);
 	/**
 	 * Registered for ACTION_DOWNLOAD_COMPLETE in downloadRingtone.
 	 */
-	private BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
+	private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
 	Context context;
 	List items;
 	ProgressDialog progressDialog;
@@ -203,8 +205,8 @@ public final class RingtoneListAdapter extends BaseAdapter {
 			for (int i = 0; i < accesslst.size(); i++) {
 				// Only access type id 200 is used, and the first match wins. Returns null when no
 				// row matches or the query returned nothing.
-				if (((AccessFragment) accesslst.get(i)).accessTypeId == 200) {
-					return EngineUtils.decodeString(((AccessFragment) accesslst.get(i)).serviceUrl);
+				if (((AccessFragment) accesslst.get(i)).currentType == 200) {
+					return EngineUtils.decodeString(((AccessFragment) accesslst.get(i)).currentUrl);
 				}
 			}
 		}
@@ -260,8 +262,8 @@ public final class RingtoneListAdapter extends BaseAdapter {
 			ServiceFragment item = (ServiceFragment) adapter.getItem(adapter.sharePosition);
 			String url = adapter.fetchServiceUrl();
 			// A missing URL and a missing network both produce "Network Not Available".
-			if (url != null && Common.isNetworkAvailable(adapter.context)) {
-				if (Common.isStorageAvailable()) {
+			if (url != null && Common.isNetworkConnected(adapter.context)) {
+				if (Common.isStorageMounted()) {
 					Toast.makeText(adapter.context, "Please wait...", Toast.LENGTH_LONG).show();
 					adapter.downloadRingtone(url, item.serviceId);
 				} else {
@@ -291,7 +293,7 @@ public final class RingtoneListAdapter extends BaseAdapter {
 		Uri uri = Uri.fromFile(new File(filePath));
 		// The share title comes from the item at sharePosition, so that index must match the path
 		// being shared.
-		Common.shareFile(context, uri, ((ServiceFragment) items.get(sharePosition)).name, "audio/*");
+		Common.shareMedia(context, uri, ((ServiceFragment) items.get(sharePosition)).serviceName, "audio/*");
 	}
 
 	@Override
@@ -325,7 +327,7 @@ public final class RingtoneListAdapter extends BaseAdapter {
 		setasLL = (LinearLayout) convertView.findViewById(R.id.ringtone_setas_LL);
 		playImage.setOnClickListener(clickListener);
 		setasLL.setOnClickListener(clickListener);
-		ringtoneName.setText(((ServiceFragment) items.get(position)).name);
+		ringtoneName.setText(((ServiceFragment) items.get(position)).serviceName);
 
 		// Positions are stored as tags so the shared clickListener can tell which row was tapped.
 		playImage.setTag(position);

@@ -2,7 +2,7 @@ package com.ixviria.adapters;
 
 import android.os.Environment;
 
-import com.ellavik.android.engine.core.model.ServiceFragment;
+import com.ellavik.android.engine.data.model.ServiceFragment;
 import com.platform.utils.Common;
 import com.squareup.picasso.Picasso;
 

@@ -12,6 +12,6 @@ final class ShareConfirmListener implements ContinueListener {
 
     @Override
     public final void onContinue() {
-        this.listener.adapter.shareRingtone();
+        RingtoneListAdapter.shareRingtone(this.listener.adapter);
     }
 }

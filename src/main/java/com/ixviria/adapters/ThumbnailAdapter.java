@@ -67,7 +67,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
         }
         TextView ringtoneNameTextView = new TextView(context);
         if (items.size() > 0 && ((ServiceFragment) items.get(position)).serviceId != null) {
-            ringtoneNameTextView.setText(((ServiceFragment) items.get(position)).name);
+            ringtoneNameTextView.setText(((ServiceFragment) items.get(position)).serviceName);
             // -1 is 0xFFFFFFFF, opaque white.
             ringtoneNameTextView.setTextColor(-1);
             ringtoneNameTextView.setPadding(0, 15, 0, 0);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.core.model.ServiceFragment;
+import com.ellavik.android.engine.data.model.ServiceFragment;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.ixviria.R;
 import com.platform.data.ApplicationLockServicesConfig;
@@ -159,7 +159,7 @@ long nowTime;
  
 // Uses server time when connected and NTP time otherwise. ItemClickListener makes the same choice,
 // so the coming-soon test and the lock tap agree.
-boolean isconn=Common.isConnected(context);
+boolean isconn=Common.isNetworkConnected(context);
 if(isconn)
 {
 	nowTime=EngineUtils.getServerTime();
@@ -266,7 +266,7 @@ else
 		holder.lockImage.setTag(Integer.valueOf(position));
 		holder.duration.setText(((ServiceFragment)items.get(position)).description);
 		
-		long releaseTime =((ServiceFragment)items.get(position)).releaseTime;
+		long releaseTime =((ServiceFragment)items.get(position)).validFrom;
 		long presetTimeService=Long.parseLong("3636876201");
 		
 		
@@ -276,7 +276,7 @@ else
 		
 		
 		// not yet released and not downloaded: show the item as coming soon
-		if(nowTime < releaseTime && nowTime > presetTimeService && !Common.videoExists(((ServiceFragment)items.get(position)).serviceId +".3gp"))
+		if(nowTime < releaseTime && nowTime > presetTimeService && !Common.videoFileExists(((ServiceFragment)items.get(position)).serviceId +".3gp"))
 		{
 		
 		holder.playImage.setVisibility(View.INVISIBLE);
@@ -289,11 +289,11 @@ else
 		// stays attached, so taps reach the lock case of ItemClickListener.
 		holder.lockImage.setImageResource(R.drawable.tick_icon_default);
 		
-		if(Common.fileExists(Muftapplication.getState().comingSoonPath))
+		if(Common.fileExists(Muftapplication.getState().comingSoonSelectPath))
 		{
 			// Reloaded on every bind, like the lock maps. Toggles must be written to
 			// comingSoonPath before the list refreshes.
-			comingSoonSelections=(HashMap<String, ApplicationVideoComigsoonConfig>)Common.readObject(Muftapplication.getState().comingSoonPath);
+			comingSoonSelections=(HashMap<String, ApplicationVideoComigsoonConfig>)Common.readObject(Muftapplication.getState().comingSoonSelectPath);
 			if(comingSoonSelections != null && comingSoonSelections.containsKey(((ServiceFragment)items.get(position)).serviceId))
 			{	
 				boolean lockvalue=comingSoonSelections.get(((ServiceFragment)items.get(position)).serviceId).isComingsoonSelected;

@@ -85,10 +85,10 @@ public final class VideosComingsoonAdapter extends BaseAdapter {
 
         // ==========================Configuration Save Code===========================
 
-        if (Common.fileExists(Muftapplication.getState().comingsoonConfigPath)) {
+        if (Common.fileExists(Muftapplication.getState().comingSoonSelectPath)) {
             // The saved file is read again on every row bind, and its contents replace the
             // in-memory map.
-            comingsoonConfigs = (HashMap) Common.readObject(Muftapplication.getState().comingsoonConfigPath);
+            comingsoonConfigs = (HashMap) Common.readObject(Muftapplication.getState().comingSoonSelectPath);
             if (comingsoonConfigs != null) {
                 // A row whose serviceId is absent from the map keeps the tick icon left on its
                 // recycled view.

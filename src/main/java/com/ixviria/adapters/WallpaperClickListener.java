@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.Toast;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.core.model.ServiceFragment;
+import com.ellavik.android.engine.data.model.ServiceFragment;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.ixviria.R;
 import com.platform.data.Muftapplication;
@@ -57,7 +57,7 @@ final class WallpaperClickListener implements OnClickListener {
 			Analytics.logEvent(this.adapter.actionName, ((ServiceFragment)this.adapter.items.get(this.adapter.selectedPosition)).serviceId, "" + EngineUtils.getServerTime(), Analytics.Container.WALLPAPERS);
 			String downloadurl = (String) this.adapter.imageUrls.get(((ServiceFragment)this.adapter.items.get(this.adapter.selectedPosition)).serviceId);
 			downloadurl = Common.getDensityImageUrl(downloadurl);
-			if (AppConfig.getInstance().debugMode) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("WallpapersGridviewItemAdapter","downloadurlis : " + downloadurl);
 			}
 			

@@ -19,7 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ellavik.android.engine.core.model.ServiceFragment;
+import com.ellavik.android.engine.data.model.ServiceFragment;
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ixviria.R;
 import com.ixviria.WallpaperFullImage;
@@ -209,7 +209,7 @@ public final class WallpaperGridAdapter extends BaseAdapter {
 		// for it.
 		imageUrl = (String) imageUrls.get(((ServiceFragment)items.get(position)).serviceId);
 		imageUrl = Common.getDensityImageUrl(imageUrl);
-        if (AppConfig.getInstance().debugMode) {
+        if (AppConfig.getInstance().debugEnabled) {
         	Log.d("WallpapersGridviewItemAdapter","imageurl in getview : " + imageUrl);
         }
         

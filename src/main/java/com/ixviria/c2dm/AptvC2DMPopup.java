@@ -32,7 +32,7 @@ import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.core.model.BlacklistRecord;
 import com.ellavik.android.engine.core.model.FeedbackRecord;
 import com.ellavik.android.engine.core.model.NotificationEntry;
-import com.ellavik.android.engine.core.response.RequestResponse;
+import com.ellavik.android.engine.model.response.PurchaseResponse;
 import com.ellavik.android.engine.helper.aptvlazyloadingimpl.ImageCacheManager;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ellavik.android.engine.http.HttpClient2;
@@ -110,10 +110,10 @@ public class AptvC2DMPopup extends Activity {
 	int notifyHash;
 
 	// Maps a request response code to the message configured in the app metadata.
-	static String getResponseMessage(AptvC2DMPopup popup, RequestResponse response) {
+	static String getResponseMessage(AptvC2DMPopup popup, PurchaseResponse response) {
 		String message = "Sorry, we were not able to process your request.";
 		if (response != null) {
-			switch (response.code) {
+			switch (response.statusCode) {
 			case 0:
 				message = popup.metaData.getString("RequestResponseMsg0");
 				break;
@@ -183,7 +183,7 @@ public class AptvC2DMPopup extends Activity {
 				objFB.clickStatus = clicStatus;
 				objFB.notificationId = record.id;
 				objFB.statusFlag = "" + notificationStatusFlag;
-				objFB.tableName = "FEEDBACKTABLE";
+				objFB.typeName = "FEEDBACKTABLE";
 
 				List<Object> objReqList = new ArrayList<Object>();
 				objReqList.add(objFB);
@@ -195,7 +195,7 @@ public class AptvC2DMPopup extends Activity {
 
 			}
 		} catch (Exception e) {
-			if (AppConfig.getInstance().debug)
+			if (AppConfig.getInstance().debugEnabled)
 				Log.e("C2DM", "Exception saveFeedBackStatus:" + e.getMessage());
 			e.printStackTrace();
 		}
@@ -208,7 +208,7 @@ public class AptvC2DMPopup extends Activity {
 			BlacklistRecord blacklistRecord = new BlacklistRecord();
 			blacklistRecord.notificationId = record.id;
 			blacklistRecord.programKey = record.programKey;
-			blacklistRecord.tableName = "BLACKLIST_TABLE";
+			blacklistRecord.typeName = "BLACKLIST_TABLE";
 
 			List<Object> objReqList = new ArrayList<Object>();
 			objReqList.add(blacklistRecord);
@@ -242,7 +242,7 @@ public class AptvC2DMPopup extends Activity {
 
 	final void addToNotification(String msg, String mActionType,
 			String mServiceId) {
-		if (AppConfig.getInstance().debug)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("C2DM", "AptvC2DMPopup.AddtoNotification");
 		if (msg != null) {
 			String temp1 = null, temp2 = null, temp3 = null;
@@ -297,7 +297,7 @@ public class AptvC2DMPopup extends Activity {
 				byte abyte0[] = uniText.getBytes("UTF8");
 				uniText.getBytes();
 				String s1 = new String(abyte0, "UTF8");
-				if (AppConfig.getInstance().debug)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("C2DM", "AptvC2DMPopup." + s1);
 				if ((regionalLang || languageId == 0) && hindiLocale)
 					primaryDesc = s1;
@@ -309,7 +309,7 @@ public class AptvC2DMPopup extends Activity {
 				b2 = temp2.getBytes("UTF8");
 				temp2.getBytes();
 				s2 = new String(b2, "UTF8");
-				if (AppConfig.getInstance().debug)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("C2DM", "AptvC2DMPopup." + s2);
 				if (regionalLang && (languageId > 0))
 					launchLabel = s2;
@@ -321,7 +321,7 @@ public class AptvC2DMPopup extends Activity {
 				b2 = temp3.getBytes("UTF8");
 				temp3.getBytes();
 				s2 = new String(b2, "UTF8");
-				if (AppConfig.getInstance().debug)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("C2DM", "AptvC2DMPopup." + s2);
 				if (regionalLang && (languageId > 0))
 					ignoreLabel = s2;
@@ -334,7 +334,7 @@ public class AptvC2DMPopup extends Activity {
 				b2 = temp4.getBytes("UTF8");
 				temp4.getBytes();
 				s2 = new String(b2, "UTF8");
-				if (AppConfig.getInstance().debug)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("C2DM", "AptvC2DMPopup." + s2);
 				if (regionalLang && (languageId > 0))
 					okLabel = s2;
@@ -379,7 +379,7 @@ public class AptvC2DMPopup extends Activity {
 				String FileName = audioFile.getAbsolutePath();
 				if (audioFile.exists() && audioReady
 						&& isInsideDirectory(new File(root, "Soundfile"), audioFile)) {
-					if (AppConfig.getInstance().debug)
+					if (AppConfig.getInstance().debugEnabled)
 						Log.d("C2DM:Cache", " downloaded audio file exist: "
 								+ FileName);
 
@@ -414,7 +414,7 @@ public class AptvC2DMPopup extends Activity {
 	}
 
 	final void showAlert(String msg, String mActionType, String mServiceId) {
-		if (AppConfig.getInstance().debug)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("C2DM", "AptvC2DMPopup.showAlert");
 		if (msg != null) {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -548,7 +548,7 @@ public class AptvC2DMPopup extends Activity {
 			else
 				msg = primaryDesc;
 			alertDialog.setMessage(msg);
-			if (AppConfig.getInstance().debug)
+			if (AppConfig.getInstance().debugEnabled)
 				Log.d("C2DM", "Notification Primary Description:" + primaryDesc);
 			alertDialog.setIcon(appIcon);
 			String btnStr = launchLabel;
@@ -618,7 +618,7 @@ public class AptvC2DMPopup extends Activity {
 					byte abyte0[] = temp.getBytes("UTF8");
 					temp.getBytes();
 					String s1 = new String(abyte0, "UTF8");
-					if (AppConfig.getInstance().debug)
+					if (AppConfig.getInstance().debugEnabled)
 						Log.d("C2DM", "AptvC2DMPopup." + s1);
 					temp1 = s1;
 					if (regionalLang && (languageId > 0))
@@ -720,7 +720,7 @@ public class AptvC2DMPopup extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if (AppConfig.getInstance().debug)
+		if (AppConfig.getInstance().debugEnabled)
 			Log.d("C2DM", "Entered AptvC2DMPopup@@@@@");
 		try {
 			metaData = this.getPackageManager().getApplicationInfo(
@@ -731,9 +731,9 @@ public class AptvC2DMPopup extends Activity {
 			String msisdnTag = metaData.getString("msisdnTag");
 			AppConfig.getInstance().msisdn=msisdnT;
 			AppConfig.getInstance().msisdnTag=msisdnTag;
-			AppConfig.getInstance().registrationUrl = "http://" + notificationIP
+			AppConfig.getInstance().registerUrl = "http://" + notificationIP
 					+ "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
-			AppConfig.getInstance().pushRegistrationUrl = "http://"
+			AppConfig.getInstance().registerUrl = "http://"
 					+ notificationIP
 					+ "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
 			AppConfig.getInstance().feedbackUrl = "http://" + notificationIP
@@ -774,15 +774,15 @@ public class AptvC2DMPopup extends Activity {
 				uniDesc = extras.getString("UNI_DESC");
 				uniSecDesc = extras.getString("UNI_SEC_DESC");
 
-				if (AppConfig.getInstance().debug)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("SN", "m2glink:" + twoGLink+"*");
-				if (AppConfig.getInstance().debug)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("SN", "m3glink:" + threeGLink);
-				if (AppConfig.getInstance().debug)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("SN", "mWifilink:" + wifiLink);
-				if (AppConfig.getInstance().debug)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("SN", "mNotificationContentId:" + vodContentId);
-				if (AppConfig.getInstance().debug)
+				if (AppConfig.getInstance().debugEnabled)
 					Log.d("SN", "mNotificationContentName:" + vodContentName);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -807,14 +807,14 @@ public class AptvC2DMPopup extends Activity {
 						+ threeGLink);
 
 				Long currentTime = System.currentTimeMillis();
-				Long prodStartTime = notificationRecord.startTime;
+				Long prodStartTime = notificationRecord.nextTriggerTime;
 				Long timeDiff = currentTime - prodStartTime;
 				if (timeDiff < 0) {
 					timeDiff = -1 * timeDiff;
 				}
 
 				if ((timeDiff) - 60000 > 0) {
-					if (AppConfig.getInstance().debug)
+					if (AppConfig.getInstance().debugEnabled)
 						Log.d("C2DM",
 								"AptvC2DMPopup.Got a time difference scheduling for next event");
 					if (prefetchFlag == 1)
@@ -915,18 +915,18 @@ public class AptvC2DMPopup extends Activity {
 					}
 				}
 				if (showImage) {
-					if (AppConfig.getInstance().debug)
+					if (AppConfig.getInstance().debugEnabled)
 						Log.d("C2DM:Cache", "dwnldimage as downloadimage is true ");
 					if (imgLink == null) {
 						showImage = false;
 						showOrDownloadAudio();
-						if (AppConfig.getInstance().debug)
+						if (AppConfig.getInstance().debugEnabled)
 							Log.d("C2DM:Cache", "Imageurl null: ");
 					} else {
 						if (imgLink != null) {
 							imageUrl = imgLink;
 						}
-						if (AppConfig.getInstance().debug)
+						if (AppConfig.getInstance().debugEnabled)
 							Log.d("C2DM:Cache", "Imageurl : " + imageUrl);
 
 						HttpClient2 lObjHttpClient2 = new HttpClient2(
@@ -945,7 +945,7 @@ public class AptvC2DMPopup extends Activity {
 								ImageCacheManager.getInstance()
 										.initCache();
 							} catch (Exception e2) {
-								if (AppConfig.getInstance().debug)
+								if (AppConfig.getInstance().debugEnabled)
 									Log.e("C2DM",
 											"Exception in creating LazyLoading Object Creation");
 								ImageCacheManager
@@ -987,7 +987,7 @@ public class AptvC2DMPopup extends Activity {
 							}
 						} else {
 							// download Image
-							lObjHttpClient2.cancelRequests();
+							lObjHttpClient2.cancel();
 							lObjHttpClient2.init();
 							Log.d("C2DM:Cache", "Not Existed in Cache downloading again"
 									+ imageUrl);

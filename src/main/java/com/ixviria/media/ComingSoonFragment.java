@@ -108,8 +108,8 @@ public final class ComingSoonFragment extends Fragment implements FragmentSwitch
                 ServiceFragment service = (ServiceFragment) servicefragment;
                 for(BaseRecord previewdata : (List<BaseRecord>) previews) {
                     PreviewDataFragment previewDataFragment = (PreviewDataFragment) previewdata;
-                    if ((service.pdrId.equals(previewDataFragment.pdrId) && (service.serviceTypeId.equalsIgnoreCase("1")))) {
-                        pictureUrls.put(service.serviceIdName, previewDataFragment.pictureUri);
+                    if ((service.pdrId.equals(previewDataFragment.id) && (service.serviceTypeId.equalsIgnoreCase("1")))) {
+                        pictureUrls.put(service.serviceId, previewDataFragment.pictureUri);
                     }
                 }
             }

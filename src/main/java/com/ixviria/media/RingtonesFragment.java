@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.ellavik.android.engine.data.config.AppConfig;
-import com.ellavik.android.engine.data.model.ServiceInfo;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.data.model.ServiceFragment;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.ixviria.R;
@@ -33,10 +33,10 @@ import java.util.List;
 public final class RingtonesFragment extends Fragment {
 	
 	/** The ringtones. */
-	private List<ServiceInfo> ringtones = new ArrayList<ServiceInfo>();
+	private List<ServiceFragment> ringtones = new ArrayList<ServiceFragment>();
 
 	/** The services. */
-	private List<ServiceInfo> services;
+	private List<ServiceFragment> services;
 
 	/** The adapter. */
 	private RingtoneListAdapter adapter;
@@ -84,7 +84,7 @@ public final class RingtonesFragment extends Fragment {
 					String ringtoneName = filelist.get(j);
 					for (int i = 0; i < services.size(); i++) {
 						if (ringtoneName
-								.equalsIgnoreCase(services.get(i).serviceIdName)) {
+								.equalsIgnoreCase(services.get(i).serviceId)) {
 							found = true;
 							break;
 						} else if (ringtoneName
@@ -140,7 +140,7 @@ public final class RingtonesFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		serviceDb = new EngineHelper(this.getActivity());
-		// Columns read from the SERVICES table to fill each ServiceInfo.
+		// Columns read from the SERVICES table to fill each ServiceFragment.
 		List<String> fromStr = new ArrayList();
 		fromStr.add("SERVICE_TYPE_ID");
 		fromStr.add("SERVICE_NAME");
@@ -150,7 +150,7 @@ public final class RingtonesFragment extends Fragment {
 		fromStr.add("PDR_ID1");
 		fromStr.add("VALIDFROM");
 		fromStr.add("WEIGHT");
-		services = (List<ServiceInfo>) serviceDb.queryEntries("SERVICES", null, null, fromStr);
+		services = (List<ServiceFragment>) serviceDb.queryEntries("SERVICES", null, null, fromStr);
 		// Server time when a network is connected, NTP time otherwise. It is used both for the
 		// validFrom filter and for the expiry check below.
 		long serverTime = 0L;
@@ -161,7 +161,7 @@ public final class RingtonesFragment extends Fragment {
 
 		if ((services != null) && (services.size() > 0)) {
 			for (int i = 0; i < services.size(); i++) {
-				ServiceInfo tempService = services.get(i);
+				ServiceFragment tempService = services.get(i);
 				// Only services of type "31" whose validFrom time has been reached are listed as
 				// ringtones.
 				if (tempService.serviceTypeId
@@ -173,11 +173,11 @@ public final class RingtonesFragment extends Fragment {
 		}
 		
 		
-		if (AppConfig.getInstance().debugLogging) {
+		if (AppConfig.getInstance().debugEnabled) {
 			//Logging before sorting.
 			Log.e("ring serviceorder", "Before Sorting :");
 			for (int i = 0; i < ringtones.size(); i++) {
-				Log.e("serviceorder", ringtones.get(i).serviceIdName + " weight : "
+				Log.e("serviceorder", ringtones.get(i).serviceId + " weight : "
 						+ ringtones.get(i).weight);
 			}
 		}
@@ -188,11 +188,11 @@ public final class RingtonesFragment extends Fragment {
 			Collections.sort(ringtones, new ServiceWeightComparator(this));
 		}
 		
-		if (AppConfig.getInstance().debugLogging) {
+		if (AppConfig.getInstance().debugEnabled) {
 			//Logging after sorting.
 			Log.e("ring serviceorder", "After Sorting :");
 			for (int i = 0; i < ringtones.size(); i++) {
-				Log.e("serviceorder", ringtones.get(i).serviceIdName + " weight : "
+				Log.e("serviceorder", ringtones.get(i).serviceId + " weight : "
 						+ ringtones.get(i).weight);
 			}
 		}
@@ -200,16 +200,16 @@ public final class RingtonesFragment extends Fragment {
 		
 		// The two built-in ringtones get the two highest weights, but they are appended after the
 		// sort. They always end up last, in the order added.
-		ServiceInfo chaarkadamService = new ServiceInfo();
+		ServiceFragment chaarkadamService = new ServiceFragment();
 		chaarkadamService.internetServiceName = "ChaarKadam";
 		chaarkadamService.serviceTypeId = "31";
-		chaarkadamService.serviceIdName = "SER_00003";
+		chaarkadamService.serviceId = "SER_00003";
 		chaarkadamService.weight = Integer.MAX_VALUE;
 
-		ServiceInfo manwaLaageService = new ServiceInfo();
+		ServiceFragment manwaLaageService = new ServiceFragment();
 		manwaLaageService.internetServiceName = "ManwaLaage";
 		manwaLaageService.serviceTypeId = "31";
-		manwaLaageService.serviceIdName = "SER_00004";
+		manwaLaageService.serviceId = "SER_00004";
 		manwaLaageService.weight = (Integer.MAX_VALUE - 1);
 
 		// Integer.parseInt also throws NumberFormatException on null, so a missing count falls
@@ -321,7 +321,7 @@ public final class RingtonesFragment extends Fragment {
 	@Override
 	public void onResume() {
 		// -1 means no row is playing. The redraw clears any row still shown as playing.
-		adapter.playingPosition=-1;
+		adapter.listPos=-1;
 		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
@@ -338,7 +338,7 @@ public final class RingtonesFragment extends Fragment {
 			if (!isVisibleToUser) {
 				if (adapter != null) {
 					adapter.stopPlayback();
-					adapter.playingPosition=-1;
+					adapter.listPos=-1;
 					adapter.notifyDataSetChanged();
 				}
 			}

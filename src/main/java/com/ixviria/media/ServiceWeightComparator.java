@@ -1,11 +1,11 @@
 package com.ixviria.media;
 
-import com.ellavik.android.engine.data.model.ServiceInfo;
+import com.ellavik.android.engine.data.model.ServiceFragment;
 
 import java.util.Comparator;
 
 /**
- * Orders ServiceInfo objects by weight, descending. The fragment reference is not read by compare.
+ * Orders ServiceFragment objects by weight, descending. The fragment reference is not read by compare.
  */
 final class ServiceWeightComparator implements Comparator {
 
@@ -18,8 +18,8 @@ final class ServiceWeightComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
 
-    	ServiceInfo x1 = (ServiceInfo) o1;
-    	ServiceInfo x2 = (ServiceInfo) o2;
+    	ServiceFragment x1 = (ServiceFragment) o1;
+    	ServiceFragment x2 = (ServiceFragment) o2;
 
         // A higher weight sorts first.
         return (x1.weight < x2.weight) ? 1 : -1;

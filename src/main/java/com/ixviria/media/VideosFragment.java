@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.ellavik.android.engine.data.model.ServiceFragment;
 import com.ellavik.android.engine.data.model.PreviewDataFragment;
 import com.ellavik.android.engine.data.model.BaseRecord;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.ixviria.ExitDialog;
@@ -110,7 +110,7 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 		ServiceFragment serviceFragment = new ServiceFragment();
 		serviceFragment.serviceName = "Queen_London_Thumakda";
 		serviceFragment.serviceTypeId = "1";
-		serviceFragment.serviceIdName = "SER_00001";
+		serviceFragment.serviceId = "SER_00001";
 		// MAX_VALUE and MAX_VALUE - 1 outrank any other int weight. removeExpiredVideos never
 		// deletes these ids, and they get bundled placeholder pictures below.
 		serviceFragment.weight = Integer.MAX_VALUE;
@@ -119,7 +119,7 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 		ServiceFragment serviceFragment2 = new ServiceFragment();
 		serviceFragment2.serviceName = "Kick_Jumme_Ki_Raat";
 		serviceFragment2.serviceTypeId = "1";
-		serviceFragment2.serviceIdName = "SER_00002";
+		serviceFragment2.serviceId = "SER_00002";
 		serviceFragment2.weight = (Integer.MAX_VALUE - 1);
 		serviceFragment2.description = "0.27s";
 
@@ -167,12 +167,12 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 		if(allServices != null && allServices.size() > 0) {
 			for(int i = 0; i < allServices.size(); i++) {
 				ServiceFragment serviceFragment1 = (ServiceFragment) allServices.get(i);
-                Log.i("VideosFragment", "currentTime :" + currentTime + " validfrom :" + serviceFragment1.validFrom + " validto : " + serviceFragment1.validTo + " serviceName:" + serviceFragment1.serviceName + " serviceIdName:" + serviceFragment1.serviceIdName);
+                Log.i("VideosFragment", "currentTime :" + currentTime + " validfrom :" + serviceFragment1.validFrom + " validto : " + serviceFragment1.validTo + " serviceName:" + serviceFragment1.serviceName + " serviceIdName:" + serviceFragment1.serviceId);
                 // Same time rule as in ComingSoonFragment, and the video must not already be on
                 // local storage. comingSoonCount therefore always equals comingSoonList.size().
                 if (currentTime < serviceFragment1.validFrom && currentTime > limit) {
                     if (serviceFragment1.serviceTypeId.equalsIgnoreCase("1")) {
-                        if (!Common.videoFileExists(serviceFragment1.serviceIdName + ".3gp")) {
+                        if (!Common.videoFileExists(serviceFragment1.serviceId + ".3gp")) {
                             comingSoonCount = comingSoonCount +1;
                             comingSoonList.add(serviceFragment1);
                             Log.i("VideosFragment", "comingsoonVideosize :" + comingSoonCount);
@@ -233,8 +233,8 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 				ServiceFragment service = (ServiceFragment) service_fragment;
 				for(BaseRecord previewdata : (List<BaseRecord>) previews) {
 					PreviewDataFragment previewDataFragment = (PreviewDataFragment) previewdata;
-					if ((service.pdrId.equals(previewDataFragment.pdrId) && (service.serviceTypeId.equalsIgnoreCase("1")))) {
-						pictureUrls.put(service.serviceIdName, previewDataFragment.pictureUri);
+					if ((service.pdrId.equals(previewDataFragment.id) && (service.serviceTypeId.equalsIgnoreCase("1")))) {
+						pictureUrls.put(service.serviceId, previewDataFragment.pictureUri);
 					}
 				}
 			}
@@ -461,7 +461,7 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 				// The built-in and locked checks run on the first record that does not match, and
 				// every branch breaks, so they are evaluated once per file.
 				for(int m = 0; m < allServices.size(); m++) {
-					if(servicePresentName.equalsIgnoreCase(((ServiceFragment)allServices.get(m)).serviceIdName)) {
+					if(servicePresentName.equalsIgnoreCase(((ServiceFragment)allServices.get(m)).serviceId)) {
 						existInserver = true;
 						break;
 					} 
@@ -473,8 +473,8 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 							// Stays set for a locked service only while the video list is empty
 							boolean existInWeightlist = ilockedDelete;
 							for(int j= 0; j< videoList.size(); j++ ) {
-								Log.i(logTag, " servicefragmentList.get(i).serviceIdName :" + ((ServiceFragment)videoList.get(j)).serviceIdName);
-								if(servicePresentName.equalsIgnoreCase(((ServiceFragment)videoList.get(j)).serviceIdName)) {
+								Log.i(logTag, " servicefragmentList.get(i).serviceIdName :" + ((ServiceFragment)videoList.get(j)).serviceId);
+								if(servicePresentName.equalsIgnoreCase(((ServiceFragment)videoList.get(j)).serviceId)) {
 									existInWeightlist = true;
 									break;
 								}
@@ -485,10 +485,10 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 								ServiceFragment serviceLocked = new ServiceFragment();
 								serviceLocked.serviceName = ((ApplicationLockServicesConfig)lockedConfigs.get(servicePresentName)).serviceName;
 								serviceLocked.serviceTypeId = ((ApplicationLockServicesConfig)lockedConfigs.get(servicePresentName)).serviceTypeId;
-								serviceLocked.serviceIdName = ((ApplicationLockServicesConfig)lockedConfigs.get(servicePresentName)).serviceIdName;
+								serviceLocked.serviceId = ((ApplicationLockServicesConfig)lockedConfigs.get(servicePresentName)).serviceIdName;
 								serviceLocked.weight =((ApplicationLockServicesConfig)lockedConfigs.get(servicePresentName)).weight;
 								serviceLocked.description =((ApplicationLockServicesConfig)lockedConfigs.get(servicePresentName)).description;
-								pictureUrls.put(serviceLocked.serviceIdName,((ApplicationLockServicesConfig)lockedConfigs.get(servicePresentName)).pictureUrl);
+								pictureUrls.put(serviceLocked.serviceId,((ApplicationLockServicesConfig)lockedConfigs.get(servicePresentName)).pictureUrl);
 								videoList.add(serviceLocked);
 								
 							}
@@ -551,10 +551,10 @@ private void loadDownloadedVideos() {
 			for(int i = 0; i<allServices.size(); i++) {
 				ServiceFragment localserviceFragment =  (ServiceFragment) allServices.get(i);
 				if(localserviceFragment.serviceTypeId.equalsIgnoreCase("1")) {
-					File videoFile = new File(sdCard,localserviceFragment.serviceIdName+".3gp");
+					File videoFile = new File(sdCard,localserviceFragment.serviceId+".3gp");
 					// Reset for each service; a parse failure below leaves it at 2.
 					double vdominsizeinmb = 2;
-					Log.e("VideosFragment", "file length" + videoFile.length()/1024/1024 + "service name :" + localserviceFragment.serviceIdName);
+					Log.e("VideosFragment", "file length" + videoFile.length()/1024/1024 + "service name :" + localserviceFragment.serviceId);
 					if(AppConfig.getInstance().videoMinSizeMb != null) {
 						try {
 							vdominsizeinmb = Double.parseDouble(AppConfig.getInstance().videoMinSizeMb);
@@ -571,18 +571,18 @@ private void loadDownloadedVideos() {
 				}
 			 }
 		}
-		if(AppConfig.getInstance().debugLogs) {
+		if(AppConfig.getInstance().debugEnabled) {
 			Log.e("serviceorder", "Before Sorting :");
 			for(int i4=0;i4<videoList.size();i4++){
-				Log.e("serviceorder", ((ServiceFragment)videoList.get(i4)).serviceIdName+" weight : "+((ServiceFragment)videoList.get(i4)).weight);
+				Log.e("serviceorder", ((ServiceFragment)videoList.get(i4)).serviceId+" weight : "+((ServiceFragment)videoList.get(i4)).weight);
 			}
 		}
 		if(videoList != null)
 		Collections.sort(videoList, new ServiceWeightDescComparator(this));
-		if(AppConfig.getInstance().debugLogs) {
+		if(AppConfig.getInstance().debugEnabled) {
 			Log.e("serviceorder", "After Sorting :");
 			for(int i4=0;i4<videoList.size();i4++){
-				Log.e("serviceorder", ((ServiceFragment)videoList.get(i4)).serviceIdName+" weight : "+((ServiceFragment)videoList.get(i4)).weight);
+				Log.e("serviceorder", ((ServiceFragment)videoList.get(i4)).serviceId+" weight : "+((ServiceFragment)videoList.get(i4)).weight);
 			}
 		}
 	

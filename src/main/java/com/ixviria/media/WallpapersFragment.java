@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import com.ellavik.android.engine.data.model.BaseRecord;
 import com.ellavik.android.engine.data.model.PreviewDataFragment;
 import com.ellavik.android.engine.data.model.ServiceFragment;
-import com.ellavik.android.engine.data.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ellavik.android.engine.utils.EngineUtils;
-import com.ixviria.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import com.ixviria.R;
 import com.ixviria.adapters.WallpaperGridAdapter;
 import com.platform.utils.Analytics;
@@ -131,7 +131,7 @@ public final class WallpapersFragment extends Fragment {
 			}
 		}
 		if (AppConfig.getInstance()
-				.loggingEnabled) {
+				.debugEnabled) {
 			Log.e("wall serviceorder", "Before Sorting :");
 
 			for (int i = 0; i < wallpaperServices.size(); i++) {
@@ -147,7 +147,7 @@ public final class WallpapersFragment extends Fragment {
 			// Sorts by descending weight, so the heaviest service comes first.
 			Collections.sort(wallpaperServices, new ServiceOrderLogComparator(this));
 		}
-		 if (AppConfig.getInstance().loggingEnabled) {
+		 if (AppConfig.getInstance().debugEnabled) {
 		 Log.e("wall serviceorder", "After Sorting :");
 		 
 		 for (int i = 0; i < wallpaperServices.size(); i++) {
@@ -221,7 +221,7 @@ public final class WallpapersFragment extends Fragment {
 				ServiceFragment sf = (ServiceFragment) sfbase;
 				for (BaseRecord pfbase : (List<BaseRecord>) previews) {
 					PreviewDataFragment pf = (PreviewDataFragment) pfbase;
-					if (sf.pdrId.equals(pf.pdrId)) {
+					if (sf.pdrId.equals(pf.id)) {
 						previewUris.put(sf.serviceId, pf.pictureUri);
 					}
 				}

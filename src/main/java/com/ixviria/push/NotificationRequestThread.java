@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.ellavik.android.engine.listeners.NotificationListener;
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.net.HttpClient2;
+import com.ellavik.android.engine.http.HttpClient2;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -57,24 +57,24 @@ final class NotificationRequestThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		if (AppConfig.getInstance().debugMode) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("C2DM", "notificationRequest started with requestType=" + requestType);
 		}
 		// Returns with no callback when the context or listener is missing.
 		if ((this.registrar.context == null) || (listener == null)) {
-			if (AppConfig.getInstance().debugMode) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("C2DM", "notificationRequest ended context or listener are not valid");
 			}
 			return;
 		}
-		if ((registrationId == null) && (registrationId.length() <= 0)) {
+		if ((registrationId == null) || (registrationId.length() <= 0)) {
 			return;
 		}
 		final HttpClient2 client = new HttpClient2(this.registrar.context);
 		final HashMap<String, String> params = new HashMap<String, String>();
 		// The key names are what the server receives and must stay as written.
 		params.put("resgistrationID", registrationId);
-		params.put("deviceID", AppConfig.getInstance().deviceId);
+		params.put("deviceID", AppConfig.getInstance().imei);
 		params.put("deviceType", "ANDROID_GCM");
 		params.put("reqType", requestType + "");
 
@@ -91,7 +91,7 @@ final class NotificationRequestThread extends Thread {
 			headers.put(AppConfig.getInstance().extraParamName, AppConfig.getInstance().extraParamValue);
 		}
 		client.setHeaders(headers);
-		if (AppConfig.getInstance().debugMode) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("C2DM", "notificationRequest initiated http post");
 		}
 		InputStream is = null;
@@ -102,7 +102,7 @@ final class NotificationRequestThread extends Thread {
 			is = client.post(AppConfig.getInstance().deregisterUrl);
 		}
 
-		if (AppConfig.getInstance().debugMode) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("C2DM", "notificationRequest ended");
 		}
 		if (is != null) {

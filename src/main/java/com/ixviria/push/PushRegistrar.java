@@ -28,7 +28,7 @@ public final class PushRegistrar {
 	}
 	
 	public final void registerForPush() {
-		if (AppConfig.getInstance().debugMode) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("C2DM", "registerForPush");
 		}
 		// Check if context or sender ID not initialized
@@ -43,14 +43,14 @@ public final class PushRegistrar {
 			
 			// Obtain the registrationID
 			final String regId = GCMRegistrar.getRegistrationId(context);
-			if (AppConfig.getInstance().debugMode) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("C2DM", "AptvC2DM.getRegistrationId() regid=" + regId);
 			}
 			// An empty id means the app never registered. An existing id is registered again if
 			// the server side is not yet marked as registered.
 			if (regId.equals("")) {
 				// Automatically register application to GCM
-				if (AppConfig.getInstance().debugMode) {
+				if (AppConfig.getInstance().debugEnabled) {
 					Log.d("C2DM", "AptvC2DM.getRegistrationId() pushnotificationId is not registered perviously, now registering");
 				}
 				GCMRegistrar.register(context, AppConfig.getInstance().senderId);
@@ -60,7 +60,7 @@ public final class PushRegistrar {
 				}
 			}	
 		} catch (Throwable th) {
-		    if (AppConfig.getInstance().debugMode) {
+		    if (AppConfig.getInstance().debugEnabled) {
 		        Log.e ("C2DM", "Exception in getRegistrationId "+th.getMessage());
 		    }
 			th.printStackTrace();
@@ -69,11 +69,11 @@ public final class PushRegistrar {
 	
 	
 	public final void sendNotificationRequest(final NotificationListener listener) {
-		if (AppConfig.getInstance().debugMode) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("C2DM", "sendNotificationRequest");
 		}
 		final String regId = GCMRegistrar.getRegistrationId(context);
-		if (AppConfig.getInstance().debugMode) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("C2DM", "sendNotificationRequest" + regId);
 		}
 		// Ids shorter than 2 characters count as absent. The listener then gets

@@ -41,9 +41,9 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
      */
     private void notifyUser(String failReason){
         Log.d("DownloadManagerReceiver", "notify user:"+failReason+context.getFilesDir()+ "/downloadlistfailed.bin");
-        Muftapplication.getState().failedListPath=  context.getFilesDir() + "/downloadlistfailed.bin";
+        Muftapplication.getState().downloadListFailedPath=  context.getFilesDir() + "/downloadlistfailed.bin";
         if(!Common.notifyScheduled) {
-            Common.saveObject(failReason, Muftapplication.getState().failedListPath);
+            Common.saveObject(failReason, Muftapplication.getState().downloadListFailedPath);
             Analytics.logAndSaveEvent("VideoDownloadFailednotify",Common.getDownloadingServiceId(context) ,"" + EngineUtils.getServerTime(), Container.DOWNLOAD, "NA");
         }
         Common.scheduleDownloadNotify(context);
@@ -91,7 +91,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
           String action = intent.getAction();
           // Paths, download details and Analytics are set up before any status handling or event
           // logging below.
-          Muftapplication.getState().downloadUrlsPath = con.getFilesDir()
+          Muftapplication.getState().downloadUrlsListPath = con.getFilesDir()
                   + "/downloadurlsListPath.bin";
           Common.loadDownloadDetails(con);
           new Analytics(con);

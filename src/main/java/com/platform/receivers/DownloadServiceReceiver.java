@@ -9,9 +9,9 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.ellavik.android.engine.data.config.AppConfig;
-import com.ellavik.android.engine.data.records.BaseRecord;
-import com.ellavik.android.engine.data.records.SubscriberRecord;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.data.model.BaseRecord;
+import com.ellavik.android.engine.data.model.SubscriberRecord;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ellavik.android.engine.helper.dm.DmRequestManager;
 import com.ellavik.android.engine.utils.EngineUtils;
@@ -79,10 +79,10 @@ public class DownloadServiceReceiver extends IntentService {
 		// Created before the timestamp request because the response handler queries it.
 		database = new EngineHelper(DownloadServiceReceiver.this);
 		AppConfig.getInstance().operatorName = getString(R.string.operatorName);
-		AppConfig.getInstance().platform = "AND";
+		AppConfig.getInstance().os = "AND";
 		AppConfig.getInstance().osVersion = android.os.Build.VERSION.RELEASE;
 		AppConfig.getInstance().appName = getString(R.string.app_name);
-		AppConfig.getInstance().appVersion = EngineUtils.getAppVersion(this) + "";
+		AppConfig.getInstance().version = EngineUtils.getAppVersion(this) + "";
 
 		String deviceModelName = android.os.Build.MODEL;
 		if (deviceModelName != null) {
@@ -104,9 +104,9 @@ public class DownloadServiceReceiver extends IntentService {
 				deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			}
 
-			AppConfig.getInstance().deviceId = deviceId;
-			if (AppConfig.getInstance().debug) {
-				Log.e("ContentView", "IMEI = " + AppConfig.getInstance().deviceId);
+			AppConfig.getInstance().imei = deviceId;
+			if (AppConfig.getInstance().debugEnabled) {
+				Log.e("ContentView", "IMEI = " + AppConfig.getInstance().imei);
 			}
 
 			String operatorCode = tm.getSimOperator();
@@ -121,7 +121,7 @@ public class DownloadServiceReceiver extends IntentService {
 		} catch (Exception exception) {
 			// A telephony failure only skips the remaining device fields; the service carries on.
 			exception.printStackTrace();
-			if (AppConfig.getInstance().debug)
+			if (AppConfig.getInstance().debugEnabled)
 				Log.e("Aptv", "Exception while accessing telephony properties");
 		}
 
@@ -149,7 +149,7 @@ public class DownloadServiceReceiver extends IntentService {
 			try {
 				// Failures in this block are only logged; the timestamp request below still goes
 				// out.
-				AppConfig.getInstance().setServerAddress(getString(R.string.sgduip));
+				AppConfig.getInstance().setSgduIp(getString(R.string.sgduip));
 				AppConfig.getInstance().requestStartTime = System.currentTimeMillis();
 
 				new Analytics(DownloadServiceReceiver.this);

@@ -4,9 +4,9 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.ellavik.android.engine.data.config.AppConfig;
-import com.ellavik.android.engine.data.records.AccessFragment;
-import com.ellavik.android.engine.data.records.ServiceFragment;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.data.model.AccessFragment;
+import com.ellavik.android.engine.data.model.ServiceFragment;
 import com.ellavik.android.engine.data.responses.AccountResponse;
 import com.ellavik.android.engine.data.responses.PromoChannel;
 import com.ellavik.android.engine.data.responses.PromoGroup;
@@ -38,7 +38,7 @@ final class NetworkResponseHandler implements TimeStampListener {
     }
 
     @Override
-    public final void onTimeStamp(List recommendationdata, AccountResponse accountresponse, int i, HashMap hashmap, int j, boolean flag) {
+    public final void onStatus(List recommendationdata, AccountResponse accountresponse, int i, HashMap hashmap, int j, boolean flag) {
         // obj is reused as the parsed Long, an Analytics container, a DownloadList and a HashMap.
         // Each cast relies on the latest assignment.
         Object obj;
@@ -57,11 +57,11 @@ final class NetworkResponseHandler implements TimeStampListener {
                 Analytics.postSavedEvents(receiver.context);
                 return;
             }
-            AppConfig.getInstance().notAllowedMsisdnMessage = (String) hashmap.get("notAllowedMsisdnMsg");
+            AppConfig.getInstance().notAllowedMsisdnMsg = (String) hashmap.get("notAllowedMsisdnMsg");
             Log.d("DownloadService", (new StringBuilder()).append("timesatmp long value").append(((Long) (obj)).longValue()).toString());
             // Kept in AppConfig and in preferences under "TimeStamp".
-            AppConfig.getInstance().serverTimestamp = ((Long) (obj)).longValue();
-            com.platform.utils.PrefUtils.putLong(receiver.context, "TimeStamp", ((Long) (obj)).longValue());
+            AppConfig.getInstance().timeStamp = ((Long) (obj)).longValue();
+            com.platform.utils.PrefsHelper.putLong(receiver.context, "TimeStamp", ((Long) (obj)).longValue());
         }
         Log.d("DownloadService", "networkheader null");
         // When flag is false, only the header values above are recorded; the download work runs
@@ -79,24 +79,24 @@ final class NetworkResponseHandler implements TimeStampListener {
         // Cached so RecommendationThread can read it.
         if (recommendationdata != null)AppConfig.getInstance().cache.put("recommendationData", recommendationdata);
         if (AppConfig.getInstance().notifyDate != null) {
-            com.platform.utils.PrefUtils.putString(receiver.context, "NotifyDate", AppConfig.getInstance().notifyDate);
-            com.platform.utils.PrefUtils.putString(receiver.context, "NotifyTime", AppConfig.getInstance().notifyTime);
+            com.platform.utils.PrefsHelper.putString(receiver.context, "NotifyDate", AppConfig.getInstance().notifyDate);
+            com.platform.utils.PrefsHelper.putString(receiver.context, "NotifyTime", AppConfig.getInstance().notifyTime);
         }
-        if (AppConfig.getInstance().videoMinSize != null) com.platform.utils.PrefUtils.putString(receiver.context, "videominsize", AppConfig.getInstance().videoMinSize);
-        if (accountresponse != null && accountresponse.msisdn != null) {
-            AppConfig.getInstance().msisdn = accountresponse.msisdn;
-            if (accountresponse.msisdn.length() > 0 || accountresponse.msisdn.length() == 10) AppConfig.getInstance().msisdn = (new StringBuilder()).append("91").append(accountresponse.msisdn).toString();
+        if (AppConfig.getInstance().videoMinSizeMb != null) com.platform.utils.PrefsHelper.putString(receiver.context, "videominsize", AppConfig.getInstance().videoMinSizeMb);
+        if (accountresponse != null && accountresponse.userId != null) {
+            AppConfig.getInstance().msisdn = accountresponse.userId;
+            if (accountresponse.userId.length() > 0 || accountresponse.userId.length() == 10) AppConfig.getInstance().msisdn = (new StringBuilder()).append("91").append(accountresponse.userId).toString();
             TelephonyManager telephonyManager = (TelephonyManager) receiver.getSystemService("phone");
             try {
                 HashMap subscriberInfo = new HashMap();
-                subscriberInfo.put("MSISDN", accountresponse.msisdn);
+                subscriberInfo.put("MSISDN", accountresponse.userId);
                 subscriberInfo.put("IMSI", telephonyManager.getSubscriberId());
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         }
         // Uses the server timestamp when connected, otherwise Common.getNtpTime().
-        if (Common.isNetworkConnected(receiver)) Muftapplication.getState().currentTime = AppConfig.getInstance().serverTimestamp;
+        if (Common.isNetworkConnected(receiver)) Muftapplication.getState().currentTime = AppConfig.getInstance().timeStamp;
         else Muftapplication.getState().currentTime = Common.getNtpTime();
         // The thread writes "promoData" to the shared cache on its own. The read below sees
         // whatever the cache holds at that moment: this run's value, an earlier one or none.
@@ -134,12 +134,12 @@ final class NetworkResponseHandler implements TimeStampListener {
         ServiceFragment inTheaters = new ServiceFragment();
         // The fixed ids SER_00001 and SER_00002 are always in sortedServices, so access rows with
         // those reference ids match even without a database service.
-        inTheaters.name = "Queen_London_Thumakda";
+        inTheaters.serviceName = "Queen_London_Thumakda";
         inTheaters.serviceTypeId = "1";
         inTheaters.serviceId = "SER_00001";
 
         ServiceFragment upCommingVideos = new ServiceFragment();
-        upCommingVideos.name = "Kick_Jumme_Ki_Raat";
+        upCommingVideos.serviceName = "Kick_Jumme_Ki_Raat";
         upCommingVideos.serviceTypeId = "1";
         upCommingVideos.serviceId = "SER_00002";
 
@@ -155,7 +155,7 @@ final class NetworkResponseHandler implements TimeStampListener {
         if (receiver.services != null && receiver.services.size() > 0) {
             for (int i1 = 0; i1 < receiver.services.size(); i1++) {
                 ServiceFragment serviceFragment = (ServiceFragment) receiver.services.get(i1);
-                Log.e("VideosFragment", (new StringBuilder()).append("current time:").append(l1).append(",").append(AppConfig.getInstance().serverTimestamp).append("service valid from").append(serviceFragment.validFrom).append("stypeid").append(serviceFragment.serviceTypeId).toString());
+                Log.e("VideosFragment", (new StringBuilder()).append("current time:").append(l1).append(",").append(AppConfig.getInstance().timeStamp).append("service valid from").append(serviceFragment.validFrom).append("stypeid").append(serviceFragment.serviceTypeId).toString());
                 // Type "1" services that are already valid become video candidates. When promo
                 // channels are known, only services matching a promo serviceId (ignoring case) are
                 // kept, and each match adds them once.
@@ -186,7 +186,7 @@ final class NetworkResponseHandler implements TimeStampListener {
 
         // When a saved user-choice map exists and is not empty, the list is re-sorted with
         // UserChoiceComparator. That comparator ranks services whose id is a key in the map first.
-        if (Common.videoFileExists(Muftapplication.getState().comingSoonSelectPath)) {
+        if (Common.fileExists(Muftapplication.getState().comingSoonSelectPath)) {
             obj = (HashMap) Common.readObject(Muftapplication.getState().comingSoonSelectPath);
             if (obj != null && ((HashMap) (obj)).size() > 0)
                 Collections.sort(receiver.sortedServices, new UserChoiceComparator(receiver, ((HashMap) (obj))));
@@ -210,8 +210,8 @@ final class NetworkResponseHandler implements TimeStampListener {
         if (lists != null && lists.size() > 0)
             for (int n = 0; n < lists.size(); n++) {
                 for (int i2 = 0; i2 < receiver.sortedServices.size(); i2++) {
-                    Log.e("DownloadService", (new StringBuilder()).append("Access serRefid:").append(((AccessFragment) lists.get(n)).serviceReferenceId).append("servicerefid").append(((ServiceFragment) receiver.sortedServices.get(i2)).serviceId).append(",").append(receiver.sortedServices.size()).toString());
-                    if (((AccessFragment) lists.get(n)).serviceReferenceId.equalsIgnoreCase(((ServiceFragment) receiver.sortedServices.get(i2)).serviceId)) {
+                    Log.e("DownloadService", (new StringBuilder()).append("Access serRefid:").append(((AccessFragment) lists.get(n)).serviceRef).append("servicerefid").append(((ServiceFragment) receiver.sortedServices.get(i2)).serviceId).append(",").append(receiver.sortedServices.size()).toString());
+                    if (((AccessFragment) lists.get(n)).serviceRef.equalsIgnoreCase(((ServiceFragment) receiver.sortedServices.get(i2)).serviceId)) {
                         receiver.videoAccesses.add(lists.get(n));
                     }
                 }
@@ -222,8 +222,8 @@ final class NetworkResponseHandler implements TimeStampListener {
         if (lists != null && lists.size() > 0)
             for (int n = 0; n < lists.size(); n++) {
                 for (int i2 = 0; i2 < receiver.scheduledServices.size(); i2++) {
-                    Log.e("DownloadService", (new StringBuilder()).append("Access serRefid:").append(((AccessFragment) lists.get(n)).serviceReferenceId).append("servicerefid").append(((ServiceFragment) receiver.scheduledServices.get(i2)).serviceId).append(",").append(receiver.scheduledServices.size()).toString());
-                    if (((AccessFragment) lists.get(n)).serviceReferenceId.equalsIgnoreCase(((ServiceFragment) receiver.scheduledServices.get(i2)).serviceId)) {
+                    Log.e("DownloadService", (new StringBuilder()).append("Access serRefid:").append(((AccessFragment) lists.get(n)).serviceRef).append("servicerefid").append(((ServiceFragment) receiver.scheduledServices.get(i2)).serviceId).append(",").append(receiver.scheduledServices.size()).toString());
+                    if (((AccessFragment) lists.get(n)).serviceRef.equalsIgnoreCase(((ServiceFragment) receiver.scheduledServices.get(i2)).serviceId)) {
                         receiver.ringtoneAccesses.add(lists.get(n));
                     }
                 }
@@ -238,16 +238,16 @@ final class NetworkResponseHandler implements TimeStampListener {
                 // Only entries with access type id 200 become downloads, and their URLs pass
                 // through EngineUtils.decodeString first.
                 for (int i2 = 0; i2 < receiver.ringtoneAccesses.size(); i2++)
-                    if (((AccessFragment) receiver.ringtoneAccesses.get(i2)).accessTypeId == 200) {
-                        arraylist.add(EngineUtils.decodeString(((AccessFragment) receiver.ringtoneAccesses.get(i2)).accessUrl));
+                    if (((AccessFragment) receiver.ringtoneAccesses.get(i2)).currentType == 200) {
+                        arraylist.add(EngineUtils.decodeString(((AccessFragment) receiver.ringtoneAccesses.get(i2)).currentUrl));
                         obj = new com.platform.data.DownloadList();
-                        ((DownloadList) (obj)).mAccessurl = EngineUtils.decodeString(((AccessFragment) receiver.ringtoneAccesses.get(i2)).accessUrl);
-                        ((DownloadList) (obj)).mAccessId = ((AccessFragment) receiver.ringtoneAccesses.get(i2)).accessId;
-                        ((DownloadList) (obj)).mServiceId = ((AccessFragment) receiver.ringtoneAccesses.get(i2)).serviceReferenceId;
+                        ((DownloadList) (obj)).mAccessurl = EngineUtils.decodeString(((AccessFragment) receiver.ringtoneAccesses.get(i2)).currentUrl);
+                        ((DownloadList) (obj)).mAccessId = ((AccessFragment) receiver.ringtoneAccesses.get(i2)).id;
+                        ((DownloadList) (obj)).mServiceId = ((AccessFragment) receiver.ringtoneAccesses.get(i2)).serviceRef;
                         arraylist1.add(obj);
-                        Log.i("VideosFragment", EngineUtils.decodeString(((AccessFragment) receiver.ringtoneAccesses.get(i2)).accessUrl));
-                        Log.i("VideosFragment", ((AccessFragment) receiver.ringtoneAccesses.get(i2)).accessType);
-                        Log.i("VideosFragment", (new StringBuilder()).append("").append(((AccessFragment) receiver.ringtoneAccesses.get(i2)).accessTypeId).toString());
+                        Log.i("VideosFragment", EngineUtils.decodeString(((AccessFragment) receiver.ringtoneAccesses.get(i2)).currentUrl));
+                        Log.i("VideosFragment", ((AccessFragment) receiver.ringtoneAccesses.get(i2)).deliveryMethod);
+                        Log.i("VideosFragment", (new StringBuilder()).append("").append(((AccessFragment) receiver.ringtoneAccesses.get(i2)).currentType).toString());
                     }
 
             }
@@ -256,7 +256,7 @@ final class NetworkResponseHandler implements TimeStampListener {
                 // Handed over even when no entry had type 200, in which case the list is empty.
                 Common.setRingtoneList(arraylist1);
             } else {
-                if (AppConfig.getInstance().debug)
+                if (AppConfig.getInstance().debugEnabled)
                     Toast.makeText(receiver, "No ringtone access urls ", 1).show();
                 Analytics.logEvent(
                         "RingtoneDownload NOURL",
@@ -274,16 +274,16 @@ final class NetworkResponseHandler implements TimeStampListener {
             ArrayList arraylist2 = new ArrayList();
             if (receiver.videoAccesses != null && receiver.videoAccesses.size() > 0) {
                 for (k = 0; k < receiver.videoAccesses.size(); k++)
-                    if (((AccessFragment) receiver.videoAccesses.get(k)).accessTypeId == 200) {
-                        arraylist.add(EngineUtils.decodeString(((AccessFragment) receiver.videoAccesses.get(k)).accessUrl));
+                    if (((AccessFragment) receiver.videoAccesses.get(k)).currentType == 200) {
+                        arraylist.add(EngineUtils.decodeString(((AccessFragment) receiver.videoAccesses.get(k)).currentUrl));
                         obj = new com.platform.data.DownloadList();
-                        ((DownloadList) (obj)).mAccessurl = EngineUtils.decodeString(((AccessFragment) receiver.videoAccesses.get(k)).accessUrl);
-                        ((DownloadList) (obj)).mAccessId = ((AccessFragment) receiver.videoAccesses.get(k)).accessId;
-                        ((DownloadList) (obj)).mServiceId = ((AccessFragment) receiver.videoAccesses.get(k)).serviceReferenceId;
+                        ((DownloadList) (obj)).mAccessurl = EngineUtils.decodeString(((AccessFragment) receiver.videoAccesses.get(k)).currentUrl);
+                        ((DownloadList) (obj)).mAccessId = ((AccessFragment) receiver.videoAccesses.get(k)).id;
+                        ((DownloadList) (obj)).mServiceId = ((AccessFragment) receiver.videoAccesses.get(k)).serviceRef;
                         arraylist2.add(obj);
-                        Log.i("VideosFragment", EngineUtils.decodeString(((AccessFragment) receiver.videoAccesses.get(k)).accessUrl));
-                        Log.i("VideosFragment", ((AccessFragment) receiver.videoAccesses.get(k)).accessType);
-                        Log.i("VideosFragment", (new StringBuilder()).append("").append(((AccessFragment) receiver.videoAccesses.get(k)).accessTypeId).toString());
+                        Log.i("VideosFragment", EngineUtils.decodeString(((AccessFragment) receiver.videoAccesses.get(k)).currentUrl));
+                        Log.i("VideosFragment", ((AccessFragment) receiver.videoAccesses.get(k)).deliveryMethod);
+                        Log.i("VideosFragment", (new StringBuilder()).append("").append(((AccessFragment) receiver.videoAccesses.get(k)).currentType).toString());
                     }
 
             }
@@ -297,7 +297,7 @@ final class NetworkResponseHandler implements TimeStampListener {
                 Common.downloadingPosition = -1;
                 Common.downloadNextVideo(receiver, false);
             } else {
-                if (AppConfig.getInstance().debug)
+                if (AppConfig.getInstance().debugEnabled)
                     Toast.makeText(receiver, "No Video access url", Toast.LENGTH_LONG).show();
                 Analytics.logEvent(
                         "VideoDownload NOURL",

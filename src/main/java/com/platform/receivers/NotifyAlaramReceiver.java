@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.ellavik.android.engine.utils.EngineUtils;
-import com.ixviria.NewNotificationManager;
+import com.ixviria.NotificationPopup;
 
 public class NotifyAlaramReceiver extends BroadcastReceiver {
 	// Opens the notification manager screen when the alarm fires.
@@ -18,7 +18,7 @@ public class NotifyAlaramReceiver extends BroadcastReceiver {
 		this.context = context;
         try{
 			Log.e("NotifyAlaramReceiver", "NotifyAlaramReceiver came...........");
-			Intent notiEngine = new Intent(this.context, NewNotificationManager.class);
+			Intent notiEngine = new Intent(this.context, NotificationPopup.class);
 			// A receiver context is not an Activity, so startActivity needs FLAG_ACTIVITY_NEW_TASK
 			// here.
 			notiEngine.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ellavik.android.engine.data.config.AppConfig;
-import com.ellavik.android.engine.data.records.BaseRecord;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.data.model.BaseRecord;
 import com.ellavik.android.engine.data.responses.PromoChannel;
 import com.ellavik.android.engine.data.responses.PromoGroup;
 import com.ellavik.android.engine.data.responses.RecommendationData;
@@ -43,7 +43,7 @@ final class RecommendationThread extends Thread {
                 baserecord = (BaseRecord) iterator.next();
                 // Every record of type "Recommendation" (any case) overwrites "promoData", so the
                 // last such record wins.
-                if (baserecord.type.equalsIgnoreCase("Recommendation")) {
+                if (baserecord.typeName.equalsIgnoreCase("Recommendation")) {
                     RecommendationData recommendationData = (RecommendationData) baserecord;
                     AppConfig.getInstance().cache.put("promoData", recommendationData);
 

@@ -1,6 +1,6 @@
 package com.platform.receivers;
 
-import com.ellavik.android.engine.data.records.ServiceFragment;
+import com.ellavik.android.engine.data.model.ServiceFragment;
 
 import java.util.Comparator;
 import java.util.HashMap;

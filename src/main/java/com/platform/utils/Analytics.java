@@ -3,7 +3,7 @@ package com.platform.utils;
 import android.content.Context;
 import android.util.Log;
 
-import com.ellavik.android.engine.core.settings.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.utils.EngineUtils;
 import com.platform.data.Muftapplication;
 

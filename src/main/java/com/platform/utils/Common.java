@@ -24,8 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellavik.android.engine.core.config.AppConfig;
-import com.ellavik.android.engine.core.records.BaseRecord;
-import com.ellavik.android.engine.core.records.SubscriberRecord;
+import com.ellavik.android.engine.data.model.BaseRecord;
+import com.ellavik.android.engine.data.model.SubscriberRecord;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ellavik.android.engine.http.HttpClient2;
 import com.ellavik.android.engine.utils.EngineUtils;
@@ -158,7 +158,7 @@ public final class Common {
                 }
                 s = insertDensityFolder(oldImageURL, s);
             } catch (Exception e) {
-                if(AppConfig.getInstance().debug) {
+                if(AppConfig.getInstance().debugEnabled) {
                     Log.e("ContentView", "problem with=" + oldImageURL);
                 }
                 e.printStackTrace();
@@ -242,16 +242,17 @@ public final class Common {
     // fields set before it keep their values and later steps are skipped.
     public static void initStoragePaths(Activity activity) {
         try {
-            Muftapplication.getState().state                       = activity.getFilesDir() + "/downloadvideos.bin";
+            Muftapplication.getState().videoListPath                       = activity.getFilesDir() + "/downloadvideos.bin";
             Muftapplication.getState().downloadListPath            = activity.getFilesDir() + "/downloadlist.bin";
             Muftapplication.getState().userViewPath                = activity.getFilesDir() + "/userviewlist.bin";
-            Muftapplication.getState().failedDownloadListPath      = activity.getFilesDir() + "/downloadlistfailed.bin";
-            Muftapplication.getState().likeAndSaveVideoPath        = activity.getFilesDir() + "/likeandsaveVideo.bin";
+            Muftapplication.getState().downloadListFailedPath      = activity.getFilesDir() + "/downloadlistfailed.bin";
+            Muftapplication.getState().servicesConfigPath        = activity.getFilesDir() + "/likeandsaveVideo.bin";
             Muftapplication.getState().comingSoonSelectPath        = activity.getFilesDir() + "/comingsoonselectPath.bin";
-            Muftapplication.getState().surveyResultsPath           = activity.getFilesDir() + "/surveyResultsPath.bin";
+            Muftapplication.getState().storedAnswers           = activity.getFilesDir() + "/surveyResultsPath.bin";
             Muftapplication.getState().videoPlayerLikeDislikePath  = activity.getFilesDir() + "/videoplayerLikeDislikePath.bin";
             Muftapplication.getState().analyticsListPath           = activity.getFilesDir() + "/analyticslistpath.bin";
             Muftapplication.getState().lockServicesPath            = activity.getFilesDir() + "/lockservicesPath.bin";
+            Muftapplication.getState().ringtoneListPath            = activity.getFilesDir() + "/ringtonelist.bin";
 
             Common.setupInProgress = false;
 
@@ -281,9 +282,15 @@ public final class Common {
         } catch(Exception e) { }
     }
 
+    /** Sets up the state paths and the video map again for the main screen. */
+    public static void onSplashComplete(Activity activity) {
+        initStoragePaths(activity);
+        populateVideoMap();
+    }
+
     public  static void showExitDialog(Context context) {
 
-        Analytics.logAndSaveEvent("AppExitClicked", "AppExit", "" + EngineUtils.getServerTime(), Analytics.Container.APPLICATION);
+        Analytics.logAndSaveEvent("AppExitClicked", "AppExit", "" + EngineUtils.getServerTime(), Analytics.Container.APPLICATION, "NA");
 
         String closeMessage = closeConfirmMessage;
 
@@ -483,7 +490,7 @@ public final class Common {
                     // restart.
                     saveObject(videoDownloadList, Muftapplication.getState().videoListPath);
 
-                    Analytics.logAndSaveEventWithValue("VideoDownloading", ((DownloadList) videoDownloadList.get(downloadingPosition)).mServiceId, "" + EngineUtils.getServerTime(), Analytics.Container.DOWNLOAD, "NA");
+                    Analytics.logAndSaveEvent("VideoDownloading", ((DownloadList) videoDownloadList.get(downloadingPosition)).mServiceId, "" + EngineUtils.getServerTime(), Analytics.Container.DOWNLOAD, "NA");
                     Analytics.postSavedEvents(c);
 
                     PrefsHelper.putInt(c, "DownloadingPosition", downloadingPosition);
@@ -530,9 +537,9 @@ public final class Common {
     // 0 bytes. Only a kept file schedules the notification.
     public static void deleteVideoIfSmall(String id, Context context) {
         double minSize = 2;
-        if(null != AppConfig.getInstance().videoMinSize) {
+        if(null != AppConfig.getInstance().videoMinSizeMb) {
             try {
-                minSize = Double.parseDouble(AppConfig.getInstance().videoMinSize);
+                minSize = Double.parseDouble(AppConfig.getInstance().videoMinSizeMb);
                 Log.e("VideosFragment", "vdominsize from server :" + minSize);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -578,7 +585,7 @@ public final class Common {
                 + eventName
                 + "&dt=" + formattedDate;
 
-        if(AppConfig.getInstance().debug) {
+        if(AppConfig.getInstance().debugEnabled) {
             Log.d(logTag, "StoreEventActionurl: " + storeEventActionurl);
         }
 
@@ -634,7 +641,7 @@ public final class Common {
             // load the relative path of the resource to be downloaded
             String pictureName = uri.getLastPathSegment();
 
-            if(AppConfig.getInstance().debug) {
+            if(AppConfig.getInstance().debugEnabled) {
                 Log.i("URL", "pictureName " + pictureName);
             }
 
@@ -746,7 +753,7 @@ public final class Common {
     // folder and has a url, scanning from the start of the list. ringtoneDownloadId ends up
     // holding the id of the last one enqueued.
     public static void downloadRingtones(Context c) {
-        if(AppConfig.getInstance().debug) {
+        if(AppConfig.getInstance().debugEnabled) {
             Log.i(logTag, "Start ringtone download");
         }
         boolean isAvail = isDownloadManagerAvailable(c);
@@ -835,7 +842,7 @@ public final class Common {
                             ((DownloadList) ringtoneDownloadList.get(i)).mdownloadId = ringtoneDownloadId;
                             saveObject(ringtoneDownloadList, Muftapplication.getState().ringtoneListPath);
 
-                            Analytics.logAndSaveEventWithValue("RingtoneDownloading", ((DownloadList) ringtoneDownloadList.get(i)).mServiceId, "" + EngineUtils.getServerTime(), Analytics.Container.DOWNLOAD, "NA");
+                            Analytics.logAndSaveEvent("RingtoneDownloading", ((DownloadList) ringtoneDownloadList.get(i)).mServiceId, "" + EngineUtils.getServerTime(), Analytics.Container.DOWNLOAD, "NA");
                             i++;
                             break;
                         }
@@ -849,7 +856,7 @@ public final class Common {
                     }
                 }
             } else {
-                if(AppConfig.getInstance().debug) {
+                if(AppConfig.getInstance().debugEnabled) {
                     Log.i(logTag, "No Ringtones to download");
                 }
             }
@@ -1013,7 +1020,7 @@ public final class Common {
             if(null != tempDate && null != tempTime && !tempDate.equals("") && !tempTime.equals("")) {
                 alarmManager.set(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(),notifyPendingIntent);
                 // The analytics value is the alarm time in epoch seconds.
-                Analytics.logAndSaveEventWithValue("VideoDownloadNotify", Common.getDownloadingServiceId(context), "" + EngineUtils.getServerTime(), Analytics.Container.DOWNLOAD, "" + (cal.getTimeInMillis() / 1000));
+                Analytics.logAndSaveEvent("VideoDownloadNotify", Common.getDownloadingServiceId(context), "" + EngineUtils.getServerTime(), Analytics.Container.DOWNLOAD, "" + (cal.getTimeInMillis() / 1000));
                 notifyScheduled = true;
             } else {
                 int dd1 = calTemp.get(Calendar.DATE);
@@ -1023,7 +1030,7 @@ public final class Common {
                 calTemp.clear();
                 calTemp.set(yy1, mm1, dd1, hours, minutes);
                 alarmManager.set(AlarmManager.RTC_WAKEUP,calTemp.getTimeInMillis(),notifyPendingIntent);
-                Analytics.logAndSaveEventWithValue("VideoDownloadNotify", Common.getDownloadingServiceId(context), "" + EngineUtils.getServerTime(), Analytics.Container.DOWNLOAD, "" + (calTemp.getTimeInMillis() / 1000));
+                Analytics.logAndSaveEvent("VideoDownloadNotify", Common.getDownloadingServiceId(context), "" + EngineUtils.getServerTime(), Analytics.Container.DOWNLOAD, "" + (calTemp.getTimeInMillis() / 1000));
                 notifyScheduled = true;
             }
         }
@@ -1059,7 +1066,7 @@ public final class Common {
             TimeStamp ts = new TimeStamp(cal.getTime());
             ntpTime = ts.getSeconds();
 
-            if(AppConfig.getInstance().debug) {
+            if(AppConfig.getInstance().debugEnabled) {
                 Log.i("Common", "get Time :" + cal.getTime().toString());
                 Log.i("Common", "Device ntp :" + ntpTime);
                 Log.i("Common", "System current time : " + System.currentTimeMillis());
@@ -1233,10 +1240,10 @@ public final class Common {
                         deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
 
-                    AppConfig.getInstance().deviceId = deviceId;
+                    AppConfig.getInstance().imei = deviceId;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (AppConfig.getInstance().debug) {
+                    if (AppConfig.getInstance().debugEnabled) {
                         Log.e("Aptv", "Exception while accessing telephony properties");
                     }
                 }
@@ -1252,12 +1259,12 @@ public final class Common {
                 AppConfig.getInstance().notifyTime = PrefsHelper.getString(context, "NotifyTime");
             }
 
-            if(null == AppConfig.getInstance().videoMinSize) {
-                AppConfig.getInstance().videoMinSize = PrefsHelper.getString(context, "videominsize");
+            if(null == AppConfig.getInstance().videoMinSizeMb) {
+                AppConfig.getInstance().videoMinSizeMb = PrefsHelper.getString(context, "videominsize");
             }
         } catch (Exception ex) { }
 
-        if (AppConfig.getInstance().debug) {
+        if (AppConfig.getInstance().debugEnabled) {
             Log.e(logTag, "CheckDonwloaddetails Downloadpostion" + downloadingPosition);
         }
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.ellavik.android.engine.core.settings.AppConfig;
-import com.ixviria.MainActivity;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ixviria.R;
 import com.platform.data.Muftapplication;
 
 import org.apache.http.HttpResponse;
@@ -33,8 +33,7 @@ public final class EventPostTask extends AsyncTask {
 	}
 
 	/**
-	 * params[0] must be a Context. An Activity is cast to MainActivity, so any other Activity
-	 * throws ClassCastException into the outer catch and nothing is posted.
+	 * params[0] must be a Context. An Activity is told on its UI thread.
 	 */
 	private Void sendEvents(Context... params) {
 
@@ -43,14 +42,14 @@ public final class EventPostTask extends AsyncTask {
 			if (Analytics.savedEvents != null) {
 
 				if (params[0] instanceof Activity) {
-					((MainActivity) params[0])
+					((Activity) params[0])
 							.runOnUiThread(new UiThreadNotifier(this));
 				}
 
 				HttpClient client = new DefaultHttpClient();
 				new BasicHttpContext();
 
-				String url = "http://app.video.example/AnalyticsInfo/ProcessServlet";
+				String url = "http://" + params[0].getString(R.string.sgduip) + "/AnalyticsInfo/ProcessServlet";
 				Log.i("chemoHealthcare", "posting events to server:" + url);
 				HttpPost post = new HttpPost(url);
 

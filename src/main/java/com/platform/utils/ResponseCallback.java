@@ -3,7 +3,7 @@ package com.platform.utils;
 import android.util.Log;
 
 import com.ellavik.android.engine.network.ResponseListener;
-import com.ellavik.android.engine.core.settings.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.http.HttpClient2;
 
 import java.io.InputStream;
@@ -26,7 +26,7 @@ final class ResponseCallback implements ResponseListener {
 	public final void onResponseStream(InputStream stream) {
 		// Only a non-null stream triggers the downloader; the stream itself is not passed on.
 		if (stream != null) {
-			downloader.onStreamReceived();
+			downloader.disconnect();
 		}
 	}
 }

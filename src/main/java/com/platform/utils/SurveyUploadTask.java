@@ -18,7 +18,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 
-import com.ellavik.android.engine.core.settings.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 /**
  * Sends survey data to server
@@ -42,8 +42,8 @@ public final class SurveyUploadTask extends AsyncTask {
         try {
             List surveyObject;
             surveyObject = new ArrayList();
-            if(Common.fileExists(Muftapplication.getState().surveyFilePath)) {
-            surveyObject=(List) Common.readObject(Muftapplication.getState().surveyFilePath);
+            if(Common.fileExists(Muftapplication.getState().storedAnswers)) {
+            surveyObject=(List) Common.readObject(Muftapplication.getState().storedAnswers);
             }
             else
             return null;
@@ -54,9 +54,7 @@ public final class SurveyUploadTask extends AsyncTask {
             
             
             Log.i(Common.logTag, "posting events to server:" + url);
-            // The address built from R.string.sgduip is only logged; the request goes to this
-            // fixed address.
-            HttpPost post = new HttpPost("http://app.video.example/AppSurvey/ResponseFromApp.action");
+            HttpPost post = new HttpPost(url);
             try {
                 StringEntity se = new StringEntity(surveyObject.toString());
                 // This logs the entity's stream object, not the body text.
@@ -75,14 +73,14 @@ public final class SurveyUploadTask extends AsyncTask {
                 // Any other status, or a failed delete, keeps the file, so the next run sends the
                 // whole list again.
                 if(httpResponse.getStatusLine().getStatusCode()==200) {
-                    File file=new File(Muftapplication.getState().surveyFilePath);
+                    File file=new File(Muftapplication.getState().storedAnswers);
                     try {
                         if(file.exists()) {
                             if( file.delete()) {
-                            Log.e(Common.logTag, "deleted file at"+Muftapplication.getState().surveyFilePath);
+                            Log.e(Common.logTag, "deleted file at"+Muftapplication.getState().storedAnswers);
                                 }
                             else
-                                Log.e(Common.logTag, "Not deleted file at"+Muftapplication.getState().surveyFilePath);
+                                Log.e(Common.logTag, "Not deleted file at"+Muftapplication.getState().storedAnswers);
                          
                         }
                     }catch(Exception e) {

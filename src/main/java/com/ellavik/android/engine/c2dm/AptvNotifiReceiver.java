@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
 
-import com.ellavik.android.engine.data.records.NotificationEntry;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.core.model.NotificationEntry;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ellavik.android.engine.utils.EngineUtils;
 
@@ -40,7 +40,7 @@ public class AptvNotifiReceiver extends BroadcastReceiver {
 			nfe.printStackTrace();
 		}
 		if (id != null) {
-			if (AppConfig.getInstance().debugLogging) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("C2DM",
 						"AptvNotificationReceiver Timer expired for the notification="
 								+ id);
@@ -53,7 +53,7 @@ public class AptvNotifiReceiver extends BroadcastReceiver {
 				long currentTime=System.currentTimeMillis();
 				// If the lookup returns null, this throws. The outer catch logs it, and nothing is
 				// shown or rescheduled.
-				long future=entry.triggerTime;
+				long future=entry.nextTriggerTime;
 				long diff=future - currentTime;
 				long absdiff=0;
 				// Only the distance from the trigger time matters. Example: trigger 90000 ms from
@@ -70,7 +70,7 @@ public class AptvNotifiReceiver extends BroadcastReceiver {
 
 				// more than a minute away from the trigger time: reschedule instead of showing
 				if((absdiff - 60000) > 0){
-					if(AppConfig.getInstance().debugLogging){
+					if(AppConfig.getInstance().debugEnabled){
 						Log.d("C2DM", "AptvNotificationReceiver Got a time difference scheduling for next event");
 					}
 					EngineHelper enghelper= new EngineHelper(context);
@@ -103,7 +103,7 @@ public class AptvNotifiReceiver extends BroadcastReceiver {
 
 							// Only when the rebuilt time equals the trigger time are the date
 							// fields rewritten from the calendar, in its normalised form.
-							if (calendarTemp.getTimeInMillis() == notificationEntry.triggerTime) {
+							if (calendarTemp.getTimeInMillis() == notificationEntry.nextTriggerTime) {
 								Calendar calender = Calendar.getInstance();
 								calender.set(notificationEntry.startYear,
 										notificationEntry.startMonth - 1,
@@ -128,7 +128,7 @@ public class AptvNotifiReceiver extends BroadcastReceiver {
 									notificationEntry.endDay, notificationEntry.hour,
 									notificationEntry.minute);
 
-							if (calendarTemp.getTimeInMillis() == notificationEntry.triggerTime) {
+							if (calendarTemp.getTimeInMillis() == notificationEntry.nextTriggerTime) {
 								Calendar calender = Calendar.getInstance();
 								calender.set(notificationEntry.endYear,
 										notificationEntry.endMonth - 1,
@@ -182,7 +182,7 @@ public class AptvNotifiReceiver extends BroadcastReceiver {
 				}
 				}
 			} catch (Exception e) {
-				if (AppConfig.getInstance().debugLogging) {
+				if (AppConfig.getInstance().debugEnabled) {
 					Log.d("C2DM", "Exception in AptvNotificationReceiver " + e.getMessage());
 				}
 				e.printStackTrace();

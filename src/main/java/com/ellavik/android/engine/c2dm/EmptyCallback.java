@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.c2dm;
 
-import com.ellavik.android.engine.listeners.Callback;
+import com.ellavik.android.engine.callback.Callback;
 
 /**
  * Completion callback for saves whose outcome the receiver ignores.
@@ -12,7 +12,7 @@ final class EmptyCallback implements Callback {
 
 	}
 	@Override
-	public final void onDone() {
+	public final void onComplete() {
 		// do nothing
 
 	}

@@ -1,7 +1,7 @@
 package com.ellavik.android.engine.c2dm;
 
 import com.ellavik.android.engine.helper.async.EngineHelper;
-import com.ellavik.android.engine.listeners.Callback;
+import com.ellavik.android.engine.callback.Callback;
 
 /**
  * Runs after the reschedule save. It refreshes, then hands the result to NextTriggerCallback.
@@ -16,8 +16,8 @@ final class NextEventCallback implements Callback {
 	}
 
 	@Override
-	public final void onDone() {
-		scheduler.refreshAsync(new NextTriggerCallback(this));
+	public final void onComplete() {
+		scheduler.fetchItemAsync(new NextTriggerCallback(this));
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.c2dm;
 
-import com.ellavik.android.engine.listeners.ItemListener;
+import com.ellavik.android.engine.callback.ItemListener;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ final class NextTriggerCallback implements ItemListener {
 	}
 
 	@Override
-	public final void onResult(HashMap nextEventInfo) {
+	public final void onItem(HashMap nextEventInfo) {
 		try {
 			if (nextEventInfo != null) {
 				long nextEventTime = 0;

@@ -13,10 +13,11 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.util.Log;
 
-import com.ellavik.android.engine.model.notification.NotificationEntry;
-import com.ellavik.android.engine.model.config.AppConfig;
+import com.ellavik.android.engine.core.model.NotificationEntry;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.c2dm.AptvNotifiReceiver;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ellavik.android.engine.helper.dm.DmRequestManager;
@@ -163,7 +164,7 @@ public final class EngineUtils {
 		// getBytes uses the platform default charset.
 		if (content != null)
 			try {
-				content = Base64Codec.encode(content.getBytes());
+				content = Base64.encodeToString(content.getBytes(), Base64.NO_WRAP);
 			} catch (Exception exception) {
 			}
 		return content;
@@ -412,7 +413,7 @@ public final class EngineUtils {
 			try {
 				// new String uses the platform default charset. On a decoding failure the input is
 				// returned unchanged.
-				content = new String(Base64Codec.decode(content));
+				content = new String(Base64.decode(content, Base64.DEFAULT));
 			} catch (Exception exception) {
 			}
 		return content;
@@ -528,7 +529,7 @@ public final class EngineUtils {
 		ByteArrayInputStream istream = new ByteArrayInputStream(xmlResponse.getBytes());
 		AptvParser parser = new AptvParser(context);
 		EngineHelper helper = new EngineHelper(context);
-		parser.parseGzipAsync(istream,new XmlResponseHandler(context,helper));
+		parser.parseNotificationsAsync(istream,new XmlResponseHandler(context,helper));
 	}
 
 	/**
@@ -539,7 +540,6 @@ public final class EngineUtils {
 		try {
 			// Ends this process, so the lines after it normally do not run.
 			android.os.Process.killProcess(android.os.Process.myPid());
-			System.runFinalizersOnExit(true);
 			System.exit(0);
 		} catch (Exception exception) {
 			exception.printStackTrace();

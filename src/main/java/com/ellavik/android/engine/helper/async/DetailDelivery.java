@@ -1,7 +1,7 @@
 package com.ellavik.android.engine.helper.async;
 
 import com.ellavik.android.engine.callback.DetailCallback;
-import com.ellavik.android.engine.core.model.BaseRecord;
+import com.ellavik.android.engine.data.model.BaseRecord;
 
 import java.util.List;
 

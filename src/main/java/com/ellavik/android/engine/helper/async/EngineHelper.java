@@ -11,7 +11,7 @@ import com.ellavik.android.engine.callback.ItemListener;
 import com.ellavik.android.engine.callback.ListListener;
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.core.db.DatabaseHelper;
-import com.ellavik.android.engine.core.model.BaseRecord;
+import com.ellavik.android.engine.data.model.BaseRecord;
 import com.ellavik.android.engine.core.model.NotificationEntry;
 import com.ellavik.android.engine.core.model.ServiceEntry;
 import com.ellavik.android.engine.utils.EngineUtils;
@@ -63,10 +63,10 @@ public final class EngineHelper
 				// Any exception from the cache update is caught here, so the row deleted above
 				// stays deleted.
 				try{
-					if(AppConfig.getInstance().loggingEnabled)
+					if(AppConfig.getInstance().debugEnabled)
 						Log.d("AptvEngineImpl", "removing services from the subscribed map for the purchase item " + columnValue);
 					// The cache maps a service name to the purchase item that subscribes it.
-					HashMap<String, String> memoryMap = (HashMap<String, String>)AppConfig.getInstance().sessionCache.get("subscribedServices");
+					HashMap<String, String> memoryMap = (HashMap<String, String>)AppConfig.getInstance().cache.get("subscribedServices");
 					if(memoryMap!=null)
 					{
 						Set<String> set = memoryMap.keySet();
@@ -74,7 +74,7 @@ public final class EngineHelper
 						{
 							if(columnValue.equalsIgnoreCase(memoryMap.get(service)))
 							{
-								if(AppConfig.getInstance().loggingEnabled)
+								if(AppConfig.getInstance().debugEnabled)
 									Log.d("AptvEngineImpl", "removing " + columnValue + " maping for the services" + service);
 								// The value is set to null rather than the key removed, because
 								// removing keys while iterating keySet would throw
@@ -83,7 +83,7 @@ public final class EngineHelper
 							}
 						}
 					}
-					AppConfig.getInstance().sessionCache.put("subscribedServices", memoryMap);
+					AppConfig.getInstance().cache.put("subscribedServices", memoryMap);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -118,7 +118,7 @@ public final class EngineHelper
 		}
 		catch (Exception e)
 		{
-			if (AppConfig.getInstance().loggingEnabled)
+			if (AppConfig.getInstance().debugEnabled)
 				Log.e("AptvEngineImpl", "Exception GetDetails " + e.getMessage()
 						+ " EntryName " + entryName + " columnNames "
 						+ columnNames);
@@ -179,7 +179,7 @@ public final class EngineHelper
 			{
 				try
 				{
-					if (AppConfig.getInstance().loggingEnabled) 
+					if (AppConfig.getInstance().debugEnabled) 
 					{
 						Log.d("C2DM", "AptvEngineUtils prepareNextTriggerTime for " + notification.id);
 					}
@@ -202,7 +202,7 @@ public final class EngineHelper
 						// repeatDays pattern.
 						if (now < startDateInMilli)
 						{
-							if (AppConfig.getInstance().loggingEnabled) 
+							if (AppConfig.getInstance().debugEnabled) 
 							{
 								Log.d("C2DM","AptvEngineUtils preparing next trigger time with startdate");
 							}
@@ -223,7 +223,7 @@ public final class EngineHelper
 									// the trigger at zero.
 									if (repeatTime >= now)
 									{
-										if (AppConfig.getInstance().loggingEnabled) 
+										if (AppConfig.getInstance().debugEnabled) 
 										{
 											Log.d("C2DM","AptvEngineUtils preparing next trigger time with repeatdate");
 										}
@@ -250,7 +250,7 @@ public final class EngineHelper
 											nexttriggerCalendar = Calendar.getInstance();
 											nexttriggerCalendar.set(nextMap.get("year"),nextMap.get("month")-1 , nextMap.get("day"), notification.hour, notification.minute);
 											nexttriggerCalendar.set(Calendar.SECOND,0);
-											if (AppConfig.getInstance().loggingEnabled) 
+											if (AppConfig.getInstance().debugEnabled) 
 											{
 												Log.d("C2DM","AptvEngineUtils preparing next trigger time with repeatday");
 											}
@@ -265,7 +265,7 @@ public final class EngineHelper
 				}
 				catch (Exception e)
 				{
-					if (AppConfig.getInstance().loggingEnabled)
+					if (AppConfig.getInstance().debugEnabled)
 						Log.e("C2DM", "AptvEngineUtils Error in preparing Next trigger time " + "for" + notification.id);
 					e.printStackTrace();
 				}
@@ -295,7 +295,7 @@ public final class EngineHelper
 							list = new ArrayList();
 							list.add(notification);
 							database.saveNotifications(list);
-							if (AppConfig.getInstance().loggingEnabled)
+							if (AppConfig.getInstance().debugEnabled)
 							{
 								Calendar cal = Calendar.getInstance();
 								cal.setTimeInMillis(notification.nextTriggerTime);
@@ -306,7 +306,7 @@ public final class EngineHelper
 					}
 					else
 					{
-						if (AppConfig.getInstance().loggingEnabled)
+						if (AppConfig.getInstance().debugEnabled)
 							Log.e("C2DM", "AptvEngineImpl NextTriggerTime value is zero for  " + notification.nextTriggerTime);
 					}
 				}
@@ -314,7 +314,7 @@ public final class EngineHelper
 		}
 		catch (Exception e)
 		{
-			if (AppConfig.getInstance().loggingEnabled) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("C2DM", "AptvEngineImpl exception while doNotificationRefresh " + e.getMessage());
 				e.printStackTrace();
 			}
@@ -367,7 +367,7 @@ public final class EngineHelper
 						cv.put(key, (String)columnValue.get(key));
 					}
 				} catch (Exception e) {
-					if (AppConfig.getInstance().loggingEnabled)
+					if (AppConfig.getInstance().debugEnabled)
 						Log.e("AptvEngineImpl",
 								"Problem while Saving CustomData " + e.getMessage());
 				}
@@ -390,7 +390,7 @@ public final class EngineHelper
 						List columnNames = new ArrayList();
 						columnNames.add("SERVICE_REF_ID_NAME");
 						serviceList = queryEntries("SERVICE_REFERENCE", "SPURCHASEITEM_ID_NAME", pitemname, columnNames);
-						HashMap<String, String> memoryMap = (HashMap<String, String>)AppConfig.getInstance().sessionCache.get("subscribedServices");
+						HashMap<String, String> memoryMap = (HashMap<String, String>)AppConfig.getInstance().cache.get("subscribedServices");
 						if(memoryMap==null)
 							memoryMap = new HashMap<String, String>();
 						if(serviceList!=null)
@@ -398,7 +398,7 @@ public final class EngineHelper
 							for(int i=0;i<serviceList.size();i++)
 							{
 								ServiceEntry  se = (ServiceEntry)serviceList.get(i);
-								if(AppConfig.getInstance().loggingEnabled)
+								if(AppConfig.getInstance().debugEnabled)
 									Log.d("AptvEngineImpl", "Mapping "+pitemname+" for the service "+se.serviceRefName);
 								// Only a START_TIME longer than 3 characters maps the services to
 								// the purchase item. A shorter or missing value is logged as a
@@ -407,12 +407,12 @@ public final class EngineHelper
 									memoryMap.put(se.serviceRefName, pitemname);
 								else
 								{
-									if(AppConfig.getInstance().loggingEnabled)
+									if(AppConfig.getInstance().debugEnabled)
 										Log.d("AptvEngineImpl","Mapping "+pitemname+" for the service "+se.serviceRefName+" is free trail");
 								}
 							}
 						}
-						AppConfig.getInstance().sessionCache.put("subscribedServices", memoryMap);
+						AppConfig.getInstance().cache.put("subscribedServices", memoryMap);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -425,7 +425,7 @@ public final class EngineHelper
 						// Quotes in the values are doubled so they stay inside the SQL literals
 						database.executeQuery("DELETE FROM SUBSCRIPTION_DETAILS WHERE PITEM_REF_NAME='"+String.valueOf((String)columnValue.get("PITEM_REF_NAME")).replace("'", "''")+"' AND PDATA_REF_NAME='"+String.valueOf((String)columnValue.get("PDATA_REF_NAME")).replace("'", "''")+"'");
 						try {
-							HashMap<String, String> memoryMap = (HashMap<String, String>)AppConfig.getInstance().sessionCache.get("subscribedServices");
+							HashMap<String, String> memoryMap = (HashMap<String, String>)AppConfig.getInstance().cache.get("subscribedServices");
 							if(memoryMap!=null)
 							{
 								Set<String> set = memoryMap.keySet();
@@ -433,13 +433,13 @@ public final class EngineHelper
 								{
 									if(pitemname.equalsIgnoreCase(memoryMap.get(service)))
 									{
-										if(AppConfig.getInstance().loggingEnabled)
+										if(AppConfig.getInstance().debugEnabled)
 											Log.d("AptvEngineImpl", "removing service "+service+" which is mapped with "+pitemname);
 										memoryMap.put(service, null);
 									}
 								}
 							}
-							AppConfig.getInstance().sessionCache.put("subscribedServices", memoryMap);
+							AppConfig.getInstance().cache.put("subscribedServices", memoryMap);
 						}
 						catch (Exception e) {
 							e.printStackTrace();
@@ -450,7 +450,7 @@ public final class EngineHelper
 							List columnNames = new ArrayList();
 							columnNames.add("SERVICE_REF_ID_NAME");
 							serviceList = queryEntries("SERVICE_REFERENCE", "SPURCHASEITEM_ID_NAME", pitemname, columnNames);
-							HashMap<String, String> memoryMap = (HashMap<String, String>)AppConfig.getInstance().sessionCache.get("subscribedServices");
+							HashMap<String, String> memoryMap = (HashMap<String, String>)AppConfig.getInstance().cache.get("subscribedServices");
 							if(memoryMap==null)
 								memoryMap = new HashMap<String, String>();
 							if(serviceList!=null)
@@ -458,18 +458,18 @@ public final class EngineHelper
 								for(int i=0;i<serviceList.size();i++)
 								{
 									ServiceEntry  se = (ServiceEntry)serviceList.get(i);
-									if(AppConfig.getInstance().loggingEnabled)
+									if(AppConfig.getInstance().debugEnabled)
 										Log.d("AptvEngineImpl", "Mapping "+pitemname+" for the service "+se.serviceRefName);
 									if(startTime!=null&&startTime.length()>3)
 										memoryMap.put(se.serviceRefName, pitemname);
 									else
 									{
-										if(AppConfig.getInstance().loggingEnabled)
+										if(AppConfig.getInstance().debugEnabled)
 											Log.d("AptvEngineImpl","Mapping "+pitemname+" for the service "+se.serviceRefName+" is free trail");
 									}
 								}
 							}
-							AppConfig.getInstance().sessionCache.put("subscribedServices", memoryMap);
+							AppConfig.getInstance().cache.put("subscribedServices", memoryMap);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -487,7 +487,7 @@ public final class EngineHelper
 			cv.clear();
 		}
 		catch (Exception e) {
-			if (AppConfig.getInstance().loggingEnabled)
+			if (AppConfig.getInstance().debugEnabled)
 				Log.e("AptvEngineImpl",
 						"Problem while Saving CustomData " + e.getMessage()
 						+ " EntryName " + entryName);
@@ -584,7 +584,7 @@ public final class EngineHelper
 				resultKit = (BaseRecord) list.get(0);
 		} catch (Exception e)
 		{
-			if (AppConfig.getInstance().loggingEnabled)
+			if (AppConfig.getInstance().debugEnabled)
 				Log.e("AptvEngineImpl", "Exception GetDetail " + e.getMessage()+ " EntryName " + entryName + " columnNames " + columnNames);
 			e.printStackTrace();
 		}

@@ -60,7 +60,7 @@ final class ExpiredDataThread extends Thread
 		} 
 		catch (Exception e) 
 		{
-			if (AppConfig.getInstance().debug)
+			if (AppConfig.getInstance().debugEnabled)
 			{
 				Log.e("AptvEngineImpl", "Exception removeExpiredData ::" + e.getMessage());
 			}

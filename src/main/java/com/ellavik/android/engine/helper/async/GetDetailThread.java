@@ -52,7 +52,7 @@ final class GetDetailThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			if (AppConfig.getInstance().loggingEnabled)
+			if (AppConfig.getInstance().debugEnabled)
 				Log.e("AptvEngineImpl", "Exception GetDetailAsync "
 						+ e.getMessage() + " EntryName " + entryName
 						+ " columnNames " + columnNames);

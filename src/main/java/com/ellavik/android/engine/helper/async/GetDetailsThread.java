@@ -46,7 +46,7 @@ final class GetDetailsThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			if (AppConfig.getInstance().loggingEnabled)
+			if (AppConfig.getInstance().debugEnabled)
 				Log.e("AptvEngineImpl", "Exception GetDetailsAsync "
 						+ e.getMessage() + " EntryName " + entryName
 						+ " columnNames " + columnNames);

@@ -115,7 +115,7 @@ final class NextNotificationThread extends Thread
 						
 						if ((blacklisted != null) && (blacklisted.size() > 0)) 
 						{
-							if (AppConfig.getInstance().debug)
+							if (AppConfig.getInstance().debugEnabled)
 							{
 								Log.d("C2DM", "AptvEngineImpl notification is blacklisted id::" + (String)((HashMap)result.get(i)).get("NOTIFICATION_ID") +
 								" with program key as " + programKey);
@@ -142,7 +142,7 @@ final class NextNotificationThread extends Thread
 			{
 				// On an exception nothing is posted, so the listener is never called for this
 				// request.
-				if (AppConfig.getInstance().debug)
+				if (AppConfig.getInstance().debugEnabled)
 				{
 					Log.e("C2DM", "AptvEngineImpl Exception in GetValidNextNotification ::" + e.getMessage());
 				}

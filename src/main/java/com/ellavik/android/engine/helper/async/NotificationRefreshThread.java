@@ -102,7 +102,7 @@ final class NotificationRefreshThread extends Thread
 					
 					if (updateEntries != null) 
 					{
-						if (AppConfig.getInstance().debug)
+						if (AppConfig.getInstance().debugEnabled)
 						{
 							Log.d("C2DM", "AptvEngineImpl Reassesing notification count" + updateEntries.size());
 						}
@@ -113,7 +113,7 @@ final class NotificationRefreshThread extends Thread
 							
 							// A null element still goes to prepareNextTrigger; only its log line
 							// is skipped.
-							if ((AppConfig.getInstance().debug) && (temp != null))
+							if ((AppConfig.getInstance().debugEnabled) && (temp != null))
 							{
 								Log.d("C2DM", "AptvEngineImpl Reassesing notification " + temp.id);
 							}
@@ -140,7 +140,7 @@ final class NotificationRefreshThread extends Thread
 				// NEXTTRIGGER_TIME 999,999 is deleted, while one at 1,000,000 is kept.
 				String deleteQuery = "DELETE FROM NOTIFICATION_MAINTABLE WHERE NEXTTRIGGER_TIME <" + System.currentTimeMillis();
 				
-				if (AppConfig.getInstance().debug)
+				if (AppConfig.getInstance().debugEnabled)
 				{
 					Log.d("dataStore", "deleteQuery = " + deleteQuery);
 				}
@@ -149,7 +149,7 @@ final class NotificationRefreshThread extends Thread
 				
 				if (deleteResults != null)
 				{
-					if (AppConfig.getInstance().debug)
+					if (AppConfig.getInstance().debugEnabled)
 					{
 						Log.d("C2DM", "AptvEngineImpl expired notification entries count " + deleteResults.size());
 					}
@@ -159,7 +159,7 @@ final class NotificationRefreshThread extends Thread
 				// with any other status.
 				deleteQuery = "DELETE FROM FEEDBACKTABLE WHERE FEEDBACKSENT_STATUS=200";
 				
-				if (AppConfig.getInstance().debug)
+				if (AppConfig.getInstance().debugEnabled)
 				{
 					Log.d("dataStore", "deleteQuery = " + deleteQuery);
 				}
@@ -168,7 +168,7 @@ final class NotificationRefreshThread extends Thread
 				
 				if (deleteResults != null)
 				{
-					if (AppConfig.getInstance().debug)
+					if (AppConfig.getInstance().debugEnabled)
 					{
 						Log.d("C2DM", "AptvEngineImpl expired feedback entries count " + deleteResults.size());
 					}
@@ -176,7 +176,7 @@ final class NotificationRefreshThread extends Thread
 			} 
 			catch (Exception e)
 			{
-				if (AppConfig.getInstance().debug)
+				if (AppConfig.getInstance().debugEnabled)
 				{
 					Log.e("C2DM", "AptvEngineImpl exception while refreshing notification db " + e.getMessage());
 				}

@@ -39,7 +39,7 @@ final class SaveDataThread extends Thread
 			// stop() clears it no callback is posted.
 			if(helper.running)
 			{
-				if(AppConfig.getInstance().loggingEnabled)
+				if(AppConfig.getInstance().debugEnabled)
 					Log.d("AptvEngineImpl","Saving data in "+this.entryName+ "with values"+this.columnValue);
 				ContentValues cv = new ContentValues();
 				if(!columnValue.isEmpty())
@@ -51,7 +51,7 @@ final class SaveDataThread extends Thread
 							cv.put(key, (String)columnValue.get(key));
 						}
 					} catch (Exception e) {
-						if (AppConfig.getInstance().loggingEnabled)
+						if (AppConfig.getInstance().debugEnabled)
 							Log.e("AptvEngineImpl",
 									"Problem while Saving CustomData " + e.getMessage());
 					}
@@ -61,7 +61,7 @@ final class SaveDataThread extends Thread
 					// posted.
 					if (cv.size() == 0)
 					{
-						if (AppConfig.getInstance().loggingEnabled)
+						if (AppConfig.getInstance().debugEnabled)
 							Log.w("AptvEngineImpl","no Data to save for the entryName "+this.entryName+" for columnvalue "+this.columnValue);
 					}
 					else
@@ -78,7 +78,7 @@ final class SaveDataThread extends Thread
 				}
 			}
 		} catch (Exception e) {
-			if (AppConfig.getInstance().loggingEnabled)
+			if (AppConfig.getInstance().debugEnabled)
 				Log.e("AptvEngineImpl",
 						"Problem while Saving CustomData " + e.getMessage()
 						+ " EntryName " + entryName);

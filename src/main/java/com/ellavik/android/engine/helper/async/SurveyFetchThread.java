@@ -92,7 +92,7 @@ final class SurveyFetchThread extends Thread
 		}
 		catch (Exception e)
 		{
-			if (AppConfig.getInstance().debug)
+			if (AppConfig.getInstance().debugEnabled)
 			{
 				Log.e("AptvEngineImpl", "Exception Getfreerechargedetails ::" + e.getMessage());
 			}

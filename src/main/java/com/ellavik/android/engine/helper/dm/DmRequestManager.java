@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ellavik.android.engine.data.records.BaseRecord;
-import com.ellavik.android.engine.data.records.SubscriberRecord;
+import com.ellavik.android.engine.data.model.BaseRecord;
+import com.ellavik.android.engine.data.model.SubscriberRecord;
 import com.ellavik.android.engine.data.responses.AccountResponse;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ellavik.android.engine.http.HttpClient2;
-import com.ellavik.android.engine.listeners.ResponseListener;
+import com.ellavik.android.engine.network.ResponseListener;
 import com.ellavik.android.engine.listeners.TimeStampListener;
 import com.ellavik.android.engine.utils.EngineUtils;
 
@@ -55,12 +55,12 @@ public final class DmRequestManager {
 	}
 
 	public final void requestTimeStamp(TimeStampListener listener) {
-		if (AppConfig.getInstance().debugLogging) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "newTimeStampRequest started");
 
 		}
 		if (context == null || listener == null) {
-			if (AppConfig.getInstance().debugLogging) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("AptvDMImpl", "newTimeStampRequest ended context or listener are not valid");
 			}
 			return;
@@ -87,11 +87,11 @@ public final class DmRequestManager {
 
 	public final void sendFeedback(String FeedbackResponseString, ResponseListener listener) {
 
-		if (AppConfig.getInstance().debugLogging) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "feedBackRequest startd");
 		}
 		if (context == null || listener == null) {
-			if (AppConfig.getInstance().debugLogging) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("AptvDMImpl", "feedBackRequest ended context not valid");
 
 			}
@@ -111,7 +111,7 @@ public final class DmRequestManager {
 		headers = new HashMap();
 
 		headers.put("Content-Type", "text/xml");
-		if (AppConfig.getInstance().debugLogging) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "sessionData.getInstance().msisdnTag:########1:" + AppConfig.getInstance().msisdnTag);
 			Log.d("AptvDMImpl", "sessionData.getInstance().msisdn:" + AppConfig.getInstance().msisdn);
 		}
@@ -126,7 +126,7 @@ public final class DmRequestManager {
 		if (obj != null) {
 			objs = (SubscriberRecord) obj;
 			if (objs.msisdn != 0) {
-				if (AppConfig.getInstance().debugLogging) {
+				if (AppConfig.getInstance().debugEnabled) {
 					Log.d("AptvDMImpl", objs + "");
 					Log.d("AptvDMImpl", "savedMSISDN =  " + objs.msisdn + "msisdntag" + AppConfig.getInstance().msisdnTag);
 				}
@@ -162,7 +162,7 @@ public final class DmRequestManager {
 				headers.put(AppConfig.getInstance().msisdnTag, AppConfig.getInstance().msisdn);
 			}
 		}
-		if (AppConfig.getInstance().debugLogging) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "sessionData.getInstance().msisdnTag::......2:" + AppConfig.getInstance().msisdnTag);
 			Log.d("AptvDMImpl", "sessionData.getInstance().msisdn:" + AppConfig.getInstance().msisdn);
 			Log.d("AptvDMImpl", "network mode:" + networkmode);
@@ -170,24 +170,24 @@ public final class DmRequestManager {
 		Log.d("AptvDMImpl", "feedBackRequest:FeedbackResponseString" + FeedbackResponseString);
 		client.setRequestBody(FeedbackResponseString);
 		client.setHeaders(headers);
-		if (AppConfig.getInstance().debugLogging) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "feedBackRequest initiated http post" + AppConfig.getInstance().feedbackUrl);
 		}
 		client.post(AppConfig.getInstance().feedbackUrl, listener);
 
-		if (AppConfig.getInstance().debugLogging) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "feedBackRequest ended");
 		}
 
 	}
 
 	public final void requestMissingPurchases(List pItems, ResponseListener Listener) {
-		if (AppConfig.getInstance().debugLogging) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "movieMissingPurchaseItems started ");
 		}
 		// A null or empty item list sends nothing, and the listener is never called.
 		if (context == null || Listener == null || pItems == null || (pItems != null && pItems.size() == 0)) {
-			if (AppConfig.getInstance().debugLogging) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("AptvDMImpl", "movieMissingPurchaseItems ended context or listener or pItems are not valid");
 			}
 			return;
@@ -223,7 +223,7 @@ public final class DmRequestManager {
 			headers.put(AppConfig.getInstance().msisdnTag, AppConfig.getInstance().msisdn);
 		}
 		client.setHeaders(headers);
-		if (AppConfig.getInstance().debugLogging) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "movieMissingPurchaseItems initiated http Get");
 		}
 		// Only spaces are encoded, e.g. "?pitemId=a b,c" becomes "?pitemId=a%20b,c".
@@ -231,7 +231,7 @@ public final class DmRequestManager {
 
 		client.get((AppConfig.getInstance().missingPurchaseUrl + requestData_sp), Listener);
 
-		if (AppConfig.getInstance().debugLogging) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "movieMissingPurchaseItems ended");
 		}
 
@@ -242,7 +242,7 @@ public final class DmRequestManager {
 	 * running are cancelled.
 	 */
 	public final void deregisterCallbacks() {
-		if (AppConfig.getInstance().debugLogging) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "DeRegisterCallBacks started");
 		}
 		registered = false;
@@ -251,7 +251,7 @@ public final class DmRequestManager {
 				((HttpClient2) connections.get(i)).cancel();
 			}
 		}
-		if (AppConfig.getInstance().debugLogging) {
+		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "DeRegisterCallBacks ended");
 		}
 

@@ -2,9 +2,9 @@ package com.ellavik.android.engine.helper.dm;
 
 import android.util.Log;
 
-import com.ellavik.android.engine.data.records.BaseRecord;
+import com.ellavik.android.engine.data.model.BaseRecord;
 import com.ellavik.android.engine.data.responses.AccountResponse;
-import com.ellavik.android.engine.data.session.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ellavik.android.engine.helper.parser.AptvParser;
 import com.ellavik.android.engine.http.HttpClient2;
@@ -61,17 +61,17 @@ final class TimeStampRequestThread extends Thread {
 			String requestData = "?" + "Content-Type=" + "text/plain" + "&" + "characterEncoding=ISO_8859_1" + "&"
 					+ "platformversion=ANDROID" + "&" + "type=t" + "&" + "reqType=ReqForAllXMLs" + "&" + "IMEI="
 					+ AppConfig.getInstance().imei + "&" + "sgid=" + AppConfig.getInstance().sgid + "&" + "v=" + AppConfig.getInstance().version + "&"
-					+ "osv=AND_" + AppConfig.getInstance().osVersion + "&" + "ms=" + AppConfig.getInstance().modifiedSince;
+					+ "osv=AND_" + AppConfig.getInstance().osVersion + "&" + "ms=" + AppConfig.getInstance().timeStamp;
 
-			String updateTime = "modified_since=" + AppConfig.getInstance().modifiedSince + "\n";
+			String updateTime = "modified_since=" + AppConfig.getInstance().timeStamp + "\n";
 			updateTime += "updateRequest=" + owner.buildProvisionRequest();
 			client.setRequestBody(updateTime);
 			client.setHeaders(headers);
-			if (AppConfig.getInstance().debugLogging) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("AptvDMImpl", "newTimeStampRequest initiated http post");
 			}
 			owner.notifyListener(listener, null, null, client.retryCount, null, 0, false);
-			value = client.postSync((AppConfig.getInstance().timeStampUrl + requestData));
+			value = client.post((AppConfig.getInstance().timeStampUrl + requestData));
 			// A null stream ends the sequence at stage 1 with finished set. Otherwise stage 1 is
 			// reported unfinished.
 			if (value == null) {
@@ -93,7 +93,7 @@ final class TimeStampRequestThread extends Thread {
 
 				// If several records match, the last one becomes the account response. Only
 				// non-deleted records reach the listener.
-				if (((BaseRecord) result.get(i)).tableName == "SUBSCRIPTION_DETAILS") {
+				if (((BaseRecord) result.get(i)).typeName == "SUBSCRIPTION_DETAILS") {
 					accountEnquiryResponse = (AccountResponse) result.get(i);
 				}
 				if (((BaseRecord) result.get(i)).deleted == false) {
@@ -102,7 +102,7 @@ final class TimeStampRequestThread extends Thread {
 			}
 			owner.notifyListener(listener, null, accountEnquiryResponse, client.retryCount, client.responseHeaders,
 					2, false);
-			if (AppConfig.getInstance().debugLogging) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("AptvDMImpl", "newTimeStampRequest accountEnquiry result" + accountEnquiryResponse);
 			}
 			// With no subscription record this dereference throws. The catch logs it, and stage 4
@@ -110,8 +110,8 @@ final class TimeStampRequestThread extends Thread {
 			if (accountEnquiryResponse.statusCode == 0 || accountEnquiryResponse.statusCode == 132) {
 				EngineHelper helper = new EngineHelper(owner.context);
 				helper.clearTable("SUBSCRIPTION_DETAILS");
-				if (accountEnquiryResponse.details != null) {
-					if (AppConfig.getInstance().debugLogging) {
+				if (accountEnquiryResponse.purchaseItems != null) {
+					if (AppConfig.getInstance().debugEnabled) {
 						Log.d("AptvDMImpl", "sendAccountEnquiryRequest saving datastore started");
 					}
 					List listSaveItems = new ArrayList();
@@ -119,7 +119,7 @@ final class TimeStampRequestThread extends Thread {
 					owner.notifyListener(listener, null, accountEnquiryResponse, client.retryCount, client.responseHeaders,
 							3, false);
 					helper.saveNotifications(listSaveItems);
-					if (AppConfig.getInstance().debugLogging) {
+					if (AppConfig.getInstance().debugEnabled) {
 						Log.d("AptvDMImpl", "sendAccountEnquiryRequest saving datastore ended");
 					}
 				}
@@ -128,7 +128,7 @@ final class TimeStampRequestThread extends Thread {
 			owner.notifyListener(listener, activeList, accountEnquiryResponse, client.retryCount, client.responseHeaders,
 					4, true);
 		} catch (Exception e) {
-			if (AppConfig.getInstance().debugLogging) {
+			if (AppConfig.getInstance().debugEnabled) {
 				Log.e("AptvDMImpl", "newTimeStampRequest Exception ");
 			}
 			e.printStackTrace();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.ellavik.android.engine.data.config.AppConfig;
-import com.ellavik.android.engine.data.fragment.AccessFragment;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.data.model.AccessFragment;
 import com.ellavik.android.engine.data.fragment.AccessItem;
 import com.ellavik.android.engine.data.fragment.AccessType;
 import com.ellavik.android.engine.data.fragment.AdCapability;
@@ -14,18 +14,18 @@ import com.ellavik.android.engine.data.fragment.ConfigFragment;
 import com.ellavik.android.engine.data.fragment.ContentFragment;
 import com.ellavik.android.engine.data.fragment.DeviceCapabilities;
 import com.ellavik.android.engine.data.fragment.MovieGenreData;
-import com.ellavik.android.engine.data.fragment.NotificationEntry;
+import com.ellavik.android.engine.core.model.NotificationEntry;
 import com.ellavik.android.engine.data.fragment.OrderCapability;
-import com.ellavik.android.engine.data.fragment.PreviewDataFragment;
+import com.ellavik.android.engine.data.model.PreviewDataFragment;
 import com.ellavik.android.engine.data.fragment.PurchaseDataFragment;
 import com.ellavik.android.engine.data.fragment.PurchaseItemFragment;
 import com.ellavik.android.engine.data.fragment.ScheduleFragment;
-import com.ellavik.android.engine.data.fragment.ServiceFragment;
+import com.ellavik.android.engine.data.model.ServiceFragment;
 import com.ellavik.android.engine.data.fragment.SnapCapability;
-import com.ellavik.android.engine.data.response.AccountPurchaseItem;
-import com.ellavik.android.engine.data.response.AccountResponse;
-import com.ellavik.android.engine.data.response.PurchaseResponse;
-import com.ellavik.android.engine.data.response.RecommendationData;
+import com.ellavik.android.engine.data.responses.AccountPurchaseItem;
+import com.ellavik.android.engine.data.responses.AccountResponse;
+import com.ellavik.android.engine.model.response.PurchaseResponse;
+import com.ellavik.android.engine.data.responses.RecommendationData;
 import com.ellavik.android.engine.listener.EllavikListener;
 import com.ellavik.android.engine.listener.EllavikNotificationListener;
 import com.ellavik.android.engine.utils.EngineUtils;
@@ -325,25 +325,25 @@ public final class AptvParser {
 
                     } else if (event == XmlPullParser.START_TAG && "mobileradio".equalsIgnoreCase(parser.getName())) {
 
-                        AppConfig.getInstance().audioCallNumber = getTrimmedAttribute(parser, "phno");
+                        AppConfig.getInstance().dialNumber = getTrimmedAttribute(parser, "phno");
                         if (AppConfig.getInstance().debugEnabled) {
-                            Log.d("AptvParserImpl", "audiocall :" + AppConfig.getInstance().audioCallNumber);
+                            Log.d("AptvParserImpl", "audiocall :" + AppConfig.getInstance().dialNumber);
                         }
                     } else if (event == XmlPullParser.START_TAG && "video".equalsIgnoreCase(parser.getName())) {
 
-                        AppConfig.getInstance().videoMinSize = getTrimmedAttribute(parser, "minsize");
+                        AppConfig.getInstance().videoMinSizeMb = getTrimmedAttribute(parser, "minsize");
                         if (AppConfig.getInstance().debugEnabled) {
-                            Log.d("AptvParserImpl", "videominsize :" + AppConfig.getInstance().videoMinSize);
+                            Log.d("AptvParserImpl", "videominsize :" + AppConfig.getInstance().videoMinSizeMb);
                         }
 
-                        AppConfig.getInstance().csCount = getTrimmedAttribute(parser, "cscount");
+                        AppConfig.getInstance().comingSoonVideoLimit = getTrimmedAttribute(parser, "cscount");
                         if (AppConfig.getInstance().debugEnabled) {
-                            Log.d("AptvParserImpl", "cscount :" + AppConfig.getInstance().csCount);
+                            Log.d("AptvParserImpl", "cscount :" + AppConfig.getInstance().comingSoonVideoLimit);
                         }
 
-                        AppConfig.getInstance().vCount = getTrimmedAttribute(parser, "vcount");
+                        AppConfig.getInstance().videoCountLimit = getTrimmedAttribute(parser, "vcount");
                         if (AppConfig.getInstance().debugEnabled) {
-                            Log.d("AptvParserImpl", "vcount :" + AppConfig.getInstance().vCount);
+                            Log.d("AptvParserImpl", "vcount :" + AppConfig.getInstance().videoCountLimit);
                         }
                     }
 

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.ellavik.android.engine.listener.SubscriptionCallback;
 import com.ellavik.android.engine.model.response.PurchaseResponse;
-import com.ellavik.android.engine.model.config.AppConfig;
-import com.ellavik.android.engine.network.HttpClient2;
+import com.ellavik.android.engine.core.config.AppConfig;
+import com.ellavik.android.engine.http.HttpClient2;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ellavik.android.engine.helper.parser.AptvParser;
 
@@ -62,7 +62,7 @@ final class SubscriptionRequestThread extends Thread {
 		if (AppConfig.getInstance().customHeaderName != null && AppConfig.getInstance().customHeaderName.length() > 1)
 		hdrs.put(AppConfig.getInstance().customHeaderName, AppConfig.getInstance().userId);
 		InputStream stream = null;
-		client.setBody(xmlData);
+		client.setRequestBody(xmlData);
 		client.setHeaders(hdrs);
 		if (this.owner.started) {
 			String _url = AppConfig.getInstance().serverUrl;
@@ -81,14 +81,14 @@ final class SubscriptionRequestThread extends Thread {
 					res = AptvParser.parseSubscription(stream);
 					// Code 151 passes dataRef to applyPurchaseState. Code 0 stores the
 					// subscription. Any other code stores nothing.
-					if (res != null && res.code == 151) {
+					if (res != null && res.statusCode == 151) {
 						if (AppConfig.getInstance().debugEnabled)
 							Log.d("AptvSubscriptionImpl",	"sendSubscriptionRequest deleting the purchase data started");
 						EngineHelper helper = new EngineHelper(this.owner.context);
 						helper.applyPurchaseState("PURCHASE_DATA","PURCHASEDATA_ID_NAME", this.dataRef);
 						if (AppConfig.getInstance().debugEnabled)
 							Log.d("AptvSubscriptionImpl",	"sendSubscriptionRequest deleting the purchase data ended");
-					} else if (res != null && res.code == 0) {
+					} else if (res != null && res.statusCode == 0) {
 						EngineHelper helper = new EngineHelper(this.owner.context);
 						HashMap<String, String> map = new HashMap<String, String>();
 						int hash = this.itemRef.hashCode();

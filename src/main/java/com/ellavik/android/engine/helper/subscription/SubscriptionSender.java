@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ellavik.android.engine.listener.SubscriptionCallback;
-import com.ellavik.android.engine.model.config.AppConfig;
+import com.ellavik.android.engine.core.config.AppConfig;
 
 /**
  * Class to create a subscription request task and send the request to the

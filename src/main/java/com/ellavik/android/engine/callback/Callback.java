@@ -1,0 +1,5 @@
+package com.ellavik.android.engine.callback;
+
+public interface Callback {
+    void onComplete();
+}

@@ -1,0 +1,5 @@
+package com.ellavik.android.engine.core.model;
+
+public class ServiceEntry {
+    public String serviceRefName;
+}

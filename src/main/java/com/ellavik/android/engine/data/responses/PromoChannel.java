@@ -1,0 +1,5 @@
+package com.ellavik.android.engine.data.responses;
+
+public class PromoChannel {
+    public String serviceId;
+}

@@ -1,0 +1,7 @@
+package com.ixviria;
+
+/**
+ * The free talktime request whose answer ResponseHandler reads.
+ */
+final class FreeTalktimeRequest {
+}

@@ -1,0 +1,19 @@
+package com.ixviria;
+
+import android.view.View;
+
+/**
+ * Closes the help screen.
+ */
+final class HelpBackClickListener implements View.OnClickListener {
+    final Help help;
+
+    HelpBackClickListener(Help help) {
+        this.help = help;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        help.finish();
+    }
+}
