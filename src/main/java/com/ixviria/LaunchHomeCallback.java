@@ -27,6 +27,6 @@ final class LaunchHomeCallback implements DetailCallback {
 
 		}
 		// Go to main menu
-		EngineUtils.runOnMainThread("alias_launchHomeScreen1", home);
+		EngineUtils.runOnMainThread("launchHomeScreen", home);
 	}
 }
