@@ -129,7 +129,7 @@ public class DatabaseHelper {
 
     /** The key column of a table whose records have an id, else null. */
     private static String keyOf(String[] table) {
-        return table != null && table[1] != null && (table[2].endsWith(":id") || table[2].endsWith(":notificationId"))
+        return table != null && table[1] != null && table[2].matches(".*:(id|serviceId|notificationId)")
                 ? table[2].split(":")[0] : null;
     }
 
