@@ -1,0 +1,201 @@
+package com.ixviria;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixviria.media.TipsDialogFragment;
+import com.ixviria.media.VideosFragment;
+import com.ixviria.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** The main screen and its Videos, Coming soon and Mobile Radio pages. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    static MainActivity startMain() throws Exception {
+        final SplashActivty splash = StartTest.startSplash();
+        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return (MainActivity) StartTest.next(splash);
+    }
+
+    /** A video the background download brought, from the server's media. */
+    static void downloaded(String serviceId) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "KKT_files/.Videos");
+        folder.mkdirs();
+        Files.copy(new URL(StubServer.start().base() + "/media/" + serviceId + ".3gp").openStream(), new File(folder, serviceId + ".3gp").toPath());
+    }
+
+    /** The tips shown on the first visit of the Videos page. */
+    static TipsDialogFragment tips(MainActivity main) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments())
+            if (page instanceof VideosFragment)
+                for (Fragment child : page.getChildFragmentManager().getFragments())
+                    if (child instanceof TipsDialogFragment)
+                        return (TipsDialogFragment) child;
+        return null;
+    }
+
+    /** The main screen once the user has read and closed the tips. */
+    static MainActivity startMainPastTips() throws Exception {
+        MainActivity main = startMain();
+        tips(main).getDialog().findViewById(R.id.mobiledatawarning_cancle).performClick();
+        Wait.until(() -> tips(main) == null);
+        return main;
+    }
+
+    static View row(MainActivity main, String name) {
+        ListView list = (ListView) main.findViewById(R.id.videos_listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.showname);
+            if (title != null && title.getText().toString().equals(name))
+                return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static String latestDialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(dialog.findViewById(R.id.titletext) != null ? R.id.titletext : R.id.mobiledatawarning_Title)).getText().toString();
+    }
+
+    @Test
+    public void mainScreenShowsThePagesAndAsksBeforeExit() throws Exception {
+        MainActivity main = startMain();
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+        row(main, "Queen_London_Thumakda");
+        row(main, "Festival Dance");
+        assertEquals("Upcoming videos (1)", ((TextView) main.findViewById(R.id.upcomigvideos)).getText().toString());
+        TipsDialogFragment tips = tips(main);
+        assertTrue("tips on the first visit", tips.getDialog().isShowing());
+        for (int page = 1; page < 4; page++)
+            tips.getDialog().findViewById(R.id.mobiledatawarning_continue).performClick();
+        assertEquals(3, ((ViewPager) tips.getDialog().findViewById(R.id.vp_contentAcoesMusculares_SequenciaExercicios)).getCurrentItem());
+        tips.getDialog().findViewById(R.id.mobiledatawarning_continue).performClick();
+        Wait.until(() -> tips(main) == null);
+
+        main.onBackPressed();
+        assertEquals("Close", latestDialogTitle());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        final int[] exit = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit");
+            }
+
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(0, exit[0]);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void comingSoonPageTicksAreKeptAndBackReturns() throws Exception {
+        MainActivity main = startMainPastTips();
+        main.findViewById(R.id.footerLLview).performClick();
+        Wait.until(() -> main.findViewById(R.id.comingvideos_listview) != null);
+        ListView list = (ListView) main.findViewById(R.id.comingvideos_listview);
+        assertEquals("Festival Dance", ((TextView) list.getChildAt(0).findViewById(R.id.showname)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.comingsoonselection).performClick();
+        assertTrue(new File(main.getFilesDir(), "comingsoonselectPath.bin").exists());
+        Wait.until(() -> server.requests("/IxviRia/StoreEventAction.action").size() == 1);
+        main.findViewById(R.id.backtovideos).performClick();
+        Wait.until(() -> main.findViewById(R.id.videos_listview) != null);
+    }
+
+    @Test
+    public void atMostTwoVideosAreLocked() throws Exception {
+        downloaded("SER_V101");
+        MainActivity main = startMainPastTips();
+        row(main, "Queen_London_Thumakda").findViewById(R.id.lock).performClick();
+        assertEquals("Save Videos for Later", latestDialogTitle());
+        ShadowDialog.getLatestDialog().dismiss();
+        row(main, "Kick_Jumme_Ki_Raat").findViewById(R.id.lock).performClick();
+        row(main, "City Lights").findViewById(R.id.lock).performClick();
+        assertEquals("You can Lock Max 2 Videos only...", ShadowToast.getTextOfLatestToast());
+        row(main, "Queen_London_Thumakda").findViewById(R.id.lock).performClick();
+        row(main, "City Lights").findViewById(R.id.lock).performClick();
+        Wait.until(() -> server.requests("/IxviRia/StoreEventAction.action").stream().filter(r -> "VLock".equals(r.query.get("event"))).count() == 3);
+    }
+
+    @Test
+    public void sharingWarnsAboutMobileDataFirst() throws Exception {
+        downloaded("SER_V101");
+        MainActivity main = startMainPastTips();
+        row(main, "City Lights").findViewById(R.id.share_video_LL).performClick();
+        assertEquals("Mobile data", latestDialogTitle());
+        ShadowDialog.getLatestDialog().findViewById(R.id.mobiledatawarning_continue).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", share.getType());
+    }
+
+    @Test
+    public void aFailedDownloadIsToldOnce() throws Exception {
+        RuntimeEnvironment.getApplication().getFilesDir().mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloadlistfailed.bin")))) {
+            out.writeObject("ERROR_INSUFFICIENT_SPACE");
+        }
+        MainActivity main = startMain();
+        Dialog info = ShadowDialog.getShownDialogs().get(0);
+        assertEquals("Info", ((TextView) info.findViewById(R.id.titletext)).getText().toString());
+        assertEquals("Your update for new Videos failed due to lack of  available Memory",
+                ((TextView) info.findViewById(R.id.tipText)).getText().toString());
+        assertFalse(new File(main.getFilesDir(), "downloadlistfailed.bin").exists());
+    }
+
+    @Test
+    public void mobileRadioDialsTheConfiguredNumber() throws Exception {
+        MainActivity main = startMainPastTips();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
+        Wait.until(() -> main.findViewById(R.id.Dialbutton) != null);
+        main.findViewById(R.id.Dialbutton).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550123", dial.getDataString());
+    }
+}
