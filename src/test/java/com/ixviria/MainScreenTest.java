@@ -41,10 +41,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Application.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = Device.onWifi();
     }
 
     static MainActivity startMain() throws Exception {
@@ -57,7 +54,7 @@ public class MainScreenTest {
     static void downloaded(String serviceId) throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "KKT_files/.Videos");
         folder.mkdirs();
-        Files.copy(new URL(StubServer.start().base() + "/media/" + serviceId + ".3gp").openStream(), new File(folder, serviceId + ".3gp").toPath());
+        Files.copy(new URL("http://127.0.0.1:" + StubServer.PORT + "/media/" + serviceId + ".3gp").openStream(), new File(folder, serviceId + ".3gp").toPath());
     }
 
     /** The tips shown on the first visit of the Videos page. */

@@ -31,11 +31,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = Device.onWifi();
     }
 
     /** Follows the activity the given one started, as Android would. */
@@ -77,9 +73,7 @@ public class StartTest {
 
     @Test
     public void withoutWifiOrSavedNumberTheUserIsNotKnown() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Application.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Device.on(ConnectivityManager.TYPE_MOBILE);
         final SplashActivty splash = startSplash();
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(splash.getString(R.string.NotMufttvuser), shownText(R.id.tipText));
