@@ -201,13 +201,13 @@ public final class RingtonesFragment extends Fragment {
 		// The two built-in ringtones get the two highest weights, but they are appended after the
 		// sort. They always end up last, in the order added.
 		ServiceFragment chaarkadamService = new ServiceFragment();
-		chaarkadamService.internetServiceName = "ChaarKadam";
+		chaarkadamService.serviceName = "ChaarKadam";
 		chaarkadamService.serviceTypeId = "31";
 		chaarkadamService.serviceId = "SER_00003";
 		chaarkadamService.weight = Integer.MAX_VALUE;
 
 		ServiceFragment manwaLaageService = new ServiceFragment();
-		manwaLaageService.internetServiceName = "ManwaLaage";
+		manwaLaageService.serviceName = "ManwaLaage";
 		manwaLaageService.serviceTypeId = "31";
 		manwaLaageService.serviceId = "SER_00004";
 		manwaLaageService.weight = (Integer.MAX_VALUE - 1);
