@@ -1,0 +1,69 @@
+package com.ixviria;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.ixviria.media.RingtonesFragment;
+import com.ixviria.media.VideosFragment;
+import com.platform.utils.Common;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Help from the pages' footers, and the Terms & Conditions. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+    static View page(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments())
+            if (type.isInstance(page))
+                return page.getView();
+        throw new AssertionError("no page " + type);
+    }
+
+    static Help openHelp(MainActivity main) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(Help.class, intent).setup().get();
+    }
+
+    @Test
+    public void eachFooterOpensItsPagesHelp() throws Exception {
+        Device.onWifi();
+        MainActivity main = MainScreenTest.startMainPastTips();
+        page(main, VideosFragment.class).findViewById(R.id.footerLL).performClick();
+        Help help = openHelp(main);
+        assertEquals(View.VISIBLE, help.findViewById(R.id.savevideohelptext).getVisibility());
+        assertEquals(View.GONE, help.findViewById(R.id.ringtonehelptext).getVisibility());
+        help.getSupportActionBar().getCustomView().findViewById(R.id.help_back).performClick();
+        assertTrue(help.isFinishing());
+
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        Wait.until(() -> main.findViewById(R.id.ringtoneslist) != null);
+        page(main, RingtonesFragment.class).findViewById(R.id.footerLL).performClick();
+        help = openHelp(main);
+        assertEquals(View.VISIBLE, help.findViewById(R.id.ringtonehelptext).getVisibility());
+        assertEquals(View.GONE, help.findViewById(R.id.savevideohelptext).getVisibility());
+    }
+
+    @Test
+    public void termsFollowTheSelectedLanguage() {
+        Common.selectedLanguage = "hi";
+        try {
+            TermsConditions terms = Robolectric.buildActivity(TermsConditions.class).setup().get();
+            assertEquals("file:///android_asset/TermsHindi.html", shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
+        } finally {
+            Common.selectedLanguage = null;
+        }
+        TermsConditions terms = Robolectric.buildActivity(TermsConditions.class).setup().get();
+        assertEquals("file:///android_asset/Terms.html", shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
+        terms.getSupportActionBar().getCustomView().findViewById(R.id.help_back).performClick();
+        assertTrue(terms.isFinishing());
+    }
+}
