@@ -1199,7 +1199,7 @@ public final class Common {
         if(Common.getNetworkType(context) == 1) {
             AppConfig.getInstance().mdn = null;
         }
-        new SurveyUploadTask().execute(context);
+        new SurveyUploadTask().execute(new Context[] { context });
     }
 
     // Fills only values that are still missing in memory. Any exception ends the method silently

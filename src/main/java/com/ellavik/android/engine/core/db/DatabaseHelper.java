@@ -69,8 +69,19 @@ public class DatabaseHelper {
         {"SURVEY", null, "VERSION", "QUES_ID", "QUESTION", "OPTION", "ANSWER_ID", "ANSWER_YES", "ANSWER_NO",
             "SSTATIC_ID", "ESTATIC_ID", "ANSWER_NONE"},
     };
-    /** The survey that comes with the app, rows of SURVEY in its column order. */
+    /**
+     * The survey that comes with the app, rows of SURVEY in its column order. Row 1 names the start questions
+     * (SSTATIC_ID) and the end questions (ESTATIC_ID); ANSWER_YES, ANSWER_NO and ANSWER_NONE name the question
+     * that follows an answer, or A to D for the end questions.
+     */
     private static final String[][] SURVEY = {
+        {"1", "1", "How old are you?", "Under 18,18-25,26-40,Over 40", "1", "", "", "1,2,3", "6,7", ""},
+        {"1", "2", "Which do you like most?", "Videos,Wallpapers,Ringtones,Radio", "2", "", "", "", "", ""},
+        {"1", "3", "Do you watch videos on your phone?", "Yes,No", "3", "4", "5", "", "", ""},
+        {"1", "4", "How many videos do you watch in a week?", "1-2,3-5,More,Other", "4", "", "", "", "", "A"},
+        {"1", "5", "Would you watch videos of your favourite stars?", "Yes,No", "5", "A", "A", "", "", ""},
+        {"1", "6", "How did you hear of this app?", "Friends,TV,Shop,Other", "6", "", "", "", "", ""},
+        {"1", "7", "Would you recommend the app?", "Yes,No", "7", "", "", "", "", ""},
     };
 
     /** A statement with its values as parameters. */
