@@ -650,7 +650,7 @@ public class AptvC2DMPopup extends Activity {
 			if (!packageType)
 				notificationManager.notify(notifyHash, notification);
 
-			finish();
+			alertDialog.show();
 		}
 	}
 

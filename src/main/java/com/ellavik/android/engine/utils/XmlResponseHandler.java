@@ -25,7 +25,7 @@ final class XmlResponseHandler implements EllavikNotificationListener, Callback,
 
     @Override
     public void onNotification(NotificationEntry entry) {
-        helper.saveEntryAsync(entry, context, true, this);
+        helper.saveEntryAsync(entry, context, false, this);
     }
 
     @Override

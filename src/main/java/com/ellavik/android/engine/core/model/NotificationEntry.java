@@ -8,7 +8,7 @@ import com.ellavik.android.engine.data.model.BaseRecord;
 public class NotificationEntry extends BaseRecord {
     public String id, repeatDays, referenceId, programKey, actionType, primaryDesc, secondaryDesc, serviceId, imageLink,
             audioLink, uniDescription, uniSecondaryDescription, twoGLink, threeGLink, wifiLink, vodContentId,
-            vodContentName;
+            vodContentName, purchaseItemId, purchaseDataId;
     public int startDay, startMonth, startYear, endDay, endMonth, endYear, hour, minute, repeatDay, repeatMonth,
             repeatYear, removeFlag, prefetch, displayType, language;
     public long nextTriggerTime;
