@@ -1,0 +1,61 @@
+package com.ixviria;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.widget.Button;
+
+import com.ellavik.android.engine.helper.async.EngineHelper;
+import com.ixviria.c2dm.AptvC2DMPopup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Subscribing from a notification's popup; billing is the stand-in server's, unpaid unless a test says so. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionTest {
+    final PushTest push = new PushTest();
+    EngineHelper engine;
+
+    @Before
+    public void setUp() throws Exception {
+        push.setUp();
+        engine = new EngineHelper(push.app);
+    }
+
+    /** Subscribe from a popup, and the message the popup shows for the answer. */
+    String subscribe() throws Exception {
+        AptvC2DMPopup popup = push.fire(push.pushed("3", 1));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        PushTest.find(dialog, Button.class, "Subscribe").performClick();
+        Wait.until(popup::isFinishing);
+        assertEquals("PI_VIDEOPACK", push.server.requests("/IxviRia/SubscriptionRequest").get(0).body
+                .replaceAll(".*globalIDRef=\"([^\"]*)\".*", "$1"));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void anUnpaidSubscriptionIsRefused() throws Exception {
+        assertEquals("Your balance is not enough for this subscription.", subscribe());
+        assertEquals("only the account's own", 1, engine.queryEntries("SUBSCRIPTION_DETAILS", "PDATA_REF_NAME", "PD_VIDEOPACK", null).size());
+    }
+
+    @Test
+    public void aPaidSubscriptionIsSaved() throws Exception {
+        push.server.answerSubscriptions(0);
+        engine.clearTable("SUBSCRIPTION_DETAILS");
+        assertEquals("Your subscription is active.", subscribe());
+        assertEquals(1, engine.queryEntries("SUBSCRIPTION_DETAILS", "PITEM_REF_NAME", "PI_VIDEOPACK", null).size());
+    }
+
+    @Test
+    public void anEndedOfferRemovesItsPurchaseData() throws Exception {
+        push.server.answerSubscriptions(151);
+        assertEquals("This offer is no longer available.", subscribe());
+        assertTrue(engine.queryEntries("PURCHASE_DATA", "PURCHASEDATA_ID_NAME", "PD_VIDEOPACK", null).isEmpty());
+    }
+}
