@@ -40,14 +40,15 @@ public class SubscriptionTest {
 
     @Test
     public void anUnpaidSubscriptionIsRefused() throws Exception {
+        push.server.subscribers.clear();
         assertEquals("Your balance is not enough for this subscription.", subscribe());
-        assertEquals("only the account's own", 1, engine.queryEntries("SUBSCRIPTION_DETAILS", "PDATA_REF_NAME", "PD_VIDEOPACK", null).size());
+        assertTrue(engine.queryEntries("SUBSCRIPTION_DETAILS", null, null, null).isEmpty());
     }
 
     @Test
     public void aPaidSubscriptionIsSaved() throws Exception {
+        push.server.subscribers.clear();
         push.server.answerSubscriptions(0);
-        engine.clearTable("SUBSCRIPTION_DETAILS");
         assertEquals("Your subscription is active.", subscribe());
         assertEquals(1, engine.queryEntries("SUBSCRIPTION_DETAILS", "PITEM_REF_NAME", "PI_VIDEOPACK", null).size());
     }
