@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * Tells the user, when the download notice is due, that new videos have come: Open starts the app, Later
+ * Tells the user, when the download notice is due, that the videos were updated: Open starts the app, Later
  * closes the notice.
  */
 public class NotificationPopup extends Activity {

@@ -208,8 +208,8 @@ final class NetworkResponseHandler implements TimeStampListener {
         // An access row matches when its serviceReferenceId equals a service id, ignoring case. A
         // row matching two entries with the same id is added twice.
         if (lists != null && lists.size() > 0)
-            for (int n = 0; n < lists.size(); n++) {
-                for (int i2 = 0; i2 < receiver.sortedServices.size(); i2++) {
+            for (int i2 = 0; i2 < receiver.sortedServices.size(); i2++) {
+                for (int n = 0; n < lists.size(); n++) {
                     Log.e("DownloadService", (new StringBuilder()).append("Access serRefid:").append(((AccessFragment) lists.get(n)).serviceRef).append("servicerefid").append(((ServiceFragment) receiver.sortedServices.get(i2)).serviceId).append(",").append(receiver.sortedServices.size()).toString());
                     if (((AccessFragment) lists.get(n)).serviceRef.equalsIgnoreCase(((ServiceFragment) receiver.sortedServices.get(i2)).serviceId)) {
                         receiver.videoAccesses.add(lists.get(n));
