@@ -110,6 +110,14 @@ public class BackgroundTest {
     }
 
     @Test
+    public void theDownloaderScreenQueuesTheCatalogsVideos() throws Exception {
+        MainScreenTest.startMain();
+        Robolectric.buildActivity(DownloaderActivity.class).setup();
+        Wait.until(() -> queued().size() == 1);
+        assertTrue(queued().get(0).startsWith("SER_V10"));
+    }
+
+    @Test
     public void aRefusedNumberGetsNoDownloads() throws Exception {
         server.msisdnAllowed = false;
         nightlyRun();
