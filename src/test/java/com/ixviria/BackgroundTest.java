@@ -42,6 +42,12 @@ public class BackgroundTest {
     @Before
     public void setUp() throws Exception {
         server = Device.onWifi();
+        attach();
+    }
+
+    /** The phone as it is now, with its alarms and downloads. */
+    void attach() {
+        server = StubServer.running();
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
         downloads = shadowOf((DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE));
@@ -61,7 +67,8 @@ public class BackgroundTest {
         alarms.fireAlarm(alarmFor(com.platform.receivers.AlaramReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(DownloadServiceReceiver.class.getName(), service.getComponent().getClassName());
+        while (!service.getComponent().getClassName().equals(DownloadServiceReceiver.class.getName()))
+            service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(DownloadServiceReceiver.class, service).create().startCommand(0, 1);
         Wait.until(() -> !server.requests("/IxviRia/TimeStampRequest").isEmpty());
         Thread.sleep(300);

@@ -49,6 +49,12 @@ final class Device {
 
     static StubServer on(int networkType) throws Exception {
         freshProcess();
+        network(networkType);
+        return StubServer.start();
+    }
+
+    /** The network the phone is on now: a ConnectivityManager type, or -1 for none. */
+    static void network(int networkType) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Application.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(networkType < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 networkType, 0, true, NetworkInfo.State.CONNECTED));
@@ -59,7 +65,6 @@ final class Device {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(downloads,
                 new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); addCategory(Intent.CATEGORY_DEFAULT); }});
         DeviceDownloads.reasons.clear();
-        return StubServer.start();
     }
 
     /**

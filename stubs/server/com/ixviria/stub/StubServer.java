@@ -81,6 +81,11 @@ public final class StubServer {
         return running;
     }
 
+    /** The server as it is, without starting it anew. */
+    public static synchronized StubServer running() {
+        return running;
+    }
+
     public synchronized void reset() {
         requests.clear();
         registered.clear();

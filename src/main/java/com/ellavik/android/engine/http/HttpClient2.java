@@ -58,13 +58,13 @@ public class HttpClient2 {
         this.params = params;
     }
 
-    /** Sends the request and returns the body of a 2xx answer, or null. */
+    /** Sends the request (spaces in the address sent as %20) and returns the body of a 2xx answer, or null. */
     public InputStream execute(String url) {
         running = true;
         retryCount = 0;
         responseData = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             for (Object name : headers.keySet())

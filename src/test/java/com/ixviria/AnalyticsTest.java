@@ -1,0 +1,67 @@
+package com.ixviria;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+
+import com.ixviria.stub.StubServer;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Analytics events, store events and the install referrer, as the stand-in server receives them. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+    @Test
+    public void eventsKeptOfflineArePostedOnceOnline() throws Exception {
+        Device.onWifi();
+        MainActivity main = MainScreenTest.startMainPastTips();
+        Device.network(-1);
+        MainScreenTest.row(main, "Queen_London_Thumakda").findViewById(R.id.lock).performClick();
+
+        Device.network(android.net.ConnectivityManager.TYPE_WIFI);
+        BackgroundTest later = new BackgroundTest();
+        later.attach();
+        later.nightlyRun();
+        Wait.until(() -> !later.server.requests("/AnalyticsInfo/ProcessServlet").isEmpty());
+        JSONArray events = new JSONArray(later.server.requests("/AnalyticsInfo/ProcessServlet").get(0).body);
+        boolean locked = false;
+        for (int i = 0; i < events.length(); i++)
+            locked |= events.getJSONObject(i).getString("EventAction").equals("VLock")
+                    && events.getJSONObject(i).getString("EventNetwork").equals("0");
+        assertTrue(events.toString(), locked);
+    }
+
+    @Test
+    public void aTapIsStoredWithItsServiceAndTime() throws Exception {
+        StubServer server = Device.onWifi();
+        MainActivity main = MainScreenTest.startMainPastTips();
+        MainScreenTest.row(main, "Queen_London_Thumakda").findViewById(R.id.lock).performClick();
+        Wait.until(() -> !server.requests("/IxviRia/StoreEventAction.action").isEmpty());
+        StubServer.Request event = server.requests("/IxviRia/StoreEventAction.action").get(0);
+        assertEquals("VLock", event.query.get("event"));
+        assertEquals("SER_00001", event.query.get("sid"));
+        assertEquals("919876543210", event.query.get("msisdn"));
+        assertTrue(event.query.get("dt"), event.query.get("dt").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void theInstallReferrerIsRecorded() throws Exception {
+        StubServer server = Device.onWifi();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source%3Dsms%26utm_campaign%3Dlaunch"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Wait.until(() -> !server.requests("/AppCampaign/StoreRecord.action").isEmpty());
+        StubServer.Request record = server.requests("/AppCampaign/StoreRecord.action").get(0);
+        assertEquals("98", record.query.get("OP"));
+        assertEquals("sms", record.query.get("utm_source"));
+        assertEquals("launch", record.query.get("utm_campaign"));
+        assertEquals(Build.MODEL.replace(" ", "").replace("-", ""), record.query.get("m"));
+    }
+}
