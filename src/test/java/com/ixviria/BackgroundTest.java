@@ -125,6 +125,20 @@ public class BackgroundTest {
     }
 
     @Test
+    public void withoutANetworkTheServiceTriesAgainInAMinute() throws Exception {
+        Device.network(-1);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager.ScheduledAlarm daily = alarmFor(com.platform.receivers.AlaramReceiver.class);
+        alarms.fireAlarm(daily);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(DownloadServiceReceiver.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Wait.until(() -> alarms.getScheduledAlarms().stream().anyMatch(a -> a != daily && a.operation != null
+                && shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(com.platform.receivers.AlaramReceiver.class.getName())));
+        assertTrue(server.requests("/IxviRia/TimeStampRequest").isEmpty());
+    }
+
+    @Test
     public void aRefusedNumberGetsNoDownloads() throws Exception {
         server.msisdnAllowed = false;
         nightlyRun();

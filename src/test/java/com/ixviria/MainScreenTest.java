@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixviria.media.TipsDialogFragment;
+import com.platform.data.ApplicationVideoComigsoonConfig;
+import com.platform.utils.Common;
 import com.ixviria.media.VideosFragment;
 import com.ixviria.stub.StubServer;
 
@@ -33,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** The main screen and its Videos, Coming soon and Mobile Radio pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,11 @@ public class MainScreenTest {
         Wait.until(() -> server.requests("/IxviRia/StoreEventAction.action").size() == 1);
         main.findViewById(R.id.backtovideos).performClick();
         Wait.until(() -> main.findViewById(R.id.videos_listview) != null);
+        Map ticks = (Map) Common.readObject(new File(main.getFilesDir(), "comingsoonselectPath.bin").getPath());
+        assertTrue(((ApplicationVideoComigsoonConfig) ticks.get("SER_V103")).isComingsoonSelected);
+        row(main, "Festival Dance").findViewById(R.id.lock).performClick();
+        ticks = (Map) Common.readObject(new File(main.getFilesDir(), "comingsoonselectPath.bin").getPath());
+        assertFalse("the upcoming row's tick is the same choice", ((ApplicationVideoComigsoonConfig) ticks.get("SER_V103")).isComingsoonSelected);
     }
 
     @Test

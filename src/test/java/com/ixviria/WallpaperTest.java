@@ -84,6 +84,17 @@ public class WallpaperTest {
         view.scaleImage(10, 240, 400, false);
         assertEquals("no more than the largest zoom", 3 * 480f, view.getImageWidth(), 0.5f);
 
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 400, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 200, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertNotNull("a fling runs", view.fling);
+        view.fling.cancelFling();
+
+        ShadowToast.reset();
+        image.findViewById(R.id.fullsscreen_setas_w).performClick();
+        Wait.until(() -> "Done!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("SER_W201", com.platform.data.Muftapplication.getState().setAsWallpaperId);
+
         image.findViewById(R.id.fullsscreen_share_w).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mobiledatawarning_continue).performClick();
         Intent share = shadowOf(image).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
