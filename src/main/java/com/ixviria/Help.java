@@ -72,7 +72,7 @@ public class Help extends ActionBarActivity {
 		// Both the back area and the title get listeners that are given this activity.
 		helpView.setOnClickListener(new HelpBackClickListener(this));
 		
-		titleView.setOnClickListener(new HelpTitleClickListener(this));
+		titleView.setOnClickListener(new HelpBackClickListener(this));
 			
 		actionBar.setCustomView(actionBarView);
 		actionBar.setDisplayShowCustomEnabled(true);		

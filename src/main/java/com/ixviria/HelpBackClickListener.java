@@ -3,7 +3,7 @@ package com.ixviria;
 import android.view.View;
 
 /**
- * Closes the help screen.
+ * Closes the help screen (its back area and its title).
  */
 final class HelpBackClickListener implements View.OnClickListener {
     final Help help;
