@@ -202,5 +202,8 @@ public class MainScreenTest {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550123", dial.getDataString());
+        Device.network(-1);
+        main.findViewById(R.id.Dialbutton).performClick();
+        assertEquals("offline, the default number", "tel:" + main.getString(R.string.defaltKKTdailnumber), shadowOf(main).getNextStartedActivity().getDataString());
     }
 }

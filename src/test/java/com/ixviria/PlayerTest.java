@@ -43,6 +43,7 @@ public class PlayerTest {
         MainScreenTest.row(main, "City Lights").findViewById(R.id.playimage).performClick();
         started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(0, started.requestCode);
+        shadowOf(main).getNextStartedActivity();
         player = Robolectric.buildActivity(VideoPlayer.class, started.intent).setup().get();
     }
 
@@ -64,10 +65,16 @@ public class PlayerTest {
         saved = (Map) Common.readObject(new File(player.getFilesDir(), "videoplayerLikeDislikePath.bin").getPath());
         assertTrue(saved.get("SER_V101").isDisLike);
         assertFalse(saved.get("SER_V101").isLike);
+        VideoPlayer reopened = Robolectric.buildActivity(VideoPlayer.class, started.intent).setup().get();
+        assertEquals("read back on reopening", R.drawable.dislike_btn_selected,
+                shadowOf(reopened.findViewById(R.id.dilike_RL).getBackground()).getCreatedFromResId());
     }
 
     @Test
     public void sharesAfterTheWarningAndReturnsToAPage() throws Exception {
+        player.findViewById(R.id.playvideoshare_RL).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mobiledatawarning_cancle).performClick();
+        assertNull("Cancel does not share", shadowOf(player).getNextStartedActivity());
         player.findViewById(R.id.playvideoshare_RL).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mobiledatawarning_continue).performClick();
         Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

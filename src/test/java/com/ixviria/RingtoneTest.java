@@ -64,6 +64,14 @@ public class RingtoneTest {
     }
 
     @Test
+    public void withoutANetworkACatalogRingtoneCannotPlay() throws Exception {
+        Device.network(-1);
+        row("Morning Tune").findViewById(R.id.ringtoneplay_img_LL).performClick();
+        assertEquals("Network Not Available", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf((android.app.DownloadManager) main.getSystemService(android.content.Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    @Test
     public void setsAndSharesABundledRingtone() throws Exception {
         MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         View bundled = row("ChaarKadam");

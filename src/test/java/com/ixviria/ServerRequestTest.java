@@ -80,7 +80,7 @@ public class ServerRequestTest {
     public void missingPurchaseItemsAreParsed() throws Exception {
         final List[] parsed = new List[1];
         final boolean[] done = new boolean[1];
-        new DmRequestManager(RuntimeEnvironment.getApplication()).requestMissingPurchases(Arrays.asList("PI_VIDEOPACK"), new ResponseListener() {
+        new DmRequestManager(RuntimeEnvironment.getApplication()).requestMissingPurchases(Arrays.asList("PI_VIDEOPACK", "PI_RINGPACK"), new ResponseListener() {
             public void onResponseCode(int code) {
             }
 
@@ -92,11 +92,13 @@ public class ServerRequestTest {
             }
         });
         Wait.until(() -> done[0]);
-        assertEquals("PI_VIDEOPACK", server.requests("/IxviRia/MissingPurchaseItems").get(0).query.get("pitemId"));
-        assertEquals(2, parsed[0].size());
+        assertEquals("PI_VIDEOPACK,PI_RINGPACK", server.requests("/IxviRia/MissingPurchaseItems").get(0).query.get("pitemId"));
+        assertEquals(4, parsed[0].size());
         assertEquals("PI_VIDEOPACK", ((PurchaseItemFragment) parsed[0].get(0)).id);
         assertEquals("PI_VIDEOPACK", ((PurchaseDataFragment) parsed[0].get(1)).purchaseItemRef);
         assertEquals(30f, ((PurchaseDataFragment) parsed[0].get(1)).price, 0);
+        assertEquals("PI_RINGPACK", ((PurchaseItemFragment) parsed[0].get(2)).id);
+        assertEquals(10f, ((PurchaseDataFragment) parsed[0].get(3)).price, 0);
     }
 
     @Test

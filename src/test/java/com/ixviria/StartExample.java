@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,13 @@ public class StartExample {
         Activity aptv = StartTest.next(welcome);
         System.out.println("at " + aptv.getClass().getSimpleName());
         Activity splash = follow(aptv);
+        TextView status = (TextView) splash.findViewById(R.id.textView1);
+        String shown = "";
+        while (shadowOf(splash).peekNextStartedActivity() == null) {
+            if (!status.getText().toString().equals(shown))
+                System.out.println("  splash: " + (shown = status.getText().toString()));
+            Wait.until(() -> true);
+        }
         MainActivity main = (MainActivity) follow(splash);
         Dialog tips = ShadowDialog.getLatestDialog();
         shot(tips.getWindow().getDecorView(), "Tips");

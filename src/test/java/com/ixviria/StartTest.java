@@ -81,6 +81,18 @@ public class StartTest {
     }
 
     @Test
+    public void anUnreachableServerLeavesANewUserUnknown() throws Exception {
+        StubServer.stop();
+        try {
+            startSplash();
+            Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.NotMufttvuser), shownText(R.id.tipText));
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
     public void aRefusedNumberGetsTheServersMessage() throws Exception {
         server.subscribers.clear();
         server.msisdnAllowed = false;

@@ -47,6 +47,16 @@ public class WallpaperTest {
         grid.layout(0, 0, 720, 2000);
     }
 
+    @Test
+    public void anImageThatDoesNotComeSetsNoWallpaper() throws Exception {
+        StubServer.running().mediaAnswers = false;
+        tile(0).findViewById(R.id.wallpaper_setas_LL).performClick();
+        Thread.sleep(500);
+        Wait.until(() -> true);
+        assertNotEquals("Done!", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "KKT_files/Wallpapers/SER_W201.jpg").exists());
+    }
+
     View tile(int position) {
         return grid.getChildAt(position);
     }
@@ -70,7 +80,15 @@ public class WallpaperTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
         assertEquals("fitted to the width", 480f, view.getImageWidth(), 0.5f);
-        view.scaleImage(2, 240, 400, false);
+        long tap = SystemClock.uptimeMillis();
+        for (long at : new long[] {tap, tap + 100}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 240, 400, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 240, 400, 0));
+        }
+        Thread.sleep(600);
+        Wait.until(() -> view.state == TouchImageView.State.NONE);
+        assertEquals("a double tap zooms in", view.maxScale, view.currentZoom, 0.01f);
+        view.scaleImage(2 / view.currentZoom, 240, 400, false);
         assertEquals(960f, view.getImageWidth(), 0.5f);
         float[] values = new float[9];
         view.matrix.getValues(values);

@@ -61,7 +61,7 @@ public final class StubServer {
     /** The number the operator's network gives a device that sends none. */
     public String deviceMsisdn;
     public final Set<String> subscribers = new HashSet<>();
-    public boolean msisdnAllowed;
+    public boolean msisdnAllowed, mediaAnswers;
     public String version, mandatory;
     private int subscriptionCode;
 
@@ -81,6 +81,13 @@ public final class StubServer {
         return running;
     }
 
+    /** Stops the server, as when the operator's servers can't be reached; start() brings it back. */
+    public static synchronized void stop() {
+        if (running != null)
+            running.server.stop(0);
+        running = null;
+    }
+
     /** The server as it is, without starting it anew. */
     public static synchronized StubServer running() {
         return running;
@@ -95,6 +102,7 @@ public final class StubServer {
         deviceMsisdn = attributes.group(1);
         Collections.addAll(subscribers, attributes.group(2).split(","));
         msisdnAllowed = true;
+        mediaAnswers = true;
         version = "1.0";
         mandatory = "N";
         subscriptionCode = 1;
@@ -156,7 +164,7 @@ public final class StubServer {
             } else if (path.equals("/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest")) {
                 String id = form(request.body).get("resgistrationID");
                 answer = (registered.add(id) ? "REGISTRATION IS SUCCESSFUL" : "USER ALREADY REGISTERED").getBytes(StandardCharsets.UTF_8);
-            } else if (path.startsWith("/media/")) {
+            } else if (path.startsWith("/media/") && mediaAnswers) {
                 answer = media(path.substring(7));
                 type = path.endsWith(".png") || path.endsWith(".jpg") ? "image/png" : "application/octet-stream";
             } else if (path.equals("/APTV3_NOTIFPUSH_MANGMT/FeedBack") || path.equals("/AnalyticsInfo/ProcessServlet")
