@@ -336,7 +336,7 @@ public class AptvNew extends Activity {
             Bundle bundle = app.metaData;
             AppConfig.getInstance().setSgduIp(bundle.getString("sgduip")); 
             String ip = bundle.getString("notificationip");
-            // registrationUrl and registrationRequestUrl point at the same endpoint.
+            // Both lines set the same registerUrl.
             AppConfig.getInstance().registerUrl = "http://" + ip + "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest"; 
             AppConfig.getInstance().registerUrl = "http://" + ip + "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
             AppConfig.getInstance().feedbackUrl = "http://" + ip + "/APTV3_NOTIFPUSH_MANGMT/FeedBack";

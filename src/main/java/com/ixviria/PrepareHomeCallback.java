@@ -4,7 +4,7 @@ import com.ellavik.android.engine.callback.Callback;
 import com.ellavik.android.engine.utils.EngineUtils;
 
 /**
- * Moves on to the home screen preparation on the main thread.
+ * Once the config is saved, moves on to the promo data, which leads on to the main screen.
  */
 final class PrepareHomeCallback implements Callback {
     final SplashActivty activity;

@@ -27,7 +27,7 @@ final class RecommendationSortThread extends Thread {
     // Splits the recommendation response into promo data, content and previews
     @Override
     public final void run() {
-        // recommendationData must already be in dataMap, as AccountEnquiryCallback stores it. A
+        // recommendationData must already be in the cache, as AccountEnquiryCallback stores it. A
         // missing entry would throw here.
         List localList1 = (List)AppConfig.getInstance().cache.get("recommendationData");
         List localList2 = new ArrayList();
@@ -41,7 +41,7 @@ final class RecommendationSortThread extends Thread {
                 // partial list.
                 AppConfig.getInstance().cache.put("promoContent", localList2);
                 AppConfig.getInstance().cache.put("promoPreview", localList3);
-                // processPromoData runs on this worker thread, before removeExpiredData is posted
+                // prepareHomeCarouselData runs on this worker thread, before removeExpiredData is posted
                 // to the main looper.
                 activity.prepareHomeCarouselData();
                 new Handler(Looper.getMainLooper()).post(new PostRecommendationRunnable(this));
@@ -49,7 +49,7 @@ final class RecommendationSortThread extends Thread {
             }
             BaseRecord localBaseRecord = (BaseRecord)localIterator.next();
             // Type names are compared ignoring case, and unknown types are dropped. With several
-            // Recommendation records, the last one becomes promoData. A null recordType would
+            // Recommendation records, the last one becomes promoData. A null typeName would
             // throw.
             if (localBaseRecord.typeName.equalsIgnoreCase("Recommendation")) {
                 RecommendationData localLocalColumn = (RecommendationData)localBaseRecord;

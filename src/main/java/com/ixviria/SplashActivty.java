@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Splash screen that runs startup as a chain of steps. The alias_ methods are reached by their
- * string names through EngineUtils.invokeByName, so renaming one breaks that lookup.
+ * string names through EngineUtils.runOnMainThread, so renaming one breaks that lookup.
  */
 public class SplashActivty extends BaseActivity {
 	public TextView statusText = null;
@@ -443,7 +443,7 @@ public class SplashActivty extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back is handed to Common.handleBackKey and consumed, so the default handling does not
+		// Back is handed to Common.showExitDialog and consumed, so the default handling does not
 		// run.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Common.showExitDialog((Context) this);

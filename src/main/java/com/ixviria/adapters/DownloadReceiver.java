@@ -42,7 +42,7 @@ final class DownloadReceiver extends BroadcastReceiver {
             // because a missing value makes this call throw.
             if (!this.adapter.preferences.getString("Downloaded_Mime", null).equalsIgnoreCase("video")) {
                 if (this.adapter.action.equalsIgnoreCase("play")) {
-                    // playingPosition is -1 if the user stopped playback or a clip finished during
+                    // listPos is -1 if the user stopped playback or a clip finished during
                     // the download; in that case nothing plays.
                     if (this.adapter.listPos != -1) {
                         String rtPath;

@@ -65,7 +65,7 @@ final class RingtoneClickListener implements View.OnClickListener {
                         Toast.makeText(this.adapter.context, "Please wait...", 1).show();
                         // Setting -1 before notifyDataSetChanged redraws every row as not playing
                         // while the download runs. The position is restored right after, because
-                        // DownloadReceiver only plays when playingPosition is not -1.
+                        // DownloadReceiver only plays when listPos is not -1.
                         this.adapter.listPos = -1;
                         this.adapter.notifyDataSetChanged();
                         this.adapter.listPos = this.adapter.selectedPosition;

@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Lists coming-soon videos with a tick on each row. Ticks are keyed by serviceId and persisted at
- * comingsoonConfigPath.
+ * comingSoonSelectPath.
  */
 public final class VideosComingsoonAdapter extends BaseAdapter {
     Context context;

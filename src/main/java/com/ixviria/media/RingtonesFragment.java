@@ -73,7 +73,7 @@ public final class RingtonesFragment extends Fragment {
 	 * Delete expired ringtones.
 	 */
 	private void deleteExpiredRingtones() {
-		// A ringtone file is kept when its name matches some service's serviceIdName, ignoring
+		// A ringtone file is kept when its name matches some service's serviceId, ignoring
 		// case, or is one of the two built-in ids SER_00003 and SER_00004. Any other file is
 		// deleted. Nothing happens when there are no files or services is null.
 		List<String> filelist = Common.getRingtoneFiles();

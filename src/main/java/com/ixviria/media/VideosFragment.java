@@ -227,7 +227,7 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 		projection.add("ACCESS_TYPE_ID");
 		accessList = dbHelper.queryEntries(
 				"ACCESS", null, null, projection);
-		// Preview pictures are keyed by serviceIdName, and only type "1" services get one.
+		// Preview pictures are keyed by serviceId, and only type "1" services get one.
 		if (allServices != null && allServices.size() > 0) {
 			for (BaseRecord service_fragment : (List<BaseRecord>) allServices) {
 				ServiceFragment service = (ServiceFragment) service_fragment;

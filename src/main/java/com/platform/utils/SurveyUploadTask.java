@@ -35,7 +35,7 @@ public final class SurveyUploadTask extends AsyncTask {
 	}
 	
     /**
-     * Posts the survey list stored at surveyFilePath and deletes the file after a 200. A missing
+     * Posts the survey list stored at storedAnswers and deletes the file after a 200. A missing
      * file or an empty or null list sends nothing.
      */
     private static Void sendSurvey(Context... params) {
