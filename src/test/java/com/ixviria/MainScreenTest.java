@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixviria.media.TipsDialogFragment;
+import com.platform.data.ApplicationServicesConfig;
 import com.platform.data.ApplicationVideoComigsoonConfig;
 import com.platform.utils.Common;
 import com.ixviria.media.VideosFragment;
@@ -164,7 +165,10 @@ public class MainScreenTest {
         assertEquals("You can Lock Max 2 Videos only...", ShadowToast.getTextOfLatestToast());
         row(main, "Queen_London_Thumakda").findViewById(R.id.lock).performClick();
         row(main, "City Lights").findViewById(R.id.lock).performClick();
-        Wait.until(() -> server.requests("/IxviRia/StoreEventAction.action").stream().filter(r -> "VLock".equals(r.query.get("event"))).count() == 3);
+        Map<String, ApplicationServicesConfig> locks = (Map) Common.readObject(new File(main.getFilesDir(), "likeandsaveVideo.bin").getPath());
+        assertTrue(locks.get("SER_V101").isSaved);
+        assertTrue(locks.get("SER_00002").isSaved);
+        assertFalse(locks.get("SER_00001").isSaved);
     }
 
     @Test
