@@ -69,5 +69,10 @@ public class SurveyTest {
 
         survey.getSupportActionBar().getCustomView().findViewById(R.id.wintalktime_back).performClick();
         assertEquals(5, shadowOf(survey).getResultCode());
+        HelpTest.page(main, VideosFragment.class).findViewById(R.id.footerLLview).performClick();
+        Wait.until(() -> main.findViewById(R.id.backtovideos) != null);
+        main.findViewById(R.id.backtovideos).performClick();
+        Wait.until(() -> main.findViewById(R.id.videos_listview) != null);
+        assertEquals("the survey footer is gone", View.GONE, HelpTest.page(main, VideosFragment.class).findViewById(R.id.footerLL2).getVisibility());
     }
 }
