@@ -36,8 +36,9 @@ public class AnalyticsTest {
             locked |= events.getJSONObject(i).getString("EventAction").equals("VLock")
                     && events.getJSONObject(i).getString("EventNetwork").equals("0");
         assertTrue(events.toString(), locked);
-        Wait.until(() -> new JSONArray((String) com.platform.utils.Analytics.loadObject(
-                new java.io.File(main.getFilesDir(), "analyticslistpath.bin").getPath())).length() == 0);
+        // The worker may be rewriting the file as it is read; a half-written file reads as null.
+        Wait.until(() -> "[]".equals(com.platform.utils.Analytics.loadObject(
+                new java.io.File(main.getFilesDir(), "analyticslistpath.bin").getPath())));
     }
 
     @Test
