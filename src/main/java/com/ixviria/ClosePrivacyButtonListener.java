@@ -6,9 +6,9 @@ import android.view.View;
  * Same action as ClosePrivacyClickListener: finishes the privacy screen.
  */
 final class ClosePrivacyButtonListener implements View.OnClickListener {
-	final Privacy privacyScreen;
+	final TermsConditions privacyScreen;
 
-	ClosePrivacyButtonListener(Privacy privacy) {
+	ClosePrivacyButtonListener(TermsConditions privacy) {
 		this.privacyScreen= privacy;
 	}
 

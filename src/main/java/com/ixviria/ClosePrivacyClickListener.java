@@ -6,9 +6,9 @@ import android.view.View;
  * Finishes the privacy screen on any click.
  */
 final class ClosePrivacyClickListener implements View.OnClickListener {
-	final Privacy privacyScreen;
+	final TermsConditions privacyScreen;
 
-	ClosePrivacyClickListener(Privacy privacy) {
+	ClosePrivacyClickListener(TermsConditions privacy) {
 		this.privacyScreen= privacy;
 	}
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.ixviria.adapters.MobileDataWarningDialog;
 
 /**
- * Starts playback, but first shows the mobile-data dialog unless the stored SHARECONTINUE value is
+ * Shares the video, but first shows the mobile-data dialog unless the stored SHARECONTINUE value is
  * "0".
  */
 final class ContinueClickListener implements View.OnClickListener {

@@ -3,7 +3,7 @@ package com.ixviria;
 import com.ixviria.adapters.ContinueListener;
 
 /**
- * Dialog callback that starts the player's video once the user chooses to continue.
+ * Dialog callback that shares the player's video once the user chooses to continue.
  */
 final class ContinueDialogCallback implements ContinueListener {
     final ContinueClickListener clickListener;

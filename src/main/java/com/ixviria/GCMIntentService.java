@@ -28,16 +28,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void onUnregistered(Context context, String registrationId) {
-    }
-
-    @Override
     protected void onMessage(Context context, Intent intent) {
         EngineUtils.parseResponse(context, intent.getStringExtra("message"));
-    }
-
-    @Override
-    protected void onError(Context context, String errorId) {
-        Log.e("C2DM", "push registration failed: " + errorId);
     }
 }

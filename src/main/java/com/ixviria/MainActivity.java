@@ -7,7 +7,6 @@ import android.support.v7.app.ActionBarActivity;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ixviria.adapters.MainPagerAdapter;
-import com.platform.utils.Common;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,11 +38,6 @@ public class MainActivity extends ActionBarActivity {
             pager.setCurrentItem(resultCode);
         else
             super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void onBackPressed() {
-        Common.showExitDialog(this);
     }
 
     /** The free talktime answer, "true" when the offer is on. */

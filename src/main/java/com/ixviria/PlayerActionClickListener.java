@@ -66,7 +66,7 @@ final class PlayerActionClickListener implements View.OnClickListener {
                     player.likeLayout.setBackgroundResource(R.drawable.like_btn_selected);
                     player.likeDislikeConfigs.put(player.serviceId, values);
                 }
-                // Writes the whole map to likeDislikePath after every like change.
+                // Writes the whole map to videoPlayerLikeDislikePath after every like change.
                 Common.saveObject(player.likeDislikeConfigs, Muftapplication.getState().videoPlayerLikeDislikePath);
                 break;
 

@@ -1,7 +1,7 @@
 package com.ixviria;
 
 /**
- * Runnable that only calls the player's showPlayer when it runs.
+ * Runnable that only calls the player's showControls when it runs.
  */
 final class PlayerDelayedRunnable implements Runnable {
     final VideoPlayer player;

@@ -44,6 +44,7 @@ public class AnalyticsTest {
     @Test
     public void aTapIsStoredWithItsServiceAndTime() throws Exception {
         StubServer server = Device.onWifi();
+        server.subscribers.add("9876543210");
         MainActivity main = MainScreenTest.startMainPastTips();
         MainScreenTest.row(main, "Queen_London_Thumakda").findViewById(R.id.lock).performClick();
         Wait.until(() -> !server.requests("/IxviRia/StoreEventAction.action").isEmpty());

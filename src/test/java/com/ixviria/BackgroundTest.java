@@ -164,7 +164,12 @@ public class BackgroundTest {
         assertEquals(NotificationPopup.class.getName(), notice.getComponent().getClassName());
         NotificationPopup popup = Robolectric.buildActivity(NotificationPopup.class, notice).setup().get();
         assertEquals(popup.getString(R.string.NewVideosText), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tipText)).getText().toString());
+        StartTest.bothButtons("Open", "Later");
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         assertEquals(ContinueActivity.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
+        NotificationPopup later = Robolectric.buildActivity(NotificationPopup.class, notice).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
+        assertTrue(later.isFinishing());
+        assertNull(shadowOf(later).getNextStartedActivity());
     }
 }

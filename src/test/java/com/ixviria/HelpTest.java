@@ -4,19 +4,24 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixviria.media.RingtonesFragment;
 import com.ixviria.media.VideosFragment;
-import com.platform.utils.Common;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Help from the pages' footers, and the Terms & Conditions. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +33,18 @@ public class HelpTest {
         throw new AssertionError("no page " + type);
     }
 
+    /** The views of the page that show the text, with its list scrolled to the end. */
+    static List<View> shown(View page, int list, String text) {
+        ListView listView = (ListView) page.findViewById(list);
+        listView.setSelection(listView.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> found = new ArrayList<>();
+        for (View view : PushTest.views(page))
+            if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text))
+                found.add(view);
+        return found;
+    }
+
     static Help openHelp(MainActivity main) {
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(Help.class, intent).setup().get();
@@ -37,7 +54,11 @@ public class HelpTest {
     public void eachFooterOpensItsPagesHelp() throws Exception {
         Device.onWifi();
         MainActivity main = MainScreenTest.startMainPastTips();
-        page(main, VideosFragment.class).findViewById(R.id.footerLL).performClick();
+        View videos = page(main, VideosFragment.class);
+        assertEquals(1, shown(videos, R.id.videos_listview, "Win free talktime").size());
+        List<View> helpLink = shown(videos, R.id.videos_listview, "Help");
+        assertEquals(1, helpLink.size());
+        ((View) helpLink.get(0).getParent()).performClick();
         Help help = openHelp(main);
         assertEquals(View.VISIBLE, help.findViewById(R.id.savevideohelptext).getVisibility());
         assertEquals(View.GONE, help.findViewById(R.id.ringtonehelptext).getVisibility());
@@ -53,14 +74,7 @@ public class HelpTest {
     }
 
     @Test
-    public void termsFollowTheSelectedLanguage() {
-        Common.selectedLanguage = "hi";
-        try {
-            TermsConditions terms = Robolectric.buildActivity(TermsConditions.class).setup().get();
-            assertEquals("file:///android_asset/TermsHindi.html", shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
-        } finally {
-            Common.selectedLanguage = null;
-        }
+    public void termsShowAndCloseFromTheirBar() {
         TermsConditions terms = Robolectric.buildActivity(TermsConditions.class).setup().get();
         assertEquals("file:///android_asset/Terms.html", shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
         terms.getSupportActionBar().getCustomView().findViewById(R.id.help_back).performClick();

@@ -95,7 +95,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void mainScreenShowsThePagesAndAsksBeforeExit() throws Exception {
+    public void mainScreenShowsThePagesAndTheTips() throws Exception {
         MainActivity main = startMain();
         assertEquals(4, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
         row(main, "Queen_London_Thumakda");
@@ -108,30 +108,6 @@ public class MainScreenTest {
         assertEquals(3, ((ViewPager) tips.getDialog().findViewById(R.id.vp_contentAcoesMusculares_SequenciaExercicios)).getCurrentItem());
         tips.getDialog().findViewById(R.id.mobiledatawarning_continue).performClick();
         Wait.until(() -> tips(main) == null);
-
-        main.onBackPressed();
-        assertEquals("Close", latestDialogTitle());
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
-        assertFalse(main.isFinishing());
-
-        main.onBackPressed();
-        final int[] exit = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("exit");
-            }
-
-            public void checkPermission(java.security.Permission permission) {
-            }
-        });
-        try {
-            ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(0, exit[0]);
-        assertTrue(main.isFinishing());
     }
 
     @Test

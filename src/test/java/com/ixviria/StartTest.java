@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.ellavik.android.engine.helper.async.EngineHelper;
@@ -58,8 +62,41 @@ public class StartTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
+    /** The latest dialog shows both its buttons, side by side, with these words. */
+    static void bothButtons(String ok, String cancel) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button okButton = (Button) dialog.findViewById(R.id.okButton), cancelButton = (Button) dialog.findViewById(R.id.cancelButton);
+        assertEquals(ok, okButton.getText().toString());
+        assertEquals(cancel, cancelButton.getText().toString());
+        assertTrue(okButton.isShown() && cancelButton.isShown() && okButton.getWidth() > 0 && cancelButton.getWidth() > 0);
+        assertTrue("side by side", okButton.getRight() <= cancelButton.getLeft());
+    }
+
+    /** Clicks the view; the status the app exited with, or -1 when it did not exit. */
+    static int exitStatus(View view) {
+        final int[] exit = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit");
+            }
+
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return exit[0];
+    }
+
     @Test
     public void launcherReachesMainScreen() throws Exception {
+        server.subscribers.add("9876543210");
         final SplashActivty splash = startSplash();
         Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Activity main = next(splash);
@@ -94,7 +131,6 @@ public class StartTest {
 
     @Test
     public void aRefusedNumberGetsTheServersMessage() throws Exception {
-        server.subscribers.clear();
         server.msisdnAllowed = false;
         final SplashActivty splash = startSplash();
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
@@ -105,18 +141,35 @@ public class StartTest {
 
     @Test
     public void aMandatoryUpgradeCannotBeDeclinedAndAnOptionalOneCan() throws Exception {
-        server.subscribers.clear();
         server.version = "2.0";
         server.mandatory = "Y";
-        startSplash();
+        SplashActivty mandatory = startSplash();
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).getVisibility());
+        assertEquals(0, exitStatus(ShadowDialog.getLatestDialog().findViewById(R.id.okButton)));
+        assertEquals(server.base() + "/media/upgrade.apk", shadowOf(mandatory).getNextStartedActivity().getDataString());
 
         server.mandatory = "N";
         ShadowDialog.reset();
         final SplashActivty splash = startSplash();
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+        bothButtons("OK", "Cancel");
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
         assertTrue(next(splash) instanceof MainActivity);
+    }
+
+    @Test
+    public void backOnTheSplashAsksBeforeExit() throws Exception {
+        SplashActivty splash = startSplash();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("Close", shownText(R.id.titletext));
+        bothButtons("Yes", "No");
+        assertEquals(-1, exitStatus(ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(0, exitStatus(ShadowDialog.getLatestDialog().findViewById(R.id.okButton)));
+        assertTrue(splash.isFinishing());
     }
 }

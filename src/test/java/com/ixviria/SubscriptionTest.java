@@ -40,14 +40,12 @@ public class SubscriptionTest {
 
     @Test
     public void anUnpaidSubscriptionIsRefused() throws Exception {
-        push.server.subscribers.clear();
         assertEquals("Your balance is not enough for this subscription.", subscribe());
         assertTrue(engine.queryEntries("SUBSCRIPTION_DETAILS", null, null, null).isEmpty());
     }
 
     @Test
     public void aPaidSubscriptionIsSaved() throws Exception {
-        push.server.subscribers.clear();
         push.server.answerSubscriptions(0);
         assertEquals("Your subscription is active.", subscribe());
         assertEquals(1, engine.queryEntries("SUBSCRIPTION_DETAILS", "PITEM_REF_NAME", "PI_VIDEOPACK", null).size());
@@ -55,6 +53,7 @@ public class SubscriptionTest {
 
     @Test
     public void anEndedOfferRemovesItsPurchaseData() throws Exception {
+        push.server.subscribers.add("9876543210");
         push.server.answerSubscriptions(151);
         assertEquals("This offer is no longer available.", subscribe());
         assertTrue(engine.queryEntries("PURCHASE_DATA", "PURCHASEDATA_ID_NAME", "PD_VIDEOPACK", null).isEmpty());

@@ -27,6 +27,13 @@ public class SurveyTest {
         ((RadioButton) survey.findViewById(id)).setChecked(true);
     }
 
+    /** Every option the survey shows has its words. */
+    static void noEmptyOption(WinTalkTime survey) {
+        for (View view : PushTest.views(survey.getWindow().getDecorView()))
+            if (view instanceof RadioButton && view.isShown())
+                assertTrue(((RadioButton) view).getText().length() > 0);
+    }
+
     static String text(WinTalkTime survey, int id) {
         return ((TextView) survey.findViewById(id)).getText().toString();
     }
@@ -42,6 +49,7 @@ public class SurveyTest {
         Wait.until(() -> text(survey, R.id.firstqus_text).length() > 0);
         assertEquals("How old are you?", text(survey, R.id.firstqus_text));
         assertEquals("Do you watch videos on your phone?", text(survey, R.id.thirdqus_text));
+        noEmptyOption(survey);
 
         View submit = survey.findViewById(R.id.submitfooter);
         pick(survey, R.id.firstqus_opt2);
@@ -55,6 +63,7 @@ public class SurveyTest {
         submit.performClick();
         assertEquals(View.VISIBLE, survey.findViewById(R.id.endqus).getVisibility());
         assertEquals("How did you hear of this app?", text(survey, R.id.endfirstqus_text));
+        noEmptyOption(survey);
         pick(survey, R.id.endfirstqus_opt2);
         pick(survey, R.id.endsecondqus_opt1);
         submit.performClick();

@@ -97,10 +97,9 @@ public final class StubServer {
         requests.clear();
         registered.clear();
         subscribers.clear();
-        Matcher attributes = Pattern.compile("<catalog device=\"(\\d+)\" subscribers=\"([\\d,]*)\"").matcher(catalog);
-        attributes.find();
-        deviceMsisdn = attributes.group(1);
-        Collections.addAll(subscribers, attributes.group(2).split(","));
+        Matcher device = Pattern.compile("<catalog device=\"(\\d+)\"").matcher(catalog);
+        device.find();
+        deviceMsisdn = device.group(1);
         msisdnAllowed = true;
         mediaAnswers = true;
         version = "1.0";

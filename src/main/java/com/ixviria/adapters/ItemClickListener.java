@@ -157,7 +157,7 @@ import java.util.Iterator;
 	    			}	
 	    		
 	    			// Written before notifyDataSetChanged because getView reloads this map from
-	    			// comingSoonPath.
+	    			// comingSoonSelectPath.
 	    			Common.saveObject(adapter.comingSoonSelections,
 				             Muftapplication.getState().comingSoonSelectPath);
 	    			

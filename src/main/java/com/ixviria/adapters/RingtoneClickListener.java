@@ -117,7 +117,7 @@ final class RingtoneClickListener implements View.OnClickListener {
                     return;
                 }
             case R.id.ringtone_share_LL:
-                // Share uses clickedPosition rather than selectedPosition. A tag of -1 does
+                // Share uses sharePosition rather than selectedPosition. A tag of -1 does
                 // nothing.
                 this.adapter.sharePosition = (Integer) v.getTag();
                 if (this.adapter.sharePosition != -1) {

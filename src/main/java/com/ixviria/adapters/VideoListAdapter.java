@@ -292,7 +292,7 @@ else
 		if(Common.fileExists(Muftapplication.getState().comingSoonSelectPath))
 		{
 			// Reloaded on every bind, like the lock maps. Toggles must be written to
-			// comingSoonPath before the list refreshes.
+			// comingSoonSelectPath before the list refreshes.
 			comingSoonSelections=(HashMap<String, ApplicationVideoComigsoonConfig>)Common.readObject(Muftapplication.getState().comingSoonSelectPath);
 			if(comingSoonSelections != null && comingSoonSelections.containsKey(((ServiceFragment)items.get(position)).serviceId))
 			{	

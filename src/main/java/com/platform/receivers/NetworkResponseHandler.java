@@ -205,7 +205,7 @@ final class NetworkResponseHandler implements TimeStampListener {
         arraylist.add("ACCESS_TYPE");
         arraylist.add("ACCESS_TYPE_ID");
         List lists = receiver.database.queryEntries("ACCESS", null, null, arraylist);
-        // An access row matches when its serviceReferenceId equals a service id, ignoring case. A
+        // An access row matches when its serviceRef equals a service id, ignoring case. A
         // row matching two entries with the same id is added twice.
         if (lists != null && lists.size() > 0)
             for (int i2 = 0; i2 < receiver.sortedServices.size(); i2++) {

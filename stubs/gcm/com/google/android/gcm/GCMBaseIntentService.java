@@ -16,11 +16,7 @@ public abstract class GCMBaseIntentService extends IntentService {
     @Override
     protected final void onHandleIntent(Intent intent) {
         if (GCMRegistrar.REGISTRATION.equals(intent.getAction())) {
-            String error = intent.getStringExtra("error");
-            if (error != null)
-                onError(this, error);
-            else
-                onRegistered(this, intent.getStringExtra("registration_id"));
+            onRegistered(this, intent.getStringExtra("registration_id"));
         } else if (GCMRegistrar.RECEIVE.equals(intent.getAction())) {
             onMessage(this, intent);
         }
@@ -28,9 +24,5 @@ public abstract class GCMBaseIntentService extends IntentService {
 
     protected abstract void onRegistered(Context context, String registrationId);
 
-    protected abstract void onUnregistered(Context context, String registrationId);
-
     protected abstract void onMessage(Context context, Intent intent);
-
-    protected abstract void onError(Context context, String errorId);
 }
