@@ -426,10 +426,10 @@ public class AptvNew extends Activity {
         
         
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // Defaults to true, so the shortcut is added only when the flag was stored as false. It is
-        // then set to true, so this happens once.
+        // Defaults to false, so the shortcut is added on the first start. It is then set to true,
+        // so this happens once.
         appInstalled = defaultPrefs.getBoolean("isAppInstalled",
-                true);
+                false);
         if (!appInstalled) {
             // Now we start inserting the shortcut
             Intent shortcutIntent = new Intent(

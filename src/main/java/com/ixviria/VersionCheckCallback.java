@@ -17,8 +17,8 @@ final class VersionCheckCallback implements Callback {
     @Override
     public final void onComplete() {
         // Only a strictly higher configured version shows the dialog. Example: "2.1" against 2.0
-        // shows it; "2.0" proceeds.
-        if (EngineUtils.parseToFloat((String)activity.configMap.get("version")) > EngineUtils.getAppVersion(activity)) {
+        // shows it; "2.0" proceeds. Without a server answer there is no version to offer.
+        if (activity.configMap != null && EngineUtils.parseToFloat((String)activity.configMap.get("version")) > EngineUtils.getAppVersion(activity)) {
             activity.showVersionUpgradeDialog((String)activity.configMap.get("upgradeText"));
         } else {
             activity.launchMainScreen();

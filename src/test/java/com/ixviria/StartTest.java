@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +21,9 @@ import com.ellavik.android.engine.helper.async.EngineHelper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixviria.stub.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +110,41 @@ public class StartTest {
         assertEquals(1, new EngineHelper(main).queryEntries("PURCHASE_ITEM", null, null, null).size());
         assertEquals("skips the welcome screen next time", AptvNew.class.getName(),
                 shadowOf(Robolectric.buildActivity(ContinueActivity.class).setup().get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFirstStartAddsTheShortcutOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int start = 0; start < 2; start++) {
+            Device.freshProcess();
+            SplashActivty splash = startSplash();
+            Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        }
+        List<Intent> shortcuts = new ArrayList<>();
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents())
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(broadcast.getAction()))
+                shortcuts.add(broadcast);
+        assertEquals(1, shortcuts.size());
+        assertEquals(ContinueActivity.class.getName(),
+                ((Intent) shortcuts.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
+    }
+
+    @Test
+    public void aKnownSubscriberStartsWithoutTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setSubscriberId("404450123456789");
+        server.subscribers.add("9876543210");
+        MainScreenTest.startMain();
+        Device.freshProcess();
+        StubServer.stop();
+        try {
+            final SplashActivty splash = startSplash();
+            Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            assertTrue(next(splash) instanceof MainActivity);
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test
