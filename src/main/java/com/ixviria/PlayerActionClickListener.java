@@ -41,15 +41,16 @@ final class PlayerActionClickListener implements View.OnClickListener {
                 Analytics.logEvent("VidLike", player.serviceId, ""
                         + EngineUtils.getServerTime(),Container.PLAYER);
 
-                // Like toggles. If the entry is already liked, only the flag is cleared and the
-                // backgrounds stay as they are. Otherwise like is set and dislike is cleared, so
-                // the two flags are never both set by this path.
+                // Like toggles. If the entry is already liked, the flag is cleared and the button
+                // shows plain. Otherwise like is set and dislike is cleared, so the two flags are
+                // never both set by this path.
                 if (player.likeDislikeConfigs.containsKey(player.serviceId)) {
                     ApplicationVideoPalyerLikeDislikeConfig values = player.likeDislikeConfigs
                             .get(player.serviceId);
                     if (player.likeDislikeConfigs.get(player.serviceId).isLike) {
                         values.isLike = false;
                         player.likeDislikeConfigs.put(player.serviceId, values);
+                        player.likeLayout.setBackgroundResource(R.drawable.like_btn);
                     } else {
                         values.isLike = true;
                         values.isDisLike = false;
@@ -83,6 +84,7 @@ final class PlayerActionClickListener implements View.OnClickListener {
                     if (player.likeDislikeConfigs.get(player.serviceId).isDisLike) {
                         values.isDisLike = false;
                         player.likeDislikeConfigs.put(player.serviceId, values);
+                        player.dislikeLayout.setBackgroundResource(R.drawable.dislike_btn);
                     } else {
                         values.isDisLike = true;
                         values.isLike = false;

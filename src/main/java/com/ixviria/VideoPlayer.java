@@ -255,6 +255,7 @@ public class VideoPlayer extends Activity implements
 		remainingTimeText = (TextView) findViewById(R.id.playerexpiredtime);
 
 		progressBar = (SeekBar) findViewById(R.id.mediacontroller_progress);
+		progressBar.setOnSeekBarChangeListener(this);
 
 		volumeButton = (ImageView) findViewById(R.id.playervolume);
 

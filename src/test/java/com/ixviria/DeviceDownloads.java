@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.Uri;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -16,7 +17,8 @@ import java.util.Map;
 
 /**
  * The phone's download service as the app reads it: Robolectric's DownloadManager records the requests, and
- * this one also answers why a download failed (COLUMN_REASON), which Robolectric's does not.
+ * this one also answers why a download failed (COLUMN_REASON), which Robolectric's does not, and gives a
+ * finished download's address as a phone of the app's SDK era does: the file's own file:// URI.
  */
 @Implements(DownloadManager.class)
 public class DeviceDownloads extends ShadowDownloadManager {
@@ -34,5 +36,11 @@ public class DeviceDownloads extends ShadowDownloadManager {
                         shadowOf(request).getTitle(), shadowOf(request).getUri().toString()});
         }
         return cursor;
+    }
+
+    @Implementation
+    protected Uri getUriForDownloadedFile(long id) {
+        DownloadManager.Request request = getRequest(id);
+        return request != null && shadowOf(request).getStatus() == DownloadManager.STATUS_SUCCESSFUL ? shadowOf(request).getDestination() : null;
     }
 }

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+import android.widget.VideoView;
 import android.widget.TextView;
 
 import com.platform.data.ApplicationVideoPalyerLikeDislikeConfig;
@@ -58,9 +61,22 @@ public class PlayerTest {
         assertFalse(player.videoView.isPlaying());
         assertEquals(R.drawable.player_icon_play, shadowOf(((android.widget.ImageView) player.findViewById(R.id.playpause)).getDrawable()).getCreatedFromResId());
 
+        shadowOf((VideoView) player.videoView).setDuration(100000);
+        SeekBar bar = (SeekBar) player.findViewById(R.id.mediacontroller_progress);
+        float x = bar.getWidth() * 3 / 4f, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("dragged to the bar's point", bar.getProgress() * 1000, player.videoView.getCurrentPosition());
+        assertTrue(bar.getProgress() > 60 && bar.getProgress() < 90);
+
         player.findViewById(R.id.like_RL).performClick();
         Map<String, ApplicationVideoPalyerLikeDislikeConfig> saved = (Map) Common.readObject(new File(player.getFilesDir(), "videoplayerLikeDislikePath.bin").getPath());
         assertTrue(saved.get("SER_V101").isLike);
+        player.findViewById(R.id.like_RL).performClick();
+        saved = (Map) Common.readObject(new File(player.getFilesDir(), "videoplayerLikeDislikePath.bin").getPath());
+        assertFalse(saved.get("SER_V101").isLike);
+        assertEquals(R.drawable.like_btn, shadowOf(player.findViewById(R.id.like_RL).getBackground()).getCreatedFromResId());
         player.findViewById(R.id.dilike_RL).performClick();
         saved = (Map) Common.readObject(new File(player.getFilesDir(), "videoplayerLikeDislikePath.bin").getPath());
         assertTrue(saved.get("SER_V101").isDisLike);

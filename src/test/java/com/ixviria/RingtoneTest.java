@@ -3,8 +3,11 @@ package com.ixviria;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -61,6 +64,17 @@ public class RingtoneTest {
         Wait.until(() -> server.requests("/IxviRia/StoreEventAction.action").stream().anyMatch(r -> "RPlay".equals(r.query.get("event"))));
         row("Morning Tune").findViewById(R.id.ringtoneplay_img_LL).performClick();
         Wait.until(() -> server.requests("/IxviRia/StoreEventAction.action").stream().anyMatch(r -> "RStop".equals(r.query.get("event"))));
+
+        row("Evening Bell").findViewById(R.id.ringtone_share_LL).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mobiledatawarning_continue).performClick();
+        Device.completeDownloads();
+        Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("the shared row's own file", "SER_R302.mp3", shadowOf(shadowOf(downloads).getRequest(1)).getUri().getLastPathSegment());
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        File shared = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(new File(ringtone.getParentFile(), "SER_R302.mp3"), shared);
+        assertTrue(shared.length() > 0);
     }
 
     @Test
@@ -68,7 +82,7 @@ public class RingtoneTest {
         Device.network(-1);
         row("Morning Tune").findViewById(R.id.ringtoneplay_img_LL).performClick();
         assertEquals("Network Not Available", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, shadowOf((android.app.DownloadManager) main.getSystemService(android.content.Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertEquals(0, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     @Test
@@ -80,6 +94,14 @@ public class RingtoneTest {
         assertTrue(media.inserted.get(0).getAsString("_data").endsWith("KKT_files/Ringtones/SER_00003.mp3"));
         assertTrue(media.inserted.get(0).getAsBoolean("is_ringtone"));
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
+
+        row("Morning Tune").findViewById(R.id.ringtone_setas_LL).performClick();
+        Device.completeDownloads();
+        Wait.until(() -> media.inserted.size() == 2);
+        File downloaded = new File(Environment.getExternalStorageDirectory(), "KKT_files/Ringtones/SER_R301.mp3");
+        assertEquals(downloaded.getAbsolutePath(), media.inserted.get(1).getAsString("_data"));
+        assertEquals(Long.valueOf(downloaded.length()), media.inserted.get(1).getAsLong("_size"));
+        assertTrue(downloaded.length() > 0);
 
         bundled.findViewById(R.id.ringtone_share_LL).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mobiledatawarning_continue).performClick();

@@ -56,7 +56,7 @@ final class RingtoneClickListener implements View.OnClickListener {
                     // "play" tells DownloadReceiver to play the file when the download completes.
                     this.adapter.action = "play";
                     ServiceFragment tempItem = (ServiceFragment) this.adapter.getItem(this.adapter.selectedPosition);
-                    String mrdURL = this.adapter.fetchServiceUrl();
+                    String mrdURL = this.adapter.fetchServiceUrl(this.adapter.selectedPosition);
                     // A null service URL gives the same message as having no network.
                     if (mrdURL == null || !Common.isNetworkConnected(this.adapter.context)) {
                         Toast.makeText(this.adapter.context, "Network Not Available", 0).show();
@@ -104,7 +104,7 @@ final class RingtoneClickListener implements View.OnClickListener {
                 // completes.
                 this.adapter.action = "set";
                 ServiceFragment tempItem1 = (ServiceFragment) this.adapter.getItem(this.adapter.selectedPosition);
-                String mrdURL1 = this.adapter.fetchServiceUrl();
+                String mrdURL1 = this.adapter.fetchServiceUrl(this.adapter.selectedPosition);
                 if (mrdURL1 == null || !Common.isNetworkConnected(this.adapter.context)) {
                     Toast.makeText(this.adapter.context, "Network Not Available", 0).show();
                     return;

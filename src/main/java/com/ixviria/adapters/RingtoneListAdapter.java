@@ -188,9 +188,9 @@ public final class RingtoneListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Fetches the file download url
+	 * Fetches the file download url of the row at the given position
 	 */
-	final String fetchServiceUrl() {
+	final String fetchServiceUrl(int position) {
 		dbHelper = new EngineHelper(context);
 		List selectFields = new ArrayList<>();
 		selectFields.add("ACCESS_ID_NAME");
@@ -199,8 +199,8 @@ public final class RingtoneListAdapter extends BaseAdapter {
 		selectFields.add("ACCESS_SERVICEURL");
 		selectFields.add("ACCESS_TYPE");
 		selectFields.add("ACCESS_TYPE_ID");
-		// Rows are matched on the serviceId of the item at selectedPosition.
-		accesslst = dbHelper.queryEntries("ACCESS", "SERVICE_REFERENCE_ID", ((ServiceFragment) items.get(selectedPosition)).serviceId, selectFields);
+		// Rows are matched on the serviceId of the item at that position.
+		accesslst = dbHelper.queryEntries("ACCESS", "SERVICE_REFERENCE_ID", ((ServiceFragment) items.get(position)).serviceId, selectFields);
 		if (accesslst != null && accesslst.size() > 0) {
 			for (int i = 0; i < accesslst.size(); i++) {
 				// Only access type id 200 is used, and the first match wins. Returns null when no
@@ -260,7 +260,7 @@ public final class RingtoneListAdapter extends BaseAdapter {
 			// Records the pending action as share before the download starts.
 			adapter.action = "share";
 			ServiceFragment item = (ServiceFragment) adapter.getItem(adapter.sharePosition);
-			String url = adapter.fetchServiceUrl();
+			String url = adapter.fetchServiceUrl(adapter.sharePosition);
 			// A missing URL and a missing network both produce "Network Not Available".
 			if (url != null && Common.isNetworkConnected(adapter.context)) {
 				if (Common.isStorageMounted()) {
