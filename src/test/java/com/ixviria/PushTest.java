@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ellavik.android.engine.core.model.NotificationEntry;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.google.android.gcm.GCMRegistrar;
 import com.ixviria.c2dm.AptvC2DMPopup;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +59,7 @@ public class PushTest {
         end.add(Calendar.DATE, 1);
         return "<Notification><id>" + id + "</id><primaryDesc>New film trailer tonight</primaryDesc><programKey>PK_" + id
                 + "</programKey><actionType>" + action + "</actionType><serviceId>SER_V101</serviceId><prefetch>1</prefetch>"
-                + "<displayType>1</displayType><purchaseItemId>PI_VIDEOPACK</purchaseItemId><purchaseDataId>PD_VIDEOPACK</purchaseDataId>"
+                + "<purchaseItemId>PI_VIDEOPACK</purchaseItemId><purchaseDataId>PD_VIDEOPACK</purchaseDataId>"
                 + "<startDay>" + at.get(Calendar.DAY_OF_MONTH) + "</startDay><startMonth>" + (at.get(Calendar.MONTH) + 1)
                 + "</startMonth><startYear>" + at.get(Calendar.YEAR) + "</startYear><hour>" + at.get(Calendar.HOUR_OF_DAY)
                 + "</hour><minute>" + at.get(Calendar.MINUTE) + "</minute><endDay>" + end.get(Calendar.DAY_OF_MONTH)
@@ -130,6 +132,8 @@ public class PushTest {
         ShadowAlarmManager.ScheduledAlarm alarm = pushed("1", 1);
         assertTrue(alarm.triggerAtTime - System.currentTimeMillis() <= 60000);
         AptvC2DMPopup popup = fire(alarm);
+        Wait.until(() -> true);
+        assertEquals("one dialog", 1, ShadowDialog.getShownDialogs().size());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("New film trailer tonight", shadowOf(dialog).getMessage().toString());
@@ -140,7 +144,22 @@ public class PushTest {
         EngineHelper engine = new EngineHelper(app);
         Wait.until(() -> engine.queryEntries("BLACKLIST_TABLE", "PROGRAM_KEY", "PK_N100", null).size() == 1);
         Wait.until(() -> !server.requests("/APTV3_NOTIFPUSH_MANGMT/FeedBack").isEmpty());
-        assertTrue(server.requests("/APTV3_NOTIFPUSH_MANGMT/FeedBack").get(0).body.contains("<Notification id=\"N100\""));
+        assertTrue(server.requests("/APTV3_NOTIFPUSH_MANGMT/FeedBack").get(0).body.contains("<Notification id=\"N100\" ignored=\"1\""));
+    }
+
+    @Test
+    public void aMessageWithABadNumberIsSavedWithoutIt() throws Exception {
+        pushed("1", 1);
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, 1);
+        String bad = message("N200", at, "1").replaceAll("<minute>\\d+</minute>", "<minute>ten</minute>");
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", bad));
+        shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices();
+        EngineHelper engine = new EngineHelper(app);
+        Wait.until(() -> !engine.queryEntries("NOTIFICATION_MAINTABLE", "NOTIFICATION_ID", "N200", null).isEmpty());
+        assertEquals(0, ((NotificationEntry) engine.queryEntries("NOTIFICATION_MAINTABLE", "NOTIFICATION_ID", "N200", null).get(0)).minute);
+        assertEquals(at.get(Calendar.HOUR_OF_DAY), ((NotificationEntry) engine.queryEntries("NOTIFICATION_MAINTABLE", "NOTIFICATION_ID", "N200", null).get(0)).hour);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ixviria.c2dm.AptvC2DMPopup;
+import com.ixviria.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,12 +36,28 @@ public class SubscriptionTest {
         Wait.until(popup::isFinishing);
         assertEquals("PI_VIDEOPACK", push.server.requests("/IxviRia/SubscriptionRequest").get(0).body
                 .replaceAll(".*globalIDRef=\"([^\"]*)\".*", "$1"));
+        Wait.until(() -> !push.server.requests("/APTV3_NOTIFPUSH_MANGMT/FeedBack").isEmpty());
+        assertTrue("the action taken is not ignored", push.server.requests("/APTV3_NOTIFPUSH_MANGMT/FeedBack").get(0).body.contains("ignored=\"0\""));
         return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
     public void anUnpaidSubscriptionIsRefused() throws Exception {
         assertEquals("Your balance is not enough for this subscription.", subscribe());
+        assertTrue(engine.queryEntries("SUBSCRIPTION_DETAILS", null, null, null).isEmpty());
+    }
+
+    @Test
+    public void noAnswerIsNotAPurchase() throws Exception {
+        AptvC2DMPopup popup = push.fire(push.pushed("3", 1));
+        StubServer.stop();
+        try {
+            PushTest.find(ShadowAlertDialog.getLatestAlertDialog(), Button.class, "Subscribe").performClick();
+            Wait.until(popup::isFinishing);
+        } finally {
+            StubServer.start();
+        }
+        assertEquals("Sorry, we were not able to process your request.", ShadowToast.getTextOfLatestToast());
         assertTrue(engine.queryEntries("SUBSCRIPTION_DETAILS", null, null, null).isEmpty());
     }
 
@@ -56,6 +73,10 @@ public class SubscriptionTest {
         push.server.subscribers.add("9876543210");
         push.server.answerSubscriptions(151);
         assertEquals("This offer is no longer available.", subscribe());
+        StubServer.Request request = push.server.requests("/IxviRia/SubscriptionRequest").get(0);
+        assertTrue("the buyer", request.body.contains("<UserID type=\"4\">9876543210</UserID>"));
+        assertEquals("9876543210", request.headers.get("x-msisdn"));
+        assertEquals(push.app.getString(R.string.operatorName), request.headers.get("operator"));
         assertTrue(engine.queryEntries("PURCHASE_DATA", "PURCHASEDATA_ID_NAME", "PD_VIDEOPACK", null).isEmpty());
     }
 }

@@ -919,7 +919,6 @@ public class AptvC2DMPopup extends Activity {
 						Log.d("C2DM:Cache", "dwnldimage as downloadimage is true ");
 					if (imgLink == null) {
 						showImage = false;
-						showOrDownloadAudio();
 						if (AppConfig.getInstance().debugEnabled)
 							Log.d("C2DM:Cache", "Imageurl null: ");
 					} else {

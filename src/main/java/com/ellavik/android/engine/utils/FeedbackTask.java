@@ -33,8 +33,9 @@ final class FeedbackTask implements ListListener, ResponseListener {
         StringBuilder xml = new StringBuilder("<Feedback>");
         for (Object row : rows) {
             HashMap values = (HashMap) row;
+            // The IGNORED column holds the popup's click status: "1" when the user took the action.
             xml.append("<Notification id=\"").append(values.get("N_ID")).append("\" ignored=\"")
-                    .append(values.get("IGNORED")).append("\" dontRemind=\"").append(values.get("DONT_REMIND_STATUS"))
+                    .append("1".equals(values.get("IGNORED")) ? "0" : "1").append("\" dontRemind=\"").append(values.get("DONT_REMIND_STATUS"))
                     .append("\"/>");
         }
         manager.sendFeedback(xml.append("</Feedback>").toString(), this);

@@ -16,7 +16,7 @@ public class AppConfig {
     public boolean debugEnabled, fileLogEnabled, bannerAdEnabled, freeTalktimeEnabled;
 
     public String msisdn, msisdnTag, mdn, msisdnSource, imei, imsi, mcc, mnc, lac, cid, os, osVersion, version,
-            appName, deviceModel, operatorName, operator, sgid, userId, customHeaderName, mode, senderId,
+            appName, deviceModel, operatorName, sgid, mode, senderId,
             extraParamName, extraParamValue;
 
     public String timeStampUrl, missingPurchaseUrl, serverUrl, feedbackUrl, registerUrl, deregisterUrl, upgradeUrl;

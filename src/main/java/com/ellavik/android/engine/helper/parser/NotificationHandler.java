@@ -1,6 +1,7 @@
 package com.ellavik.android.engine.helper.parser;
 
 import com.ellavik.android.engine.core.model.NotificationEntry;
+import com.ellavik.android.engine.utils.EngineUtils;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
@@ -40,9 +41,9 @@ final class NotificationHandler extends DefaultHandler {
             if (field.getType() == String.class)
                 field.set(entry, value);
             else if (field.getType() == int.class)
-                field.setInt(entry, Integer.parseInt(value));
+                field.setInt(entry, EngineUtils.parseToInt(value));
             else if (field.getType() == long.class)
-                field.setLong(entry, Long.parseLong(value));
+                field.setLong(entry, EngineUtils.parseToLong(value));
         } catch (NoSuchFieldException e) {
             // not a field of the entry: the root element, or one this app does not use
         } catch (IllegalAccessException e) {

@@ -10,9 +10,13 @@ import com.ellavik.android.engine.core.config.AppConfig;
 import com.ellavik.android.engine.http.HttpClient2;
 import com.ellavik.android.engine.helper.async.EngineHelper;
 import com.ellavik.android.engine.helper.parser.AptvParser;
+import com.ellavik.android.engine.data.model.BaseRecord;
+import com.ellavik.android.engine.data.model.SubscriberRecord;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Builds the purchase XML, posts it, parses and stores the result, then reports to the listener on
@@ -44,9 +48,15 @@ final class SubscriptionRequestThread extends Thread {
 			new Handler(Looper.getMainLooper()).post(new FailureNotifier(this, listener));
 			return;
 		}
+		// A known subscriber's saved MSISDN names the buyer, as in the feedback request.
+		List<String> columns = new ArrayList<String>();
+		columns.add("MSISDN");
+		BaseRecord saved = new EngineHelper(this.owner.context).getDetail("APPLICATIONCONFIGTABLE", null, null, columns);
+		if (saved != null && ((SubscriberRecord) saved).msisdn != 0)
+			AppConfig.getInstance().msisdn = ((SubscriberRecord) saved).msisdn + "";
 		String xmlData = new String();
 		if (this.presetXml == null) {
-			xmlData += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<ServiceRequest requestID=\"10\">"+ "<UserID type=\"4\">" + AppConfig.getInstance().userId+ "</UserID>"+ "<DeviceID type=\"1\">00000000000000</DeviceID>";
+			xmlData += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<ServiceRequest requestID=\"10\">"+ "<UserID type=\"4\">" + AppConfig.getInstance().msisdn+ "</UserID>"+ "<DeviceID type=\"1\">00000000000000</DeviceID>";
 			xmlData += "<PurchaseItem globalIDRef=\""+ this.itemRef+ "\">"+ "<PurchaseDataReference idRef=\"" + this.dataRef+ "\"></PurchaseDataReference>"+ "<UserConsentAnswer id=\"Test\">True</UserConsentAnswer>"+ "</PurchaseItem>";
 			xmlData += "</ServiceRequest>";
 		} else {
@@ -55,12 +65,12 @@ final class SubscriptionRequestThread extends Thread {
 		HttpClient2 client = new HttpClient2(this.owner.context);
 		HashMap<String, String> hdrs = new HashMap<String, String>();
 		if (this.url == null)
-			hdrs.put("operator", AppConfig.getInstance().operator);
+			hdrs.put("operator", AppConfig.getInstance().operatorName);
 		hdrs.put("Content-Type", "text/xml");
-		// The custom header is added only when its name is longer than one character, and it
-		// carries the user id.
-		if (AppConfig.getInstance().customHeaderName != null && AppConfig.getInstance().customHeaderName.length() > 1)
-		hdrs.put(AppConfig.getInstance().customHeaderName, AppConfig.getInstance().userId);
+		// The msisdn header is added only when its name is longer than one character, and it
+		// carries the user's number.
+		if (AppConfig.getInstance().msisdnTag != null && AppConfig.getInstance().msisdnTag.length() > 1)
+		hdrs.put(AppConfig.getInstance().msisdnTag, AppConfig.getInstance().msisdn);
 		InputStream stream = null;
 		client.setRequestBody(xmlData);
 		client.setHeaders(hdrs);
