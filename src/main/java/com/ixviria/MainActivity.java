@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBarActivity;
 
 import com.ellavik.android.engine.core.config.AppConfig;
 import com.ixviria.adapters.MainPagerAdapter;
+import com.platform.utils.Analytics;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +27,13 @@ public class MainActivity extends ActionBarActivity {
         setContentView(R.layout.main);
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), this));
+    }
+
+    /** The events logged on the main screen are posted when the user leaves it. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Analytics.postEvents(this, false);
     }
 
     /**

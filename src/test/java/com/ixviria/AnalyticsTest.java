@@ -12,7 +12,9 @@ import com.ixviria.stub.StubServer;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** Analytics events, store events and the install referrer, as the stand-in server receives them. */
@@ -39,6 +41,27 @@ public class AnalyticsTest {
         // The worker may be rewriting the file as it is read; a half-written file reads as null.
         Wait.until(() -> "[]".equals(com.platform.utils.Analytics.loadObject(
                 new java.io.File(main.getFilesDir(), "analyticslistpath.bin").getPath())));
+    }
+
+    @Test
+    public void eventsLoggedOnTheMainScreenArePostedOnLeavingIt() throws Exception {
+        StubServer server = Device.onWifi();
+        SplashActivty splash = StartTest.startSplash();
+        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        MainActivity main = screen.get();
+        MainScreenTest.tips(main).getDialog().findViewById(R.id.mobiledatawarning_cancle).performClick();
+        Wait.until(() -> MainScreenTest.tips(main) == null);
+        MainScreenTest.row(main, "Queen_London_Thumakda").findViewById(R.id.lock).performClick();
+        main.findViewById(R.id.footerLLview).performClick();
+        assertTrue(server.requests("/AnalyticsInfo/ProcessServlet").isEmpty());
+
+        screen.pause().stop();
+        Wait.until(() -> !server.requests("/AnalyticsInfo/ProcessServlet").isEmpty());
+        Thread.sleep(300);
+        assertEquals("once", 1, server.requests("/AnalyticsInfo/ProcessServlet").size());
+        String posted = server.requests("/AnalyticsInfo/ProcessServlet").get(0).body;
+        assertTrue(posted, posted.contains("\"VLock\"") && posted.contains("SER_00001"));
     }
 
     @Test

@@ -114,6 +114,10 @@ public class BackgroundTest {
         assertEquals("SER_V101.3gp", queued().get(1));
         assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "KKT_files/.Videos/SER_V102.3gp").length() > 0);
         assertTrue(Common.fileExists(new File(app.getFilesDir(), "downloadlist.bin").getPath()));
+        Device.completeDownloads();
+        Wait.until(() -> queued().stream().anyMatch(name -> name.endsWith(".mp3")));
+        assertEquals("the promoted videos only", java.util.Arrays.asList("SER_V102.3gp", "SER_V101.3gp"),
+                queued().stream().filter(name -> name.endsWith(".3gp")).collect(java.util.stream.Collectors.toList()));
     }
 
     @Test

@@ -98,10 +98,13 @@ final class NetworkResponseHandler implements TimeStampListener {
         // Uses the server timestamp when connected, otherwise Common.getNtpTime().
         if (Common.isNetworkConnected(receiver)) Muftapplication.getState().currentTime = AppConfig.getInstance().timeStamp;
         else Muftapplication.getState().currentTime = Common.getNtpTime();
-        // The thread writes "promoData" to the shared cache on its own. The read below sees
-        // whatever the cache holds at that moment: this run's value, an earlier one or none.
+        // The thread writes this run's "promoData" to the shared cache before the read below.
         RecommendationThread recommendationThread = new RecommendationThread(receiver);
         recommendationThread.start();
+        try {
+            recommendationThread.join();
+        } catch (InterruptedException e) {
+        }
 
         //get the channels ixviria
         recommendationdata = new ArrayList<String>();

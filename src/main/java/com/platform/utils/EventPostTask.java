@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.ellavik.android.engine.core.config.AppConfig;
+import com.ixviria.MainActivity;
 import com.ixviria.R;
 import com.platform.data.Muftapplication;
 
@@ -33,7 +34,8 @@ public final class EventPostTask extends AsyncTask {
 	}
 
 	/**
-	 * params[0] must be a Context. An Activity is told on its UI thread.
+	 * params[0] must be a Context. An Activity is cast to MainActivity, so any other Activity
+	 * throws ClassCastException into the outer catch and nothing is posted.
 	 */
 	private Void sendEvents(Context... params) {
 
@@ -42,7 +44,7 @@ public final class EventPostTask extends AsyncTask {
 			if (Analytics.savedEvents != null) {
 
 				if (params[0] instanceof Activity) {
-					((Activity) params[0])
+					((MainActivity) params[0])
 							.runOnUiThread(new UiThreadNotifier(this));
 				}
 
