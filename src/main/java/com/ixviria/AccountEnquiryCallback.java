@@ -41,9 +41,9 @@ final class AccountEnquiryCallback implements TimeStampListener {
                         activity.purchaseInfo = paramAccountResponse;
                         AppConfig.getInstance().msisdn = paramAccountResponse.userId;
                         // Store the number with the country code prefix
-                        if ((paramAccountResponse.userId.length() > 0) || (paramAccountResponse.userId.length() == 10)) {
-                            // Any non-empty number gets the prefix. Example: "12345" becomes
-                            // "9112345".
+                        if (paramAccountResponse.userId.length() == 10) {
+                            // Only a 10-digit number gets the prefix. Example: "9876543210"
+                            // becomes "919876543210"; a number that already has it stays.
                             AppConfig.getInstance().msisdn = ("91" + paramAccountResponse.userId);
                         }
                         TelephonyManager localTelephonyManager = (TelephonyManager)activity.getSystemService("phone");

@@ -52,7 +52,6 @@ public class AptvNew extends Activity {
      * so an existing copy is never overwritten. Any I/O failure is printed and swallowed.
      */
     private void copyVideoSer1() {
-		InputStream inputStream = getResources().openRawResource(R.raw.etkkt);
 		File file = new File(Environment.getExternalStorageDirectory().toString()+Common.getVideoFolder()+"SER_00001.3gp");
 		String file_path = file.getAbsolutePath();
 		if (!new File(file_path).exists()) {
@@ -67,6 +66,7 @@ public class AptvNew extends Activity {
 				File newFile = new File(Environment.getExternalStorageDirectory().getPath()+ Common.getVideoFolder() +"SER_00001.3gp");
 				newFile.createNewFile();
 				fileOutputStream = new FileOutputStream(file);
+				InputStream inputStream = getResources().openRawResource(R.raw.etkkt);
 				byte[] buf = new byte[1024];
 				int len;
 				try {
@@ -89,7 +89,6 @@ public class AptvNew extends Activity {
      * Same copy as copyVideoSer1, for SER_00002.3gp.
      */
     private void copyVideoSer2() {
-		InputStream inputStream1 = getResources().openRawResource(R.raw.hukkt);
 		File file1 = new File(Environment.getExternalStorageDirectory().getPath()+Common.getVideoFolder()+"SER_00002.3gp");
 		String file_path1 = file1.getAbsolutePath();
 		if (!new File(file_path1).exists()) {
@@ -102,6 +101,7 @@ public class AptvNew extends Activity {
 				File newFile1 = new File(Environment.getExternalStorageDirectory().getPath()+ Common.getVideoFolder() +"SER_00002.3gp");
 				newFile1.createNewFile();
 				fileOutputStream = new FileOutputStream(file1);
+				InputStream inputStream1 = getResources().openRawResource(R.raw.hukkt);
 				byte[] buf = new byte[1024];
 				int len;
 				try {
@@ -122,7 +122,6 @@ public class AptvNew extends Activity {
      * Same copy pattern, into the ringtone folder as SER_00003.mp3.
      */
     private void copyAudioSer3() {
-		InputStream inputStream = getResources().openRawResource(R.raw.ser00003);
 		File file = new File(Environment.getExternalStorageDirectory().toString()+Common.getRingtoneFolder()+"SER_00003.mp3");
 		String file_path = file.getAbsolutePath();
 		if (!new File(file_path).exists()) {
@@ -135,6 +134,7 @@ public class AptvNew extends Activity {
 				File newFile = new File(Environment.getExternalStorageDirectory().getPath()+ Common.getRingtoneFolder() +"SER_00003.mp3");
 				newFile.createNewFile();
 				fileOutputStream = new FileOutputStream(file);
+				InputStream inputStream = getResources().openRawResource(R.raw.ser00003);
 				byte[] buf = new byte[1024];
 				int len;
 				try {
@@ -155,7 +155,6 @@ public class AptvNew extends Activity {
      * Same copy pattern, into the ringtone folder as SER_00004.mp3.
      */
     private void copyAudioSer4() {
-		InputStream inputStream1 = getResources().openRawResource(R.raw.ser00004);
 		File file1 = new File(Environment.getExternalStorageDirectory().getPath()+Common.getRingtoneFolder()+"SER_00004.mp3");
 		String file_path1 = file1.getAbsolutePath();
 		if (!new File(file_path1).exists()) {
@@ -168,6 +167,7 @@ public class AptvNew extends Activity {
 				File newFile1 = new File(Environment.getExternalStorageDirectory().getPath()+ Common.getRingtoneFolder() +"SER_00004.mp3");
 				newFile1.createNewFile();
 				fileOutputStream = new FileOutputStream(file1);
+				InputStream inputStream1 = getResources().openRawResource(R.raw.ser00004);
 				byte[] buf = new byte[1024];
 				int len;
 				try {
@@ -303,7 +303,13 @@ public class AptvNew extends Activity {
         String operator = "";
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            String strImei = telephonyManager.getDeviceId();
+            String strImei;
+            try {
+                strImei = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                // A phone that refuses the IMEI still gets the Android ID below
+                strImei = null;
+            }
             // Falls back to the Android ID when no device id is available.
             if (strImei == null || strImei.length() == 0) {
                 strImei = Secure.getString(getContentResolver(), Secure.ANDROID_ID);

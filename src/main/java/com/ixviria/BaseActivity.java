@@ -14,7 +14,7 @@ import com.ellavik.android.engine.helper.dm.DmRequestManager;
 import com.ixviria.push.PushRegistrar;
 
 /**
- * Base activity that creates the shared helpers and releases them on finish.
+ * Base activity that creates the shared helpers and releases them on finish and on destroy.
  */
 public class BaseActivity extends Activity {
     public Context context = null;
@@ -102,6 +102,8 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // Also covers a screen the system destroys without finish, such as on rotation.
+        releaseHelpers();
         super.onDestroy();
     }
 }

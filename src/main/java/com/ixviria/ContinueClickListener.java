@@ -23,7 +23,7 @@ final class ContinueClickListener implements View.OnClickListener {
         // Drops every pending message and callback on hideHandler before deciding what to do.
         player.hideHandler.removeCallbacksAndMessages(null);
         SharedPreferences prefs = player.getApplicationContext().getSharedPreferences("SHARECONTINUEPREF",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         String lastSavedItem = prefs.getString("SHARECONTINUE", null);
         Log.i(player.logTag, " lastSavedItem in SHARECONTINUE :" + lastSavedItem);
         // A missing value counts the same as any value other than "0" (in any case), so the dialog

@@ -18,6 +18,6 @@ final class DescendingRankComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         ServiceFragment m1 = (ServiceFragment) o1;
         ServiceFragment m2 = (ServiceFragment) o2;
-        return m1.rank < m2.rank ? 1 : -1;
+        return m1.rank < m2.rank ? 1 : m1.rank > m2.rank ? -1 : 0;
     }
 }

@@ -35,7 +35,7 @@ final class PurchaseMatchCallback implements EllavikListener {
                 for (int k = 0;k < paramList.size(); k++) {
                     // Only PURCHASE_ITEM and PURCHASE_DATA records are considered; others are
                     // skipped. Item records match on itemId, ignoring case.
-                    if (((BaseRecord)paramList.get(k)).typeName == "PURCHASE_ITEM") {
+                    if ("PURCHASE_ITEM".equals(((BaseRecord)paramList.get(k)).typeName)) {
                         if (((PurchaseItemFragment)paramList.get(k)).id.equalsIgnoreCase(((PurchaseItemFragment)owner.items.get(j)).id)) {
                             PurchaseItemFragment localPurchaseItemFragment1 = (PurchaseItemFragment)paramList.get(k);
                             // The validity window always comes from the owner's item, replacing
@@ -48,7 +48,7 @@ final class PurchaseMatchCallback implements EllavikListener {
                                 Log.d("HomeScreen", "PurchaseItemFragment" + localPurchaseItemFragment1.name);
                             }
                         }
-                    } else if ((((BaseRecord)paramList.get(k)).typeName == "PURCHASE_DATA") && (((PurchaseDataFragment)paramList.get(k)).id.equalsIgnoreCase(((PurchaseItemFragment)owner.items.get(j)).purchaseDataId))) {
+                    } else if (("PURCHASE_DATA".equals(((BaseRecord)paramList.get(k)).typeName)) && (((PurchaseDataFragment)paramList.get(k)).id.equalsIgnoreCase(((PurchaseItemFragment)owner.items.get(j)).purchaseDataId))) {
                         PurchaseDataFragment localPurchaseDataFragment = (PurchaseDataFragment)paramList.get(k);
                         localPurchaseDataFragment.validFrom = ((PurchaseItemFragment)owner.items.get(j)).validFrom;
                         localPurchaseDataFragment.validTo = ((PurchaseItemFragment)owner.items.get(j)).validTo;

@@ -41,7 +41,7 @@ final class ResponseHandler implements ResponseListener {
                 MainActivity.parseFreeTalktimeResponse(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.i("Mainactivity", e.getMessage());
+                Log.i("Mainactivity", "" + e.getMessage());
             }
             // Runs after the catch, so the connection closes whether or not parsing succeeded.
             callback.disconnect();

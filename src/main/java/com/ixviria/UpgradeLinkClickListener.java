@@ -27,13 +27,12 @@ final class UpgradeLinkClickListener implements View.OnClickListener {
                 localIntent.setData(Uri.parse(AppConfig.getInstance().upgradeUrl.trim()));
                 activity.startActivity(localIntent);
             }
-            // The dialog is dismissed and the app exits whether or not a URL was opened.
-            dialog.dismiss();
-            activity.finish();
-            EngineUtils.exitApplication();
-            return;
         } catch (Exception localException) {
             localException.printStackTrace();
         }
+        // The dialog is dismissed and the app exits whether or not a URL was opened.
+        dialog.dismiss();
+        activity.finish();
+        EngineUtils.exitApplication();
     }
 }

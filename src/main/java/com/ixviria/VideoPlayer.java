@@ -451,11 +451,9 @@ public class VideoPlayer extends Activity implements
 								} else {
 									serviceninLocklist = false;
 								}
-								// Starts from the lock state and is only overwritten while scanning the playable list.
-								serviceninPlayablelist = serviceninLocklist;
+								serviceninPlayablelist = false;
 								// Each mismatch resets the flag and only a match breaks with true.
-								// After the loop it is true only if the file is already queued, or
-								// the queue is empty and the file is locked.
+								// After the loop it is true only if the file is already queued.
 								for (s1 = 0; s1 < playableServices.size(); s1++) {
 									Log.i(logTag,
 											" servicefragmentList.get(i).serviceIdName :"

@@ -23,7 +23,7 @@ import java.io.File;
 public class WallpaperFullImage extends Activity {
 	TextView setAsButton;
 	/**
-	 * Set in onCreate to the latest instance; shareWallpaper uses it as the context.
+	 * Set in onCreate to the latest instance.
 	 */
 	static Context appContext;
 	TextView shareButton;
@@ -44,7 +44,7 @@ public class WallpaperFullImage extends Activity {
 		File file = new File(imagePath);
 		if (file.exists()) {
 			Uri uri = Uri.fromFile(file);
-			Common.shareMedia(appContext, uri, wallpaperName, "image/*");
+			Common.shareMedia(this, uri, wallpaperName, "image/*");
 		}
 	}
 

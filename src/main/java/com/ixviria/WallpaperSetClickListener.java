@@ -50,6 +50,10 @@ final class WallpaperSetClickListener implements View.OnClickListener {
             int height = displayMetrics.heightPixels;
             int width = displayMetrics.widthPixels;
             Bitmap bmImg = BitmapFactory.decodeFile(filePath);
+            // A file that is not a whole image, such as a cut-off download, sets nothing.
+            if (bmImg == null) {
+                return;
+            }
             bmImg = Bitmap.createScaledBitmap(bmImg, width, height, true);
             new BitmapDrawable(bmImg);
 

@@ -32,7 +32,7 @@ final class WallpaperShareClickListener implements View.OnClickListener {
                 + EngineUtils.getServerTime(), Container.WALLPAPERS);
 
 
-        SharedPreferences prefs = image.getApplicationContext().getSharedPreferences("SHARECONTINUEPREF", Context.MODE_WORLD_READABLE);
+        SharedPreferences prefs = image.getApplicationContext().getSharedPreferences("SHARECONTINUEPREF", Context.MODE_PRIVATE);
         String lastSavedItem = prefs.getString("SHARECONTINUE", null);
         Log.i(image.logTag, " lastSavedItem in SHARECONTINUE :" + lastSavedItem);
 
@@ -40,8 +40,7 @@ final class WallpaperShareClickListener implements View.OnClickListener {
         // skips it.
         if (lastSavedItem == null || !lastSavedItem.equalsIgnoreCase("0")) {
             image.helper = new WallpaperShareDialogCallback(this);
-            // The dialog is built on the static appContext rather than on this instance.
-            MobileDataWarningDialog mobileDataWarningDialog = new MobileDataWarningDialog(WallpaperFullImage.appContext, image.helper, true);
+            MobileDataWarningDialog mobileDataWarningDialog = new MobileDataWarningDialog(image, image.helper, true);
             mobileDataWarningDialog.show();
         } else {
             image.shareWallpaper();

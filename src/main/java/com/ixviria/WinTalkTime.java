@@ -152,13 +152,13 @@ public class WinTalkTime extends ActionBarActivity implements RadioGroup.OnCheck
 				}
 				else
 				{
-					// When SSTATIC_ID yields no ids, this fixed list is used. Each id is later
-					// mapped to row id-1.
+					// When SSTATIC_ID yields no ids, this fixed list, the first three questions,
+					// is used. Each id is later mapped to row id-1.
 					activity.selectedQuestionIds = new ArrayList();
 					
-					activity.selectedQuestionIds.add("0");
 					activity.selectedQuestionIds.add("1");
 					activity.selectedQuestionIds.add("2");
+					activity.selectedQuestionIds.add("3");
 					
 					activity.showFirstQuestions(activity.selectedQuestionIds);
 				}
@@ -814,13 +814,15 @@ public class WinTalkTime extends ActionBarActivity implements RadioGroup.OnCheck
 			{
 				savedAnswers = (List) Common.readObject(Muftapplication.getState().storedAnswers); 
 				
-				if(savedAnswers!=null && savedAnswers.size() > 0)
-				{	
-					for(int ind=0;ind<pendingAnswers.size();ind++)
-					{
-						savedAnswers.add(pendingAnswers.get(ind));
-					}
-				}	
+				// An unreadable file counts as an empty list, so the pending answers are kept.
+				if(savedAnswers==null)
+				{
+					savedAnswers = answers;
+				}
+				for(int ind=0;ind<pendingAnswers.size();ind++)
+				{
+					savedAnswers.add(pendingAnswers.get(ind));
+				}
 			}
 			
 			Common.saveObject(
@@ -936,7 +938,7 @@ public class WinTalkTime extends ActionBarActivity implements RadioGroup.OnCheck
         setInputVisible(false);
         
         // resumeSurvey reads LASTQUESTIONNO and LASTQUESTIONANS from this store.
-        prefs = getSharedPreferences(this.getPackageName(), Context.MODE_WORLD_READABLE);
+        prefs = getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
         
         submitFooter.setOnClickListener(new SurveySubmitClickListener(this));
     }	

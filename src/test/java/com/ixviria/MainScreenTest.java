@@ -25,7 +25,9 @@ import com.ixviria.stub.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -108,6 +110,29 @@ public class MainScreenTest {
         assertEquals(3, ((ViewPager) tips.getDialog().findViewById(R.id.vp_contentAcoesMusculares_SequenciaExercicios)).getCurrentItem());
         tips.getDialog().findViewById(R.id.mobiledatawarning_continue).performClick();
         Wait.until(() -> tips(main) == null);
+    }
+
+    @Test
+    public void theVideosAreListedOnceWhenThePageComesBack() throws Exception {
+        MainActivity main = startMainPastTips();
+        int rows = ((ListView) main.findViewById(R.id.videos_listview)).getCount();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        pager.setCurrentItem(3, false);
+        Wait.until(() -> main.findViewById(R.id.videos_listview) == null);
+        pager.setCurrentItem(0, false);
+        Wait.until(() -> main.findViewById(R.id.videos_listview) != null);
+        assertEquals(rows, ((ListView) main.findViewById(R.id.videos_listview)).getCount());
+    }
+
+    @Test
+    public void theTipsStayWhenTheScreenIsMadeAgain() throws Exception {
+        SplashActivty splash = StartTest.startSplash();
+        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        Wait.until(() -> tips(screen.get()) != null);
+        screen.recreate();
+        Wait.until(() -> tips(screen.get()) != null);
+        assertTrue(tips(screen.get()).getDialog().isShowing());
     }
 
     @Test

@@ -8,6 +8,8 @@ import com.platform.data.ApplicationVideoComigsoonConfig;
 import com.platform.data.Muftapplication;
 import com.platform.utils.Common;
 
+import java.util.HashMap;
+
 /**
  * Toggles the coming-soon tick for a row, saves all ticks to disk and records an event.
  */
@@ -25,6 +27,9 @@ final class ComingsoonClickListener implements View.OnClickListener {
                 int pos = (Integer) v.getTag();
                 // An empty map marks the tapped row as selected.
                 if (this.adapter.comingsoonConfigs == null || this.adapter.comingsoonConfigs.size() <= 0) {
+                    if (this.adapter.comingsoonConfigs == null) {
+                        this.adapter.comingsoonConfigs = new HashMap();
+                    }
                     ApplicationVideoComigsoonConfig comigsoonConfig = new ApplicationVideoComigsoonConfig();
                     comigsoonConfig.isComingsoonSelected = true;
                     this.adapter.comingsoonConfigs.put(((ServiceFragment) this.adapter.items.get(pos)).serviceId, comigsoonConfig);

@@ -37,7 +37,7 @@ final class DownloadReceiver extends BroadcastReceiver {
         }
         // Only the download this adapter started is acted on.
         if (this.adapter.downloadId == egererv_id) {
-            this.adapter.preferences = context.getSharedPreferences("MyDwnldMIMEPrefs", 1);
+            this.adapter.preferences = context.getSharedPreferences("MyDwnldMIMEPrefs", 0);
             // Downloads recorded as "video" are ignored. Downloaded_Mime must already be stored,
             // because a missing value makes this call throw.
             if (!this.adapter.preferences.getString("Downloaded_Mime", null).equalsIgnoreCase("video")) {

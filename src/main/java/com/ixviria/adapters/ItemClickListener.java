@@ -73,7 +73,7 @@ import java.util.Iterator;
 	    				// missing or other value shows MobileDataWarningDialog instead, and its
 	    				// continue path shares the item at selectedPosition through
 	    				// DialogResultHandler.
-	    				String lastSaved = adapter.context.getSharedPreferences("SHARECONTINUEPREF", Context.MODE_WORLD_READABLE).getString("SHARECONTINUE", null);
+	    				String lastSaved = adapter.context.getSharedPreferences("SHARECONTINUEPREF", Context.MODE_PRIVATE).getString("SHARECONTINUE", null);
 	    				Log.i(adapter.logTag," lastSavedItem in SHARECONTINUE :"+lastSaved);
 	    				if(lastSaved!=null && lastSaved.equalsIgnoreCase("0"))
 	    				{
@@ -171,7 +171,7 @@ import java.util.Iterator;
 	    				
 	    				// The help dialog shows until "LockHelpShown" is "1". The lock toggle
 	    				// below runs whether or not the dialog appears.
-	    				String lastSaved = adapter.context.getSharedPreferences("LOCKHELPPREF", Context.MODE_WORLD_READABLE).getString("LockHelpShown", null);
+	    				String lastSaved = adapter.context.getSharedPreferences("LOCKHELPPREF", Context.MODE_PRIVATE).getString("LockHelpShown", null);
 		    			if(lastSaved==null || !lastSaved.equalsIgnoreCase("1"))
 		    			{
 		    				adapter.helpPending=true;

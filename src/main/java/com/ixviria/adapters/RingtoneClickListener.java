@@ -125,7 +125,7 @@ final class RingtoneClickListener implements View.OnClickListener {
                     Analytics.logEvent(this.adapter.pendingUrl, ((ServiceFragment) this.adapter.items.get(this.adapter.sharePosition)).serviceId, new StringBuilder(String.valueOf(EngineUtils.getServerTime())).toString(), Analytics.Container.RINGTONES);
                     // A stored "0" skips the mobile-data warning. Null or any other value shows
                     // the dialog, and the share then happens only through ShareConfirmListener.
-                    String lastSavedItem = this.adapter.context.getSharedPreferences("SHARECONTINUEPREF", 1).getString("SHARECONTINUE", null);
+                    String lastSavedItem = this.adapter.context.getSharedPreferences("SHARECONTINUEPREF", 0).getString("SHARECONTINUE", null);
                     Log.i(this.adapter.logTag, new StringBuilder(" lastSavedItem in SHARECONTINUE :").append(lastSavedItem).toString());
                     if (lastSavedItem == null || !lastSavedItem.equalsIgnoreCase("0")) {
                         this.adapter.callback = new ShareConfirmListener(this);

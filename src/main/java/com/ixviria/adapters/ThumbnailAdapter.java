@@ -26,6 +26,12 @@ public final class ThumbnailAdapter extends BaseAdapter {
     List items;
     HashMap thumbnailUrls;
 
+    public ThumbnailAdapter(Context context, List items, HashMap thumbnailUrls) {
+        this.context = context;
+        this.items = items;
+        this.thumbnailUrls = thumbnailUrls;
+    }
+
     @Override
     public final int getCount() {
         return items.size();
@@ -48,7 +54,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         ImageView ringtoneImageView;
-        // A recycled view is used as the image view as-is, and no thumbnail is loaded for this
+        // A recycled row gives up its image view as it is, and no thumbnail is loaded for this
         // position.
         if (convertView == null) {
             ringtoneImageView = new ImageView(context);
@@ -63,7 +69,8 @@ public final class ThumbnailAdapter extends BaseAdapter {
                 ringtoneImageView.setLayoutParams(new Gallery.LayoutParams(192, 144));
             }
         } else {
-            ringtoneImageView = (ImageView) convertView;
+            ringtoneImageView = (ImageView) ((LinearLayout) convertView).getChildAt(0);
+            ((LinearLayout) convertView).removeView(ringtoneImageView);
         }
         TextView ringtoneNameTextView = new TextView(context);
         if (items.size() > 0 && ((ServiceFragment) items.get(position)).serviceId != null) {

@@ -90,8 +90,7 @@ public final class VideosComingsoonAdapter extends BaseAdapter {
             // in-memory map.
             comingsoonConfigs = (HashMap) Common.readObject(Muftapplication.getState().comingSoonSelectPath);
             if (comingsoonConfigs != null) {
-                // A row whose serviceId is absent from the map keeps the tick icon left on its
-                // recycled view.
+                // A row whose serviceId is absent from the map shows the plain tick.
                 if (comingsoonConfigs.containsKey(((ServiceFragment) items.get(pos)).serviceId)) {
                     boolean selectedState = ((ApplicationVideoComigsoonConfig) comingsoonConfigs.get(((ServiceFragment) items
                             .get(pos)).serviceId)).isComingsoonSelected;
@@ -104,6 +103,8 @@ public final class VideosComingsoonAdapter extends BaseAdapter {
                     } else {
                         holder.selectionIcon.setImageResource(R.drawable.tick_icon_default);
                     }
+                } else {
+                    holder.selectionIcon.setImageResource(R.drawable.tick_icon_default);
                 }
             }
         } else {

@@ -90,7 +90,7 @@ final class WallpaperClickListener implements OnClickListener {
 
 			// A stored "0" skips the mobile-data warning. Any other value, or none, shows the
 			// dialog first.
-			SharedPreferences prefshare = this.adapter.context.getSharedPreferences("SHARECONTINUEPREF", Context.MODE_WORLD_READABLE);
+			SharedPreferences prefshare = this.adapter.context.getSharedPreferences("SHARECONTINUEPREF", Context.MODE_PRIVATE);
 			String s=prefshare.getString("SHARECONTINUE", null);
 			Log.i(this.adapter.logTag, " lastSavedItem in SHARECONTINUE :" + s);
 			if(s!=null && s.equalsIgnoreCase("0")){

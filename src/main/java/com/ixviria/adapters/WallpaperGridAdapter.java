@@ -148,6 +148,10 @@ public final class WallpaperGridAdapter extends BaseAdapter {
         	
         	//create a bitmap of scaled with screen height and width
         	Bitmap myBitmap = BitmapFactory.decodeFile(path);
+        	// A file that is not a whole image, such as a cut-off download, sets nothing.
+        	if (myBitmap == null) {
+        		return;
+        	}
         	// Stretches to the exact screen pixels without keeping aspect ratio, e.g. a 600x900
         	// image on a 1080x1920 screen becomes 1080x1920.
         	myBitmap =Bitmap.createScaledBitmap(myBitmap, screenWidth, screenHeight, true);

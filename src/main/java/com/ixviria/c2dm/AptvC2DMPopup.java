@@ -634,7 +634,7 @@ public class AptvC2DMPopup extends Activity {
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 			SharedPreferences mSharedPref = getSharedPreferences(
-					getPackageName(), MODE_WORLD_WRITEABLE);
+					getPackageName(), MODE_PRIVATE);
 			int notify_id = mSharedPref.getInt("NOTIFY_ID", -1);
 			if (notify_id > 0) {
 				try {

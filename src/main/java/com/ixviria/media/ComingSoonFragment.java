@@ -59,6 +59,8 @@ public final class ComingSoonFragment extends Fragment implements FragmentSwitch
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The pager shows this same fragment again after its page was dropped: list anew.
+        comingSoonServices.clear();
         dbHelper = new EngineHelper(getActivity());
         List projection = new ArrayList();
         projection.add("SERVICE_TYPE_ID");
@@ -101,7 +103,7 @@ public final class ComingSoonFragment extends Fragment implements FragmentSwitch
         projection.add("ACCESS_TYPE_ID");
         accessList = dbHelper.queryEntries("ACCESS", null, null, projection);
         pictureUrls = new HashMap();
-        if(services != null && services.size() > 0) {
+        if(services != null && services.size() > 0 && previews != null) {
             // Every type "1" service gets a picture, not only the coming-soon ones; if several
             // previews share a pdrId, the last match wins.
             for(BaseRecord servicefragment : (List<BaseRecord>) services) {

@@ -139,6 +139,8 @@ public final class RingtonesFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// A view created again on the same fragment lists the ringtones anew.
+		ringtones.clear();
 		serviceDb = new EngineHelper(this.getActivity());
 		// Columns read from the SERVICES table to fill each ServiceFragment.
 		List<String> fromStr = new ArrayList();

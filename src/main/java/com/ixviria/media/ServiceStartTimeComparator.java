@@ -5,7 +5,7 @@ import com.ellavik.android.engine.data.model.ServiceFragment;
 import java.util.Comparator;
 
 /**
- * Orders services by ascending validFrom: 1 when lhs starts later, otherwise -1.
+ * Orders services by ascending validFrom: 1 when lhs starts later, -1 when earlier, 0 when equal.
  */
 final class ServiceStartTimeComparator implements Comparator {
 
@@ -17,13 +17,13 @@ final class ServiceStartTimeComparator implements Comparator {
 
 	@Override
 	public final int compare(Object lhs, Object rhs) {
-		int i;
+		int i = 0;
 		ServiceFragment lms = (ServiceFragment) lhs;
 		ServiceFragment rms = (ServiceFragment) rhs;
 
 		if (lms.validFrom > rms.validFrom) {
 			i = 1;
-		} else {
+		} else if (lms.validFrom != rms.validFrom) {
 			i = -1;
 		}
 

@@ -21,7 +21,7 @@ final class ServiceWeightComparator implements Comparator {
     	ServiceFragment x1 = (ServiceFragment) o1;
     	ServiceFragment x2 = (ServiceFragment) o2;
 
-        // A higher weight sorts first.
-        return (x1.weight < x2.weight) ? 1 : -1;
+        // A higher weight sorts first; equal weights compare as 0.
+        return (x1.weight < x2.weight) ? 1 : (x1.weight > x2.weight) ? -1 : 0;
     }
 }

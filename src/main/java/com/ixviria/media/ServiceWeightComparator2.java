@@ -5,7 +5,7 @@ import com.ellavik.android.engine.data.model.ServiceFragment;
 import java.util.Comparator;
 
 /**
- * Orders services by ascending weight: 1 when lhs weighs more, otherwise -1.
+ * Orders services by ascending weight: 1 when lhs weighs more, -1 when less, 0 when equal.
  */
 final class ServiceWeightComparator2 implements Comparator {
 	
@@ -17,13 +17,13 @@ final class ServiceWeightComparator2 implements Comparator {
 
 	@Override
 	public final int compare(Object lhs, Object rhs) {
-		int i;
+		int i = 0;
 		ServiceFragment lms = (ServiceFragment) lhs;
 		ServiceFragment rms = (ServiceFragment) rhs;
 		
 		if (lms.weight > rms.weight) {
 			i = 1;
-		} else {
+		} else if (lms.weight != rms.weight) {
 			i = -1;
 		}
 		

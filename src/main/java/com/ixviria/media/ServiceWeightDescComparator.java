@@ -5,7 +5,7 @@ import com.ellavik.android.engine.data.model.ServiceFragment;
 import java.util.Comparator;
 
 /**
- * Orders services by descending weight: 1 when lhs weighs less, otherwise -1.
+ * Orders services by descending weight: 1 when lhs weighs less, -1 when more, 0 when equal.
  */
 final class ServiceWeightDescComparator implements Comparator {
 
@@ -17,14 +17,14 @@ final class ServiceWeightDescComparator implements Comparator {
 
 	@Override
 	public final int compare(Object lhs, Object rhs) {
-		int i;
+		int i = 0;
 
 		ServiceFragment lms = (ServiceFragment) lhs;
 		ServiceFragment rms = (ServiceFragment) rhs;
 
 		if (lms.weight < rms.weight) {
 			i = 1;
-		} else {
+		} else if (lms.weight != rms.weight) {
 			i = -1;
 		}
 

@@ -55,6 +55,14 @@ public final class TipsDialogFragment extends DialogFragment {
 		// The context is kept only to build the dot TextViews in onCreateView.
 		this.context = c;
 	}
+
+	/**
+	 * Used when the framework creates the dialog again, as after a rotation; the dots are then
+	 * built on the activity.
+	 */
+	public TipsDialogFragment()
+	{
+	}
 	/*
 	 * (non-Javadoc)
 	 * 
@@ -80,7 +88,7 @@ public final class TipsDialogFragment extends DialogFragment {
 
 		for (int i = 0; i < dotCount; i++) {
 
-			dots[i] = new TextView(context);
+			dots[i] = new TextView(context != null ? context : getActivity());
 			dots[i].setText(Html.fromHtml("&#8226;"));
 			dots[i].setTextSize(50);
 			dots[i].setTextColor(getResources().getColor(

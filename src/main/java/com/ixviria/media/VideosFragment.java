@@ -92,6 +92,10 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// The pager shows this same fragment again after its page was dropped: list anew.
+		videoList.clear();
+		comingSoonList.clear();
+		comingSoonCount = 0;
 		dbHelper = new EngineHelper(getActivity());
 		List projection = new ArrayList();
 		projection.add("SERVICE_TYPE_ID");
@@ -470,8 +474,7 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 							Log.i(logTag, " servicename :" + servicePresentName);
 							if(lockedConfigs.containsKey(servicePresentName))
 								ilockedDelete = true;
-							// Stays set for a locked service only while the video list is empty
-							boolean existInWeightlist = ilockedDelete;
+							boolean existInWeightlist = false;
 							for(int j= 0; j< videoList.size(); j++ ) {
 								Log.i(logTag, " servicefragmentList.get(i).serviceIdName :" + ((ServiceFragment)videoList.get(j)).serviceId);
 								if(servicePresentName.equalsIgnoreCase(((ServiceFragment)videoList.get(j)).serviceId)) {
@@ -564,7 +567,7 @@ private void loadDownloadedVideos() {
 						}
 					}
 
-					if (videoFile.exists() && videoFile.length()/(1024*1024) >= vdominsizeinmb) {
+					if (videoFile.exists() && videoFile.length()/(1024.0*1024) >= vdominsizeinmb) {
 						
 						videoList.add(localserviceFragment);
 					}

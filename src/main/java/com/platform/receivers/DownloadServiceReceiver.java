@@ -97,7 +97,12 @@ public class DownloadServiceReceiver extends IntentService {
 		TelephonyManager tm = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
 		String deviceId;
 		try {
-			deviceId = tm.getDeviceId();
+			try {
+				deviceId = tm.getDeviceId();
+			} catch (SecurityException e) {
+				// A phone that refuses the IMEI still gets the Android ID below
+				deviceId = null;
+			}
 
 			if (deviceId == null || deviceId.length() == 0) {
 				// Fall back to the Android ID when the IMEI is unavailable

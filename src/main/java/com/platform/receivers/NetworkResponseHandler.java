@@ -46,12 +46,11 @@ final class NetworkResponseHandler implements TimeStampListener {
         Log.d("DownloadService", (new StringBuilder()).append("status").append(j).append(",").append(flag).toString());
         if (hashmap != null) {
             Log.d("DownloadService", (new StringBuilder()).append("timesatmp").append((String) hashmap.get("timestamp")).toString());
-            // A missing or non-numeric "timestamp" value throws NumberFormatException. This method
-            // has no catch for it.
-            obj = Long.parseLong((String) hashmap.get("timestamp"));
-            // Unless isAllowedMsisdn equals "true" (any case), the run logs "INVALID USER", posts
-            // saved events and stops before any download.
-            if (!((String) hashmap.get("isAllowedMsisdn")).equalsIgnoreCase("true")) {
+            // A missing or non-numeric "timestamp" value reads as 0.
+            obj = EngineUtils.parseToLong((String) hashmap.get("timestamp"));
+            // Unless isAllowedMsisdn equals "true" (any case), a missing value included, the run
+            // logs "INVALID USER", posts saved events and stops before any download.
+            if (!"true".equalsIgnoreCase((String) hashmap.get("isAllowedMsisdn"))) {
                 obj = Analytics.Container.DOWNLOAD;
                 Analytics.logAndSaveEvent("Download Failed", "Download", (new StringBuilder()).append("").append(EngineUtils.getServerTime()).toString(), ((Analytics.Container) (obj)), "INVALID USER");
                 Analytics.postSavedEvents(receiver.context);
@@ -85,7 +84,7 @@ final class NetworkResponseHandler implements TimeStampListener {
         if (AppConfig.getInstance().videoMinSizeMb != null) com.platform.utils.PrefsHelper.putString(receiver.context, "videominsize", AppConfig.getInstance().videoMinSizeMb);
         if (accountresponse != null && accountresponse.userId != null) {
             AppConfig.getInstance().msisdn = accountresponse.userId;
-            if (accountresponse.userId.length() > 0 || accountresponse.userId.length() == 10) AppConfig.getInstance().msisdn = (new StringBuilder()).append("91").append(accountresponse.userId).toString();
+            if (accountresponse.userId.length() == 10) AppConfig.getInstance().msisdn = (new StringBuilder()).append("91").append(accountresponse.userId).toString();
             TelephonyManager telephonyManager = (TelephonyManager) receiver.getSystemService("phone");
             try {
                 HashMap subscriberInfo = new HashMap();
@@ -124,9 +123,11 @@ final class NetworkResponseHandler implements TimeStampListener {
         //Getting promo data ixviria
         if (recommendationData != null && recommendationData.promoGroups != null) {
             Log.e("DownloadService", (new StringBuilder()).append("promodata size").append(recommendationData.promoGroups.size()).toString());
+            // The channels of every promo group together filter the services.
+            promoChannels = new ArrayList();
             for (Iterator iterator2 = recommendationData.promoGroups.iterator(); iterator2.hasNext();) {
                 PromoGroup promoRecord = (PromoGroup) iterator2.next();
-                promoChannels = promoRecord.channels;
+                promoChannels.addAll(promoRecord.channels);
                 for (int l = 0; l < promoChannels.size(); l++)
                     Log.e("DownloadService", (new StringBuilder()).append("promo channel ser id").append(((PromoChannel) promoChannels.get(l)).serviceId).toString());
 
@@ -154,8 +155,8 @@ final class NetworkResponseHandler implements TimeStampListener {
         // Server time is compared against each service's validFrom.
         l1 = EngineUtils.getServerTime();
 
-        Log.e("VideosFragment", (new StringBuilder()).append("service list size").append(receiver.services.size()).toString());
         if (receiver.services != null && receiver.services.size() > 0) {
+            Log.e("VideosFragment", (new StringBuilder()).append("service list size").append(receiver.services.size()).toString());
             for (int i1 = 0; i1 < receiver.services.size(); i1++) {
                 ServiceFragment serviceFragment = (ServiceFragment) receiver.services.get(i1);
                 Log.e("VideosFragment", (new StringBuilder()).append("current time:").append(l1).append(",").append(AppConfig.getInstance().timeStamp).append("service valid from").append(serviceFragment.validFrom).append("stypeid").append(serviceFragment.serviceTypeId).toString());

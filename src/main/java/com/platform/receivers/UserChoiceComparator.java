@@ -6,8 +6,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 /**
- * Puts services whose serviceId is a key in userChoices ahead of the others. Only the first
- * argument is inspected. receiver is stored but never read.
+ * Puts services whose serviceId is a key in userChoices ahead of the others. receiver is stored but
+ * never read.
  */
 final class UserChoiceComparator implements Comparator {
     final HashMap userChoices;
@@ -22,6 +22,9 @@ final class UserChoiceComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj1) {
         obj = (ServiceFragment) obj;
+        // Two services both chosen, or both not, keep their order.
+        if (userChoices.containsKey(((ServiceFragment) (obj)).serviceId) == userChoices.containsKey(((ServiceFragment) (obj1)).serviceId))
+            return 0;
         if (!userChoices.containsKey(((ServiceFragment) (obj)).serviceId))
             return 1;
         else

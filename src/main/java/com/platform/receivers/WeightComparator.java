@@ -19,7 +19,7 @@ final class WeightComparator implements Comparator {
     public final int compare(Object obj, Object obj1) {
         obj = (ServiceFragment) obj;
         obj1 = (ServiceFragment) obj1;
-        return ((ServiceFragment) (obj)).weight >= ((ServiceFragment) (obj1)).weight ? -1 : 1;
+        return ((ServiceFragment) (obj)).weight > ((ServiceFragment) (obj1)).weight ? -1 : ((ServiceFragment) (obj)).weight < ((ServiceFragment) (obj1)).weight ? 1 : 0;
     }
 
 }

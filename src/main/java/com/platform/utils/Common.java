@@ -209,7 +209,7 @@ public final class Common {
             dir.mkdirs();
         }
 
-        if(dir.listFiles().length <= 0) {
+        if(dir.listFiles() == null || dir.listFiles().length <= 0) {
             return videoFileNames;
         }
 
@@ -452,7 +452,7 @@ public final class Common {
                     String videoMime = "video";
                     // The media kind of the last enqueued download is recorded under
                     // Downloaded_Mime, here "video".
-                    downloadMimePrefs = c.getSharedPreferences("MyDwnldMIMEPrefs", Context.MODE_WORLD_WRITEABLE);
+                    downloadMimePrefs = c.getSharedPreferences("MyDwnldMIMEPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = (downloadMimePrefs).edit();
                     editor.putString("Downloaded_Mime", videoMime);
                     editor.commit();
@@ -531,10 +531,10 @@ public final class Common {
         }
     }
 
-    // id is the full file name in the video folder. The size is cut to whole megabytes before
-    // comparing with videoMinSize, which is 2 when unset or not a number. Example: 2,097,151 bytes
-    // gives 1 MB and is deleted, 2,097,152 bytes gives 2 MB and is kept. A missing file counts as
-    // 0 bytes. Only a kept file schedules the notification.
+    // id is the full file name in the video folder. The size in megabytes, fractions kept, is
+    // compared with videoMinSize, which is 2 when unset or not a number. Example: 2,097,151 bytes
+    // is just under 2 MB and is deleted, 2,097,152 bytes is 2 MB and is kept. A missing file counts
+    // as 0 bytes. Only a kept file schedules the notification.
     public static void deleteVideoIfSmall(String id, Context context) {
         double minSize = 2;
         if(null != AppConfig.getInstance().videoMinSizeMb) {
@@ -550,7 +550,7 @@ public final class Common {
         try {
             File exteral = new File(Environment.getExternalStorageDirectory() + getVideoFolder(), id);
             long sizeInKb = exteral.length() / 1024;
-            long sizeInMb = sizeInKb / 1024;
+            double sizeInMb = sizeInKb / 1024.0;
             if (sizeInMb < minSize) {
                 exteral.delete();
             } else {
@@ -670,7 +670,7 @@ public final class Common {
             dir.mkdirs();
         }
 
-        if(dir.listFiles().length <= 0) {
+        if(dir.listFiles() == null || dir.listFiles().length <= 0) {
             return ringtoneFileNames;
         }
 
@@ -724,7 +724,7 @@ public final class Common {
             dir.mkdirs();
         }
 
-        if(dir.listFiles().length <= 0) {
+        if(dir.listFiles() == null || dir.listFiles().length <= 0) {
             return wallpaperFileNames;
         }
 
@@ -805,7 +805,7 @@ public final class Common {
                             Uri uri = Uri.parse(((DownloadList) ringtoneDownloadList.get(i)).mAccessurl.trim().replace(" ", "%20"));
 
                             String audioMime = "audio";
-                            downloadMimePrefs = c.getSharedPreferences("MyDwnldMIMEPrefs", Context.MODE_WORLD_WRITEABLE);
+                            downloadMimePrefs = c.getSharedPreferences("MyDwnldMIMEPrefs", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = (downloadMimePrefs).edit();
                             editor.putString("Downloaded_Mime", audioMime);
                             editor.commit();
@@ -898,7 +898,7 @@ public final class Common {
                 dir.mkdirs();
             }
 
-            if(dir.listFiles().length <= 0) {
+            if(dir.listFiles() == null || dir.listFiles().length <= 0) {
                 return;
             }
 
@@ -1233,7 +1233,12 @@ public final class Common {
                 String deviceId = null;
 
                 try {
-                    deviceId = tm.getDeviceId();
+                    try {
+                        deviceId = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        // A phone that refuses the IMEI still gets the Android ID below
+                        deviceId = null;
+                    }
 
                     // Falls back to ANDROID_ID when the telephony id is null or empty.
                     if(null == deviceId || deviceId.length() == 0){

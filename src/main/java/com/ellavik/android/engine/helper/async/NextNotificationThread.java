@@ -140,13 +140,14 @@ final class NextNotificationThread extends Thread
 			}
 			catch (Exception e) 
 			{
-				// On an exception nothing is posted, so the listener is never called for this
-				// request.
+				// On an exception the listener is called with null, as when no entry is valid.
 				if (AppConfig.getInstance().debugEnabled)
 				{
 					Log.e("C2DM", "AptvEngineImpl Exception in GetValidNextNotification ::" + e.getMessage());
 				}
 				e.printStackTrace();
+				if (host.running)
+					new Handler(Looper.getMainLooper()).post(new NextNotificationNotifier(this, listener, null));
 			}
 		}
 	}

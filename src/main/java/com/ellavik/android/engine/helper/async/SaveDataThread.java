@@ -54,6 +54,8 @@ final class SaveDataThread extends Thread
 						if (AppConfig.getInstance().debugEnabled)
 							Log.e("AptvEngineImpl",
 									"Problem while Saving CustomData " + e.getMessage());
+						// Nothing is saved and the failure is reported below.
+						throw e;
 					}
 				}
 				if (helper.running) {

@@ -102,7 +102,7 @@ public final class DmRequestManager {
 		// bound.
 		for (int i = 0; i < connections.size(); i++) {
 			if (((HttpClient2) connections.get(i)).running == false) {
-				connections.remove(i);
+				connections.remove(i--);
 			}
 		}
 		client = new HttpClient2(context);
@@ -195,7 +195,7 @@ public final class DmRequestManager {
 		HttpClient2 client;
 		for (int i = 0; i < connections.size(); i++) {
 			if (((HttpClient2) connections.get(i)).running == false) {
-				connections.remove(i);
+				connections.remove(i--);
 			}
 		}
 		client = new HttpClient2(context);

@@ -43,7 +43,7 @@ final class TimeStampRequestThread extends Thread {
 			HttpClient2 client;
 			for (int i = 0; i < owner.connections.size(); i++) {
 				if (((HttpClient2) owner.connections.get(i)).running == false) {
-					owner.connections.remove(i);
+					owner.connections.remove(i--);
 				}
 			}
 			client = new HttpClient2(owner.context);
@@ -93,7 +93,7 @@ final class TimeStampRequestThread extends Thread {
 
 				// If several records match, the last one becomes the account response. Only
 				// non-deleted records reach the listener.
-				if (((BaseRecord) result.get(i)).typeName == "SUBSCRIPTION_DETAILS") {
+				if ("SUBSCRIPTION_DETAILS".equals(((BaseRecord) result.get(i)).typeName)) {
 					accountEnquiryResponse = (AccountResponse) result.get(i);
 				}
 				if (((BaseRecord) result.get(i)).deleted == false) {
@@ -105,9 +105,9 @@ final class TimeStampRequestThread extends Thread {
 			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("AptvDMImpl", "newTimeStampRequest accountEnquiry result" + accountEnquiryResponse);
 			}
-			// With no subscription record this dereference throws. The catch logs it, and stage 4
-			// is never sent. Status 0 or 132 clears the table even when details are null.
-			if (accountEnquiryResponse.statusCode == 0 || accountEnquiryResponse.statusCode == 132) {
+			// Without a subscription record nothing is cleared or saved. Status 0 or 132 clears the
+			// table even when details are null.
+			if (accountEnquiryResponse != null && (accountEnquiryResponse.statusCode == 0 || accountEnquiryResponse.statusCode == 132)) {
 				EngineHelper helper = new EngineHelper(owner.context);
 				helper.clearTable("SUBSCRIPTION_DETAILS");
 				if (accountEnquiryResponse.purchaseItems != null) {
@@ -132,7 +132,8 @@ final class TimeStampRequestThread extends Thread {
 				Log.e("AptvDMImpl", "newTimeStampRequest Exception ");
 			}
 			e.printStackTrace();
-
+			// Ends the sequence as an answer that could not be read does.
+			owner.notifyListener(listener, null, null, 0, null, 1, true);
 		}
 
 	}
