@@ -20,38 +20,51 @@ import org.robolectric.RuntimeEnvironment;
 /** Analytics events, store events and the install referrer, as the stand-in server receives them. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
+    /** The main screen past its tips, with its lifecycle in the test's hands. */
+    static ActivityController<MainActivity> mainScreen() throws Exception {
+        SplashActivty splash = StartTest.startSplash();
+        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        MainScreenTest.tips(screen.get()).getDialog().findViewById(R.id.mobiledatawarning_cancle).performClick();
+        Wait.until(() -> MainScreenTest.tips(screen.get()) == null);
+        return screen;
+    }
+
     @Test
     public void eventsKeptOfflineArePostedOnceOnline() throws Exception {
         Device.onWifi();
-        MainActivity main = MainScreenTest.startMainPastTips();
+        ActivityController<MainActivity> screen = mainScreen();
+        MainActivity main = screen.get();
         Device.network(-1);
         MainScreenTest.row(main, "Queen_London_Thumakda").findViewById(R.id.lock).performClick();
 
         Device.network(android.net.ConnectivityManager.TYPE_WIFI);
+        screen.pause().stop();
+        Thread.sleep(500);
+        Wait.until(() -> true);
         BackgroundTest later = new BackgroundTest();
         later.attach();
         later.nightlyRun();
         Wait.until(() -> !later.server.requests("/AnalyticsInfo/ProcessServlet").isEmpty());
-        JSONArray events = new JSONArray(later.server.requests("/AnalyticsInfo/ProcessServlet").get(0).body);
-        boolean locked = false;
-        for (int i = 0; i < events.length(); i++)
-            locked |= events.getJSONObject(i).getString("EventAction").equals("VLock")
-                    && events.getJSONObject(i).getString("EventNetwork").equals("0");
-        assertTrue(events.toString(), locked);
         // The worker may be rewriting the file as it is read; a half-written file reads as null.
         Wait.until(() -> "[]".equals(com.platform.utils.Analytics.loadObject(
                 new java.io.File(main.getFilesDir(), "analyticslistpath.bin").getPath())));
+        int locked = 0;
+        for (StubServer.Request post : later.server.requests("/AnalyticsInfo/ProcessServlet")) {
+            JSONArray events = new JSONArray(post.body);
+            for (int i = 0; i < events.length(); i++)
+                if (events.getJSONObject(i).getString("EventAction").equals("VLock")
+                        && events.getJSONObject(i).getString("EventNetwork").equals("0"))
+                    locked++;
+        }
+        assertEquals(1, locked);
     }
 
     @Test
     public void eventsLoggedOnTheMainScreenArePostedOnLeavingIt() throws Exception {
         StubServer server = Device.onWifi();
-        SplashActivty splash = StartTest.startSplash();
-        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> screen = mainScreen();
         MainActivity main = screen.get();
-        MainScreenTest.tips(main).getDialog().findViewById(R.id.mobiledatawarning_cancle).performClick();
-        Wait.until(() -> MainScreenTest.tips(main) == null);
         MainScreenTest.row(main, "Queen_London_Thumakda").findViewById(R.id.lock).performClick();
         main.findViewById(R.id.footerLLview).performClick();
         assertTrue(server.requests("/AnalyticsInfo/ProcessServlet").isEmpty());

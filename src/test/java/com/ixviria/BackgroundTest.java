@@ -121,6 +121,20 @@ public class BackgroundTest {
     }
 
     @Test
+    public void twoTickedVideosComeByWeight() throws Exception {
+        HashMap<String, ApplicationVideoComigsoonConfig> ticks = new HashMap<>();
+        for (String id : new String[] {"SER_V101", "SER_V102"}) {
+            ticks.put(id, new ApplicationVideoComigsoonConfig());
+            ticks.get(id).isComingsoonSelected = true;
+        }
+        app.getFilesDir().mkdirs();
+        Common.saveObject(ticks, new File(app.getFilesDir(), "comingsoonselectPath.bin").getPath());
+        nightlyRun();
+        Wait.until(() -> queued().size() == 1);
+        assertEquals("the heavier first", "SER_V101.3gp", queued().get(0));
+    }
+
+    @Test
     public void theDownloaderScreenQueuesTheCatalogsVideos() throws Exception {
         MainScreenTest.startMain();
         Robolectric.buildActivity(DownloaderActivity.class).setup();

@@ -3,6 +3,7 @@ package com.ixviria;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixviria.media.VideosFragment;
 import com.ixviria.stub.StubServer;
+import com.platform.utils.Common;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /** The survey (WinTalkTime) from the Videos page's footer. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +41,21 @@ public class SurveyTest {
         return ((TextView) survey.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void answersBranchToTheEndAndAreUploaded() throws Exception {
-        StubServer server = Device.onWifi();
-        MainActivity main = MainScreenTest.startMainPastTips();
+    /** The survey, from the Videos page's footer, with its first questions shown. */
+    static WinTalkTime open(MainActivity main) throws Exception {
         HelpTest.page(main, VideosFragment.class).findViewById(R.id.footerLL2).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(WinTalkTime.class.getName(), started.intent.getComponent().getClassName());
         WinTalkTime survey = Robolectric.buildActivity(WinTalkTime.class, started.intent).setup().get();
         Wait.until(() -> text(survey, R.id.firstqus_text).length() > 0);
+        return survey;
+    }
+
+    @Test
+    public void answersBranchToTheEndAndAreUploaded() throws Exception {
+        StubServer server = Device.onWifi();
+        MainActivity main = MainScreenTest.startMainPastTips();
+        WinTalkTime survey = open(main);
         assertEquals("How old are you?", text(survey, R.id.firstqus_text));
         assertEquals("Do you watch videos on your phone?", text(survey, R.id.thirdqus_text));
         noEmptyOption(survey);
@@ -83,5 +92,24 @@ public class SurveyTest {
         main.findViewById(R.id.backtovideos).performClick();
         Wait.until(() -> main.findViewById(R.id.videos_listview) != null);
         assertEquals("the survey footer is gone", View.GONE, HelpTest.page(main, VideosFragment.class).findViewById(R.id.footerLL2).getVisibility());
+    }
+
+    @Test
+    public void withoutStartIdsOrSavedAnswersTheSurveyStartsAndKeepsAnswers() throws Exception {
+        Device.onWifi();
+        MainActivity main = MainScreenTest.startMainPastTips();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("APTV_DB.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE SURVEY SET SSTATIC_ID = ? WHERE QUES_ID = ?", new Object[] {"", "1"});
+        db.close();
+        String saved = new File(main.getFilesDir(), "surveyResultsPath.bin").getPath();
+        Common.saveObject(new ArrayList(), saved);
+        WinTalkTime survey = open(main);
+        assertEquals("the first three questions", "How old are you?", text(survey, R.id.firstqus_text));
+        assertEquals("Do you watch videos on your phone?", text(survey, R.id.thirdqus_text));
+        pick(survey, R.id.firstqus_opt2);
+        pick(survey, R.id.secondqus_opt1);
+        pick(survey, R.id.thirdqus_opt2);
+        survey.findViewById(R.id.submitfooter).performClick();
+        assertTrue(String.valueOf(Common.readObject(saved)).contains("1$18-25$"));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 
 /** The Wallpapers page and the full-screen wallpaper. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +121,25 @@ public class WallpaperTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mobiledatawarning_continue).performClick();
         Intent share = shadowOf(image).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", share.getType());
+    }
+
+    @Test
+    public void aFullImageLeftOpenStillSharesAndACutFileSetsNothing() throws Exception {
+        File saved = new File(Environment.getExternalStorageDirectory(), "KKT_files/Wallpapers/SER_W201.jpg");
+        saved.getParentFile().mkdirs();
+        Files.copy(new URL(StubServer.running().base() + "/media/SER_W201.jpg").openStream(), saved.toPath());
+        tile(0).findViewById(R.id.wallpapreimage).performClick();
+        Intent full = shadowOf(main).getNextStartedActivity();
+        WallpaperFullImage first = Robolectric.buildActivity(WallpaperFullImage.class, full).setup().get();
+        Robolectric.buildActivity(WallpaperFullImage.class, full).setup().pause().stop().destroy();
+        first.findViewById(R.id.fullsscreen_share_w).performClick();
+        assertSame("the dialog is on the screen tapped", first, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+
+        Files.write(saved.toPath(), new byte[0]);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShadowToast.reset();
+        first.findViewById(R.id.fullsscreen_setas_w).performClick();
+        Wait.until(() -> true);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

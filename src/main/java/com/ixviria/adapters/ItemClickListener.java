@@ -268,6 +268,7 @@ import java.util.Iterator;
 	    					else
 	    					{
 	    						Toast.makeText(adapter.context, "You can Lock Max 2 Videos only...", Toast.LENGTH_SHORT).show();
+	    						break;
 	    					}	
 	    				}
 	    				else
@@ -298,8 +299,7 @@ import java.util.Iterator;
 	    				adapter.notifyDataSetChanged();
 	    			
 	    				Common.storeEvent(((ServiceFragment)adapter.items.get(position)).serviceId, adapter.lastAction,adapter.context);
-	    				// lastAction is VLock or VUnLock here. When the limit toast fired, it
-	    				// holds whatever the previous tap set.
+	    				// lastAction is VLock or VUnLock here.
 	    				Analytics.logEvent(adapter.lastAction, ((ServiceFragment)adapter.items.get(position)).serviceId, ""+EngineUtils.getServerTime(), Analytics.Container.VIDEOS);
 	    			}	
 	    			

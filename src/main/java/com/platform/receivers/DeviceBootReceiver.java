@@ -48,13 +48,12 @@ public class DeviceBootReceiver extends WakefulBroadcastReceiver {
               Log.e("ContentView", "IMEI = " + AppConfig.getInstance().imei);
           }
 
+          Muftapplication.getState().ntpTime = Common.getNtpTime();
           String operatorCodes = mTelephonyMgr.getSimOperator();
           // getSimOperator gives MCC followed by MNC, e.g. "40445" gives mcc "404" and mnc "45".
-          // With no SIM the string is too short, substring throws, and ntpTime below is left
-          // unset.
+          // With no SIM the string is too short and substring throws.
           AppConfig.getInstance().mcc= operatorCodes.substring(0, 3);
           AppConfig.getInstance().mnc = operatorCodes.substring(3);
-          Muftapplication.getState().ntpTime = Common.getNtpTime();
 
       }  catch (Exception ex) {
           ex.printStackTrace();

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Static event pipeline shared by every caller. Events are built as JSON objects and queued in
  * eventQueue. postEvents moves them into savedEvents for EventPostTask to send, and while offline
- * they are also written to analyticslistpath.bin in app storage.
+ * they are moved to analyticslistpath.bin in app storage, which postSavedEvents sends.
  */
 public final class Analytics {
 	public static int eventCounter=-1;
@@ -307,8 +307,8 @@ public final class Analytics {
 			if (eventQueue != null)
 				eventQueue.put(jsonObj);
 			
-			// Offline, the event is added to the stored list when the file exists; otherwise the
-			// whole in-memory queue is written. Either way the event also stays in eventQueue.
+			// Offline, the whole in-memory queue, this event included, is added to the stored list
+			// (written as the list when there is no file) and leaves memory, so it is posted once.
 			if(context != null){
 				if (!Common.isNetworkConnected(context)) {
 					Muftapplication.getState().analyticsListPath = context
@@ -318,9 +318,11 @@ public final class Analytics {
 					if (Common.fileExists(Muftapplication.getState().analyticsListPath)) {
 						list = new JSONArray(
 								(String) loadObject(Muftapplication.getState().analyticsListPath));
-						list.put(jsonObj);
+						for (int i = 0; i < eventQueue.length(); i++)
+							list.put(eventQueue.get(i));
 					}
 					saveObject(list, Muftapplication.getState().analyticsListPath);
+					eventQueue = null;
 				}		
 			}
 		} catch (Exception e) {
@@ -397,9 +399,11 @@ public final class Analytics {
 					if (Common.fileExists(Muftapplication.getState().analyticsListPath)) {
 						list = new JSONArray(
 								(String) loadObject(Muftapplication.getState().analyticsListPath));
-						list.put(jsonObj);
+						for (int i = 0; i < eventQueue.length(); i++)
+							list.put(eventQueue.get(i));
 					}
 					saveObject(list, Muftapplication.getState().analyticsListPath);
+					eventQueue = null;
 				}
 			}
 		} catch (Exception e) {
@@ -477,10 +481,10 @@ public final class Analytics {
 				if (Common.fileExists(Muftapplication.getState().analyticsListPath)) {
 					list = new JSONArray(
 							(String) loadObject(Muftapplication.getState().analyticsListPath));
-					list.put(jsonObj);
+					for (int i = 0; i < eventQueue.length(); i++)
+						list.put(eventQueue.get(i));
 				}
-				// Without an existing file, every event still queued in memory is written along
-				// with this one.
+				// Every event still queued in memory is written along with this one.
 				saveObject(list, Muftapplication.getState().analyticsListPath);
 				eventQueue = null;
 			}
