@@ -155,6 +155,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aTickIsSavedOverADamagedChoicesFile() throws Exception {
+        MainActivity main = startMainPastTips();
+        Files.write(new File(main.getFilesDir(), "comingsoonselectPath.bin").toPath(), new byte[] {1, 2, 3});
+        main.findViewById(R.id.footerLLview).performClick();
+        Wait.until(() -> main.findViewById(R.id.comingvideos_listview) != null);
+        ((ListView) main.findViewById(R.id.comingvideos_listview)).getChildAt(0).findViewById(R.id.comingsoonselection).performClick();
+        Map ticks = (Map) Common.readObject(new File(main.getFilesDir(), "comingsoonselectPath.bin").getPath());
+        assertTrue(((ApplicationVideoComigsoonConfig) ticks.get("SER_V103")).isComingsoonSelected);
+    }
+
+    @Test
     public void atMostTwoVideosAreLocked() throws Exception {
         downloaded("SER_V101");
         MainActivity main = startMainPastTips();

@@ -169,6 +169,14 @@ public class StartTest {
     }
 
     @Test
+    public void anAnswerThatCannotBeReadLeavesANewUserUnknown() throws Exception {
+        server.accountReadable = false;
+        final SplashActivty splash = startSplash();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(splash.getString(R.string.NotMufttvuser), shownText(R.id.tipText));
+    }
+
+    @Test
     public void aRefusedNumberGetsTheServersMessage() throws Exception {
         server.msisdnAllowed = false;
         final SplashActivty splash = startSplash();

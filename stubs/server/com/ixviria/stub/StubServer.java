@@ -62,6 +62,8 @@ public final class StubServer {
     public String deviceMsisdn;
     public final Set<String> subscribers = new HashSet<>();
     public boolean msisdnAllowed, mediaAnswers;
+    /** False: the account enquiry is answered with a page of text, as a proxy in the way would answer. */
+    public boolean accountReadable;
     public String version, mandatory;
     private int subscriptionCode;
 
@@ -102,6 +104,7 @@ public final class StubServer {
         deviceMsisdn = device.group(1);
         msisdnAllowed = true;
         mediaAnswers = true;
+        accountReadable = true;
         version = "1.0";
         mandatory = "N";
         subscriptionCode = 1;
@@ -152,7 +155,7 @@ public final class StubServer {
         String type = "text/plain";
         synchronized (this) {
             if (path.equals("/IxviRia/TimeStampRequest")) {
-                answer = accountEnquiry(request, exchange);
+                answer = accountReadable ? accountEnquiry(request, exchange) : "Service unavailable".getBytes(StandardCharsets.UTF_8);
                 type = "application/octet-stream";
             } else if (path.equals("/IxviRia/MissingPurchaseItems")) {
                 answer = container(purchaseFragments(request.query.get("pitemId")));
