@@ -1,7 +1,6 @@
 package com.ixviria;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -22,10 +21,6 @@ import java.io.File;
  */
 public class WallpaperFullImage extends Activity {
 	TextView setAsButton;
-	/**
-	 * Set in onCreate to the latest instance.
-	 */
-	static Context appContext;
 	TextView shareButton;
 	String serviceId;
 	String imagePath;
@@ -60,8 +55,6 @@ public class WallpaperFullImage extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wallpaperfull);
 
-		appContext=this;
-		
 		ImageView fullimg = (ImageView) findViewById(R.id.fullimg);
 
 		TextView wallpapername = (TextView) findViewById(R.id.wallpapername);
