@@ -173,24 +173,24 @@ public class AptvC2DMPopup extends Activity {
 			boolean status, int notificationStatusFlag) {
 		try {
 			if (record != null) {
-				String clicStatus = new String();
+				String clickStatus;
 				if (status)
-					clicStatus = "1";
+					clickStatus = "1";
 				else
-					clicStatus = "0";
-				FeedbackRecord objFB = new FeedbackRecord();
-				objFB.readStatus = "0";
-				objFB.clickStatus = clicStatus;
-				objFB.notificationId = record.id;
-				objFB.statusFlag = "" + notificationStatusFlag;
-				objFB.typeName = "FEEDBACKTABLE";
+					clickStatus = "0";
+				FeedbackRecord feedback = new FeedbackRecord();
+				feedback.readStatus = "0";
+				feedback.clickStatus = clickStatus;
+				feedback.notificationId = record.id;
+				feedback.statusFlag = "" + notificationStatusFlag;
+				feedback.typeName = "FEEDBACKTABLE";
 
-				List<Object> objReqList = new ArrayList<Object>();
-				objReqList.add(objFB);
+				List<Object> records = new ArrayList<Object>();
+				records.add(feedback);
 
-				EngineHelper lObjC2DMHelper = new EngineHelper(context);
-				lObjC2DMHelper.saveNotificationsAsync(objReqList,
-						new FeedbackSaveListener(this, lObjC2DMHelper,
+				EngineHelper helper = new EngineHelper(context);
+				helper.saveNotificationsAsync(records,
+						new FeedbackSaveListener(this, helper,
 								record, context));
 
 			}
@@ -204,16 +204,16 @@ public class AptvC2DMPopup extends Activity {
 	static void addToBlacklist(AptvC2DMPopup popup, NotificationEntry record,
 			Context context) {
 		if (record != null) {
-			EngineHelper lObjC2DMHelper = new EngineHelper(context);
+			EngineHelper helper = new EngineHelper(context);
 			BlacklistRecord blacklistRecord = new BlacklistRecord();
 			blacklistRecord.notificationId = record.id;
 			blacklistRecord.programKey = record.programKey;
 			blacklistRecord.typeName = "BLACKLIST_TABLE";
 
-			List<Object> objReqList = new ArrayList<Object>();
-			objReqList.add(blacklistRecord);
+			List<Object> records = new ArrayList<Object>();
+			records.add(blacklistRecord);
 
-			lObjC2DMHelper.saveNotificationsAsync(objReqList,
+			helper.saveNotificationsAsync(records,
 					new BlacklistSaveListener(popup, blacklistRecord));
 		}
 	}
@@ -245,106 +245,102 @@ public class AptvC2DMPopup extends Activity {
 		if (AppConfig.getInstance().debugEnabled)
 			Log.d("C2DM", "AptvC2DMPopup.AddtoNotification");
 		if (msg != null) {
-			String temp1 = null, temp2 = null, temp3 = null;
-			String temp4 = null, temp5 = null, temp6 = null;
+			String watchText = null, launchText = null, ignoreText = null;
+			String okText = null, remindText = null, knowMoreText = null;
 
 			if (languageId == 2) {
 				// telugu
-				temp2 = new String("ప్రారంబించండి");
-				temp3 = new String("విస్మరించండి");
-				temp4 = new String("సమ్మతం");
-				temp1 = new String("చూడండి");
-				temp5 = new String("నాకు గుర్తు చెయ్యొద్దు");
-				temp6 = new String("మరెన్ని వివరాలు కోసం");
+				launchText = "ప్రారంబించండి";
+				ignoreText = "విస్మరించండి";
+				okText = "సమ్మతం";
+				watchText = "చూడండి";
+				remindText = "నాకు గుర్తు చెయ్యొద్దు";
+				knowMoreText = "మరెన్ని వివరాలు కోసం";
 
 			}
 
 			else if (languageId == 1) {
 				// hindi
-				temp2 = new String("चलाने केलिये");
-				temp3 = new String("अन्धेख किजिये");
-				temp4 = new String("अनुमथि");
-				temp1 = new String("ढेक्ने के लिये");
-				temp5 = new String("दोबारा मत");
-				temp6 = new String("अधिक जानकारी के लिये");
+				launchText = "चलाने केलिये";
+				ignoreText = "अन्धेख किजिये";
+				okText = "अनुमथि";
+				watchText = "ढेक्ने के लिये";
+				remindText = "दोबारा मत";
+				knowMoreText = "अधिक जानकारी के लिये";
 
 			} else if (languageId == 3) {
 				// tamil
-				temp2 = new String("தொடங்கும்");
-				temp3 = new String("விட்டு");
-				temp4 = new String("சம்மதம்");
-				temp1 = new String("பாருங்கள்");
-				temp5 = new String("எனக்கு மீண்டும் நினைவூட்டது");
-				temp6 = new String("மேலும் தெரிந்து கொல");
+				launchText = "தொடங்கும்";
+				ignoreText = "விட்டு";
+				okText = "சம்மதம்";
+				watchText = "பாருங்கள்";
+				remindText = "எனக்கு மீண்டும் நினைவூட்டது";
+				knowMoreText = "மேலும் தெரிந்து கொல";
 
 			} else if (languageId == 4) {
 				// marathi
-				temp2 = new String("अप्प उघ्द");
-				temp3 = new String("दुर्लक्शित कर");
-				temp4 = new String("ओक");
-				temp1 = new String("बघ");
-				temp5 = new String("परत दखौ नक");
-				temp6 = new String("अधिक माहिती साठी");
+				launchText = "अप्प उघ्द";
+				ignoreText = "दुर्लक्शित कर";
+				okText = "ओक";
+				watchText = "बघ";
+				remindText = "परत दखौ नक";
+				knowMoreText = "अधिक माहिती साठी";
 
 			}
 
 			String uniText = UnicodeUtils.decode(uniDesc);
 
-			byte b2[];
-			String s2;
+			byte labelBytes[];
+			String label;
 			try {
 
-				byte abyte0[] = uniText.getBytes("UTF8");
-				uniText.getBytes();
-				String s1 = new String(abyte0, "UTF8");
+				byte textBytes[] = uniText.getBytes("UTF8");
+				String text = new String(textBytes, "UTF8");
 				if (AppConfig.getInstance().debugEnabled)
-					Log.d("C2DM", "AptvC2DMPopup." + s1);
+					Log.d("C2DM", "AptvC2DMPopup." + text);
 				if ((regionalLang || languageId == 0) && hindiLocale)
-					primaryDesc = s1;
+					primaryDesc = text;
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
 
 			try {
-				b2 = temp2.getBytes("UTF8");
-				temp2.getBytes();
-				s2 = new String(b2, "UTF8");
+				labelBytes = launchText.getBytes("UTF8");
+				label = new String(labelBytes, "UTF8");
 				if (AppConfig.getInstance().debugEnabled)
-					Log.d("C2DM", "AptvC2DMPopup." + s2);
+					Log.d("C2DM", "AptvC2DMPopup." + label);
 				if (regionalLang && (languageId > 0))
-					launchLabel = s2;
-			} catch (Exception exception1) {
-				exception1.printStackTrace();
+					launchLabel = label;
+			} catch (Exception exception) {
+				exception.printStackTrace();
 
 			}
 			try {
-				b2 = temp3.getBytes("UTF8");
-				temp3.getBytes();
-				s2 = new String(b2, "UTF8");
+				labelBytes = ignoreText.getBytes("UTF8");
+				label = new String(labelBytes, "UTF8");
 				if (AppConfig.getInstance().debugEnabled)
-					Log.d("C2DM", "AptvC2DMPopup." + s2);
+					Log.d("C2DM", "AptvC2DMPopup." + label);
 				if (regionalLang && (languageId > 0))
-					ignoreLabel = s2;
+					ignoreLabel = label;
 
-			} catch (Exception exception1) {
-				exception1.printStackTrace();
+			} catch (Exception exception) {
+				exception.printStackTrace();
 			}
 
 			try {
-				b2 = temp4.getBytes("UTF8");
-				temp4.getBytes();
-				s2 = new String(b2, "UTF8");
+				labelBytes = okText.getBytes("UTF8");
+				label = new String(labelBytes, "UTF8");
 				if (AppConfig.getInstance().debugEnabled)
-					Log.d("C2DM", "AptvC2DMPopup." + s2);
+					Log.d("C2DM", "AptvC2DMPopup." + label);
 				if (regionalLang && (languageId > 0))
-					okLabel = s2;
-			} catch (Exception exception1) {
-				exception1.printStackTrace();
+					okLabel = label;
+			} catch (Exception exception) {
+				exception.printStackTrace();
 			}
 			if (regionalLang || languageId > 0) {
-				watchLabel = temp1;
-				remindLabel = temp5;
-				knowMoreLabel = temp6;
+				watchLabel = watchText;
+				remindLabel = remindText;
+				knowMoreLabel = knowMoreText;
 			}
 
 			long when = System.currentTimeMillis();
@@ -376,12 +372,12 @@ public class AptvC2DMPopup extends Activity {
 
 				File root = android.os.Environment.getExternalStorageDirectory();
 				File audioFile = new File(root, "Soundfile/" + audioFileName);
-				String FileName = audioFile.getAbsolutePath();
+				String fileName = audioFile.getAbsolutePath();
 				if (audioFile.exists() && audioReady
 						&& isInsideDirectory(new File(root, "Soundfile"), audioFile)) {
 					if (AppConfig.getInstance().debugEnabled)
 						Log.d("C2DM:Cache", " downloaded audio file exist: "
-								+ FileName);
+								+ fileName);
 
 					Uri soundUri = Uri.parse("file://"
 							+ audioFile.getAbsolutePath());
@@ -446,7 +442,6 @@ public class AptvC2DMPopup extends Activity {
 			// exactly same in different resolution device.
 
 			try {
-				String rootTag = new String();
 				if (120 == screenDensity)
 					logoWidth = 80;
 				else if (160 == screenDensity || 160 == screenDensity)
@@ -486,7 +481,7 @@ public class AptvC2DMPopup extends Activity {
 			titleView.setTextColor(Color.WHITE);
 
 			// checkbox
-			String answerText = new String();
+			String answerText = "";
 			CheckBox chkBox = new CheckBox(this);
 			chkBox.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -551,102 +546,93 @@ public class AptvC2DMPopup extends Activity {
 			if (AppConfig.getInstance().debugEnabled)
 				Log.d("C2DM", "Notification Primary Description:" + primaryDesc);
 			alertDialog.setIcon(appIcon);
-			String btnStr = launchLabel;
+			String actionLabel = launchLabel;
 			if (actionType != null) {
 				if (actionType.equals("1"))
-					btnStr = launchLabel;
+					actionLabel = launchLabel;
 				else if (actionType.equals("2"))
-					btnStr = watchLabel;
+					actionLabel = watchLabel;
 				else if (actionType.equals("3"))
-					btnStr = subscribeLabel;
+					actionLabel = subscribeLabel;
 				else if (actionType.equals("4"))
-					btnStr = subscribeLabel;
+					actionLabel = subscribeLabel;
 			}
 			if (actionType != null && answerMode)
-				btnStr = knowMoreLabel;
+				actionLabel = knowMoreLabel;
 			if (packageType) {
 				if (!actionType.equals("3") && !actionType.equals("4"))
-					btnStr = okLabel;
+					actionLabel = okLabel;
 				if (answerMode)
-					btnStr = knowMoreLabel;
+					actionLabel = knowMoreLabel;
 			}
-			LinearLayout lh = new LinearLayout(this);
-			LinearLayout.LayoutParams btnparentprop = new LinearLayout.LayoutParams(
+			LinearLayout buttonRow = new LinearLayout(this);
+			LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			btnparentprop.setMargins(0, 5, 0, 5);
-			lh.setLayoutParams(btnparentprop);
-			lh.setOrientation(LinearLayout.HORIZONTAL);
-			lh.setGravity(Gravity.CENTER);
+			buttonRowParams.setMargins(0, 5, 0, 5);
+			buttonRow.setLayoutParams(buttonRowParams);
+			buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+			buttonRow.setGravity(Gravity.CENTER);
 
-			Button btncancel = new Button(this);
+			Button ignoreButton = new Button(this);
 
-			Button btn = new Button(this);
-			lh.addView(btn);
-			lh.addView(btncancel);
-			outerLayout.addView(lh);
+			Button actionButton = new Button(this);
+			buttonRow.addView(actionButton);
+			buttonRow.addView(ignoreButton);
+			outerLayout.addView(buttonRow);
 
-			final String mServiceId1 = mServiceId;
-			final String mActionType1 = mActionType;
-
-			final String answerText1 = answerText;
-			final AlertDialog alertD = alertDialog;
-			btn.setText(btnStr);
-			btn.setOnClickListener(new ActionClickListener(this, chkBox, btn,
-					progressDialog, btncancel, titleView, mActionType1,
-					mServiceId1, answerText1, alertD));
-			btncancel.setText(ignoreLabel);
-			btncancel.setOnClickListener(new IgnoreClickListener(this, chkBox, alertD));
+			actionButton.setText(actionLabel);
+			actionButton.setOnClickListener(new ActionClickListener(this, chkBox, actionButton,
+					progressDialog, ignoreButton, titleView, mActionType,
+					mServiceId, answerText, alertDialog));
+			ignoreButton.setText(ignoreLabel);
+			ignoreButton.setOnClickListener(new IgnoreClickListener(this, chkBox, alertDialog));
 
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			CharSequence tickerText = "NEW Videos updated!";
 			Notification notification = new Notification(
 					R.drawable.notificationpopupappicon, tickerText,
 					System.currentTimeMillis());
-			Intent i = new Intent(this, ContinueActivity.class);
-			i.putExtra("launchtype", 1);
+			Intent launchIntent = new Intent(this, ContinueActivity.class);
+			launchIntent.putExtra("launchtype", 1);
 			
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent pending = PendingIntent.getActivity(this, 0, i,
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			PendingIntent pending = PendingIntent.getActivity(this, 0, launchIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			String appName1 = "IxviRia";
+			String notificationTitle = "IxviRia";
 			if ((regionalLang && hindiLocale)) {
-				String temp = "मुफ्त टीवी";
-				String temp1 = null;
+				String hindiName = "मुफ्त टीवी";
 				try {
 
-					byte abyte0[] = temp.getBytes("UTF8");
-					temp.getBytes();
-					String s1 = new String(abyte0, "UTF8");
+					byte nameBytes[] = hindiName.getBytes("UTF8");
+					String name = new String(nameBytes, "UTF8");
 					if (AppConfig.getInstance().debugEnabled)
-						Log.d("C2DM", "AptvC2DMPopup." + s1);
-					temp1 = s1;
+						Log.d("C2DM", "AptvC2DMPopup." + name);
 					if (regionalLang && (languageId > 0))
-						appName1 = temp1;
+						notificationTitle = name;
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
 
 			}
-			notification.setLatestEventInfo(this, appName1, primaryDesc,
+			notification.setLatestEventInfo(this, notificationTitle, primaryDesc,
 					pending);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
-			SharedPreferences mSharedPref = getSharedPreferences(
+			SharedPreferences preferences = getSharedPreferences(
 					getPackageName(), MODE_PRIVATE);
-			int notify_id = mSharedPref.getInt("NOTIFY_ID", -1);
-			if (notify_id > 0) {
+			int lastNotifyId = preferences.getInt("NOTIFY_ID", -1);
+			if (lastNotifyId > 0) {
 				try {
-					notificationManager.cancel(notify_id);
+					notificationManager.cancel(lastNotifyId);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			SharedPreferences.Editor prefsPrivateEditor = null;
-			prefsPrivateEditor = mSharedPref.edit();
-			prefsPrivateEditor.putInt("NOTIFY_ID", notifyHash);
-			prefsPrivateEditor.commit();
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putInt("NOTIFY_ID", notifyHash);
+			editor.commit();
 			if (!packageType)
 				notificationManager.notify(notifyHash, notification);
 
@@ -687,8 +673,6 @@ public class AptvC2DMPopup extends Activity {
 				}
 
 				URL url = new URL(audioUrl);
-				@SuppressWarnings("unused")
-				long startTime = System.currentTimeMillis();
 				Log.d("C2DM:Cache", " Audio download beginning: " + audioUrl);
 				URLConnection ucon = url.openConnection();
 				ucon.setReadTimeout(readTimeout);
@@ -727,12 +711,10 @@ public class AptvC2DMPopup extends Activity {
 					this.getPackageName(), PackageManager.GET_META_DATA).metaData;
 
 			String notificationIP = metaData.getString("notificationip");
-			String msisdnT = metaData.getString("msisdn");
+			String msisdn = metaData.getString("msisdn");
 			String msisdnTag = metaData.getString("msisdnTag");
-			AppConfig.getInstance().msisdn=msisdnT;
+			AppConfig.getInstance().msisdn=msisdn;
 			AppConfig.getInstance().msisdnTag=msisdnTag;
-			AppConfig.getInstance().registerUrl = "http://" + notificationIP
-					+ "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
 			AppConfig.getInstance().registerUrl = "http://"
 					+ notificationIP
 					+ "/APTV3_NOTIFPUSH_MANGMT/RegistrationRequest";
@@ -742,8 +724,7 @@ public class AptvC2DMPopup extends Activity {
 			ex.printStackTrace();
 		}
 		packageType = false;
-		Intent tempIntent = getIntent();
-		Bundle extras = tempIntent.getExtras();
+		Bundle extras = getIntent().getExtras();
 		try {
 			appIcon = getApplicationContext().getPackageManager()
 					.getPackageInfo(getPackageName(), PackageManager.GET_META_DATA)
@@ -806,9 +787,9 @@ public class AptvC2DMPopup extends Activity {
 				Log.d("checking", "m2glink" + twoGLink + threeGLink
 						+ threeGLink);
 
-				Long currentTime = System.currentTimeMillis();
-				Long prodStartTime = notificationRecord.nextTriggerTime;
-				Long timeDiff = currentTime - prodStartTime;
+				long currentTime = System.currentTimeMillis();
+				long prodStartTime = notificationRecord.nextTriggerTime;
+				long timeDiff = currentTime - prodStartTime;
 				if (timeDiff < 0) {
 					timeDiff = -1 * timeDiff;
 				}
@@ -833,43 +814,43 @@ public class AptvC2DMPopup extends Activity {
 				Log.d("Applog", ":" + loc.getDisplayName() + ":"
 						+ loc.getLanguage() + ":" + loc.getCountry()
 						+ ":values-" + loc.toString().replace("_", "-r"));
-				if (loc.getLanguage().toString() != null
-						&& loc.getLanguage().toString().equalsIgnoreCase("hi")) {
+				if (loc.getLanguage() != null
+						&& loc.getLanguage().equalsIgnoreCase("hi")) {
 					hindiLocale = true;
 					break;
 				}
 			}
 			if (!alreadyScheduled) {
 				// display types that show an image
-				List<Integer> langCaseList = new ArrayList<Integer>();
-				langCaseList.add(0);
-				langCaseList.add(4);
-				langCaseList.add(5);
-				langCaseList.add(6);
-				langCaseList.add(10);
-				langCaseList.add(11);
-				langCaseList.add(12);
-				langCaseList.add(14);
+				List<Integer> imageDispTypeList = new ArrayList<Integer>();
+				imageDispTypeList.add(0);
+				imageDispTypeList.add(4);
+				imageDispTypeList.add(5);
+				imageDispTypeList.add(6);
+				imageDispTypeList.add(10);
+				imageDispTypeList.add(11);
+				imageDispTypeList.add(12);
+				imageDispTypeList.add(14);
 
-				List<Integer> directModeCaseList = new ArrayList<Integer>();
-				directModeCaseList.add(2);
-				directModeCaseList.add(5);
-				directModeCaseList.add(7);
-				directModeCaseList.add(9);
-				directModeCaseList.add(10);
-				directModeCaseList.add(11);
-				directModeCaseList.add(13);
-				directModeCaseList.add(14);
+				List<Integer> directModeDispTypeList = new ArrayList<Integer>();
+				directModeDispTypeList.add(2);
+				directModeDispTypeList.add(5);
+				directModeDispTypeList.add(7);
+				directModeDispTypeList.add(9);
+				directModeDispTypeList.add(10);
+				directModeDispTypeList.add(11);
+				directModeDispTypeList.add(13);
+				directModeDispTypeList.add(14);
 
-				List<Integer> answerModeList = new ArrayList<Integer>();
-				answerModeList.add(3);
-				answerModeList.add(6);
-				answerModeList.add(8);
-				answerModeList.add(9);
-				answerModeList.add(11);
-				answerModeList.add(12);
-				answerModeList.add(13);
-				answerModeList.add(14);
+				List<Integer> answerModeDispTypeList = new ArrayList<Integer>();
+				answerModeDispTypeList.add(3);
+				answerModeDispTypeList.add(6);
+				answerModeDispTypeList.add(8);
+				answerModeDispTypeList.add(9);
+				answerModeDispTypeList.add(11);
+				answerModeDispTypeList.add(12);
+				answerModeDispTypeList.add(13);
+				answerModeDispTypeList.add(14);
 
 				List<Integer> regionalDispTypeList = new ArrayList<Integer>();
 				regionalDispTypeList.add(1);
@@ -881,13 +862,13 @@ public class AptvC2DMPopup extends Activity {
 				regionalDispTypeList.add(13);
 				regionalDispTypeList.add(14);
 
-				if (langCaseList.contains(dispType)) {
+				if (imageDispTypeList.contains(dispType)) {
 					showImage = true;
 				}
-				if (directModeCaseList.contains(dispType)) {
+				if (directModeDispTypeList.contains(dispType)) {
 					directMode = true;
 				}
-				if (answerModeList.contains(dispType)) {
+				if (answerModeDispTypeList.contains(dispType)) {
 					answerMode = true;
 				}
 				if (regionalDispTypeList.contains(dispType)) {
@@ -922,20 +903,18 @@ public class AptvC2DMPopup extends Activity {
 						if (AppConfig.getInstance().debugEnabled)
 							Log.d("C2DM:Cache", "Imageurl null: ");
 					} else {
-						if (imgLink != null) {
-							imageUrl = imgLink;
-						}
+						imageUrl = imgLink;
 						if (AppConfig.getInstance().debugEnabled)
 							Log.d("C2DM:Cache", "Imageurl : " + imageUrl);
 
-						HttpClient2 lObjHttpClient2 = new HttpClient2(
+						HttpClient2 httpClient = new HttpClient2(
 								appContext);
 						if (ImageCacheManager.getInstance()
 								.memoryCache == null) {
 							int memClass;
 							try {
-								memClass = ((ActivityManager) (((Activity) appContext)
-										.getSystemService(Context.ACTIVITY_SERVICE)))
+								memClass = ((ActivityManager) appContext
+										.getSystemService(Context.ACTIVITY_SERVICE))
 										.getMemoryClass();
 								int cacheSize = 1024 * 1024 * memClass / 8;
 								ImageCacheManager
@@ -986,11 +965,11 @@ public class AptvC2DMPopup extends Activity {
 							}
 						} else {
 							// download Image
-							lObjHttpClient2.cancel();
-							lObjHttpClient2.init();
+							httpClient.cancel();
+							httpClient.init();
 							Log.d("C2DM:Cache", "Not Existed in Cache downloading again"
 									+ imageUrl);
-							lObjHttpClient2.downloadImage(imageUrl,
+							httpClient.downloadImage(imageUrl,
 									new ImageDownloadListener(this));
 						}
 

@@ -107,20 +107,20 @@ final class NotificationRequestThread extends Thread {
 		}
 		if (is != null) {
 			try {
-				final BufferedInputStream bis = new BufferedInputStream(is);
+				final BufferedInputStream input = new BufferedInputStream(is);
 
-				final ByteArrayBuffer baf = new ByteArrayBuffer(256);
+				final ByteArrayBuffer responseBytes = new ByteArrayBuffer(256);
 				// Reads in chunks of up to 64000 bytes, while the buffer grows from 256 bytes as
 				// needed.
 				final byte[] buffer = new byte[64000];
 				int read = 0;
 
-				while ((read = bis.read(buffer)) != -1) {
-					baf.append(buffer, 0, read);
+				while ((read = input.read(buffer)) != -1) {
+					responseBytes.append(buffer, 0, read);
 				}
 				// Decoded with the platform default charset. The whole body must match a known
 				// reply, ignoring case, so added whitespace counts as failure.
-				final String result = new String(baf.toByteArray());
+				final String result = new String(responseBytes.toByteArray());
 				if (requestType == 1) {
 					if (result.equalsIgnoreCase("REGISTRATION IS SUCCESSFULL") || result.equalsIgnoreCase("USER ALREADY REGISTERED") || result.equalsIgnoreCase("REGISTRATION IS SUCCESSFUL")) {
 						if (this.registrar.preferences != null) {
