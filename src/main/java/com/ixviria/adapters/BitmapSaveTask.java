@@ -17,9 +17,9 @@ final class BitmapSaveTask implements Runnable {
     final WallpaperSetTarget owner;
     final Bitmap bitmap;
 
-    BitmapSaveTask(WallpaperSetTarget target, Bitmap b) {
+    BitmapSaveTask(WallpaperSetTarget target, Bitmap bitmap) {
         this.owner = target;
-        this.bitmap = b;
+        this.bitmap = bitmap;
     }
 
     @Override
@@ -27,10 +27,9 @@ final class BitmapSaveTask implements Runnable {
         // -1 means nothing is selected. In that case nothing is written and no wallpaper is set.
         if (owner.adapter.selectedPosition != -1) {
             File wallpaperFile = new File(Environment.getExternalStorageDirectory().getPath() + Common.getWallpaperFolder() + ((ServiceFragment) owner.adapter.items.get(owner.adapter.selectedPosition)).serviceId + ".jpg");
-            String filePath = wallpaperFile.getAbsolutePath();
             // An existing file for this serviceId is reused as-is, and the new bitmap is not
             // encoded.
-            if (new File(filePath).exists()) {
+            if (wallpaperFile.exists()) {
                 owner.adapter.setAsWallpaper();
             } else {
                 try {

@@ -30,22 +30,22 @@ final class ComingsoonClickListener implements View.OnClickListener {
                     if (this.adapter.comingsoonConfigs == null) {
                         this.adapter.comingsoonConfigs = new HashMap();
                     }
-                    ApplicationVideoComigsoonConfig comigsoonConfig = new ApplicationVideoComigsoonConfig();
-                    comigsoonConfig.isComingsoonSelected = true;
-                    this.adapter.comingsoonConfigs.put(((ServiceFragment) this.adapter.items.get(pos)).serviceId, comigsoonConfig);
+                    ApplicationVideoComigsoonConfig comingsoonConfig = new ApplicationVideoComigsoonConfig();
+                    comingsoonConfig.isComingsoonSelected = true;
+                    this.adapter.comingsoonConfigs.put(((ServiceFragment) this.adapter.items.get(pos)).serviceId, comingsoonConfig);
                 } else if (this.adapter.comingsoonConfigs.containsKey(((ServiceFragment) this.adapter.items.get(pos)).serviceId)) {
-                    ApplicationVideoComigsoonConfig comigsoonConfig = (ApplicationVideoComigsoonConfig) this.adapter.comingsoonConfigs.get(((ServiceFragment) this.adapter.items.get(pos)).serviceId);
+                    ApplicationVideoComigsoonConfig comingsoonConfig = (ApplicationVideoComigsoonConfig) this.adapter.comingsoonConfigs.get(((ServiceFragment) this.adapter.items.get(pos)).serviceId);
                     if (((ApplicationVideoComigsoonConfig) this.adapter.comingsoonConfigs.get(((ServiceFragment) this.adapter.items.get(pos)).serviceId)).isComingsoonSelected) {
-                        comigsoonConfig.isComingsoonSelected = false;
-                        this.adapter.comingsoonConfigs.put(((ServiceFragment) this.adapter.items.get(pos)).serviceId, comigsoonConfig);
+                        comingsoonConfig.isComingsoonSelected = false;
+                        this.adapter.comingsoonConfigs.put(((ServiceFragment) this.adapter.items.get(pos)).serviceId, comingsoonConfig);
                     } else {
-                        comigsoonConfig.isComingsoonSelected = true;
-                        this.adapter.comingsoonConfigs.put(((ServiceFragment) this.adapter.items.get(pos)).serviceId, comigsoonConfig);
+                        comingsoonConfig.isComingsoonSelected = true;
+                        this.adapter.comingsoonConfigs.put(((ServiceFragment) this.adapter.items.get(pos)).serviceId, comingsoonConfig);
                     }
                 } else {
-                    ApplicationVideoComigsoonConfig comigsoonConfig = new ApplicationVideoComigsoonConfig();
-                    comigsoonConfig.isComingsoonSelected = true;
-                    this.adapter.comingsoonConfigs.put(((ServiceFragment) this.adapter.items.get(pos)).serviceId, comigsoonConfig);
+                    ApplicationVideoComigsoonConfig comingsoonConfig = new ApplicationVideoComigsoonConfig();
+                    comingsoonConfig.isComingsoonSelected = true;
+                    this.adapter.comingsoonConfigs.put(((ServiceFragment) this.adapter.items.get(pos)).serviceId, comingsoonConfig);
                 }
 
                 // The whole map is written out; getView reads it back, so the redraw shows the new

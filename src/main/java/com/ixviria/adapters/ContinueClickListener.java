@@ -1,5 +1,6 @@
 package com.ixviria.adapters;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -17,7 +18,7 @@ final class ContinueClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (dialog.showReminder) {
             // commit writes synchronously, so the value is stored before onContinue runs.
-            SharedPreferences.Editor editor = dialog.context.getSharedPreferences("SHARECONTINUEPREF", 0).edit();
+            SharedPreferences.Editor editor = dialog.context.getSharedPreferences("SHARECONTINUEPREF", Context.MODE_PRIVATE).edit();
             editor.putString("SHARECONTINUE", "0");
             editor.commit();
         }

@@ -1,7 +1,6 @@
 package com.ixviria.adapters;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.content.SharedPreferences;
@@ -39,10 +38,6 @@ import java.io.File;
 			  String path = Environment.getExternalStorageDirectory() + Common.getVideoFolder() + ((ServiceFragment)adapter.items.get(adapter.selectedPosition)).serviceId + ".3gp";
 
 			  File file = new File(path);
-
-			  Intent shareIntent = new Intent(Intent.ACTION_SEND);
-
-			  shareIntent.setType("video/*");
 
 			  if(file.exists())
 

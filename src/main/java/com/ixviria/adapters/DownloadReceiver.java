@@ -1,12 +1,12 @@
 package com.ixviria.adapters;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
-import android.widget.LinearLayout;
 
 import com.ellavik.android.engine.data.model.ServiceFragment;
 import com.ellavik.android.engine.utils.EngineUtils;
@@ -30,14 +30,14 @@ final class DownloadReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // The id is -1 when the broadcast carries none, so it matches only if downloadId is also
         // -1.
-        long egererv_id = intent.getLongExtra("extra_download_id", -1);
+        long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         // The progress dialog is cancelled for every broadcast, even one for another download.
         if (this.adapter.progressDialog != null) {
             this.adapter.progressDialog.cancel();
         }
         // Only the download this adapter started is acted on.
-        if (this.adapter.downloadId == egererv_id) {
-            this.adapter.preferences = context.getSharedPreferences("MyDwnldMIMEPrefs", 0);
+        if (this.adapter.downloadId == completedId) {
+            this.adapter.preferences = context.getSharedPreferences("MyDwnldMIMEPrefs", Context.MODE_PRIVATE);
             // Downloads recorded as "video" are ignored. Downloaded_Mime must already be stored,
             // because a missing value makes this call throw.
             if (!this.adapter.preferences.getString("Downloaded_Mime", null).equalsIgnoreCase("video")) {
@@ -61,11 +61,11 @@ final class DownloadReceiver extends BroadcastReceiver {
                             rtPath = ringFile.getAbsolutePath();
                             this.adapter.stopPlayback();
                             if (RingtoneListAdapter.fileExists(ringFile.toString())) {
-                                this.adapter.pendingUrl = "RPlay";
+                                this.adapter.lastEvent = "RPlay";
                                 // The event is logged against selectedPosition, which is the row
                                 // tapped when the download began.
-                                Common.storeEvent(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, this.adapter.pendingUrl, context);
-                                Analytics.logEvent(this.adapter.pendingUrl, ((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, new StringBuilder(String.valueOf(EngineUtils.getServerTime())).toString(), Analytics.Container.RINGTONES);
+                                Common.storeEvent(((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, this.adapter.lastEvent, context);
+                                Analytics.logEvent(this.adapter.lastEvent, ((ServiceFragment) this.adapter.items.get(this.adapter.selectedPosition)).serviceId, new StringBuilder(String.valueOf(EngineUtils.getServerTime())).toString(), Analytics.Container.RINGTONES);
                                 RingtoneListAdapter.playRingtone(this.adapter, rtPath);
                             }
                         }
@@ -87,7 +87,6 @@ final class DownloadReceiver extends BroadcastReceiver {
                         }
                     }
                 } else if (this.adapter.action.equalsIgnoreCase("share")) {
-                    LinearLayout ringLL = this.adapter.sr_layout;
                     if (Build.VERSION.SDK_INT >= 11) {
                         // Sharing follows the same URI-first, title-path-fallback order as set-as.
                         if (RingtoneListAdapter.downloadManager.getUriForDownloadedFile(this.adapter.downloadId) != null) {

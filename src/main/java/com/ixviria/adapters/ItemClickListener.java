@@ -79,8 +79,6 @@ import java.util.Iterator;
 	    				{
 	    					String path = Environment.getExternalStorageDirectory() + Common.getVideoFolder() + ((ServiceFragment)adapter.items.get(adapter.selectedPosition)).serviceId + ".3gp";
 	    					File file = new File(path);
-	    					Intent shareIntent = new Intent(Intent.ACTION_SEND);
-	    					shareIntent.setType("video/*");
 	    					if(file.exists())
 	    					{
 	    						Uri uri = Uri.fromFile(new File(path));
@@ -93,8 +91,8 @@ import java.util.Iterator;
 	    				}
 	    				else
 	    				{
-	    					MobileDataWarningDialog diagoli =new MobileDataWarningDialog(adapter.context, adapter.dialogCallback, true);
-	    					diagoli.show();
+	    					MobileDataWarningDialog dialog =new MobileDataWarningDialog(adapter.context, adapter.dialogCallback, true);
+	    					dialog.show();
 	    				}	
 	    			}	
 	    			break;
@@ -106,8 +104,8 @@ import java.util.Iterator;
 	    			long releaseTime =((ServiceFragment)adapter.items.get(position)).validFrom;
 	    			
 	    			long nowTime;
-	    			boolean isconn=Common.isNetworkConnected(adapter.context);
-	    			if(isconn)
+	    			boolean isConnected=Common.isNetworkConnected(adapter.context);
+	    			if(isConnected)
 	    			{
 	    				nowTime=EngineUtils.getServerTime();
 	    			}
@@ -127,8 +125,8 @@ import java.util.Iterator;
 	    			{
 	    				if(adapter.comingSoonSelections.containsKey(((ServiceFragment)adapter.items.get(position)).serviceId))
 	    				{
-	    					ApplicationVideoComigsoonConfig config = (ApplicationVideoComigsoonConfig)adapter.comingSoonSelections.get(((ServiceFragment)adapter.items.get(position)).serviceId);
-	    					if(((ApplicationVideoComigsoonConfig)adapter.comingSoonSelections.get(((ServiceFragment)adapter.items.get(position)).serviceId)).isComingsoonSelected == true)
+	    					ApplicationVideoComigsoonConfig config = adapter.comingSoonSelections.get(((ServiceFragment)adapter.items.get(position)).serviceId);
+	    					if(adapter.comingSoonSelections.get(((ServiceFragment)adapter.items.get(position)).serviceId).isComingsoonSelected == true)
 	    					{
 	    						
 	    						config.isComingsoonSelected = false;
@@ -175,8 +173,8 @@ import java.util.Iterator;
 		    			if(lastSaved==null || !lastSaved.equalsIgnoreCase("1"))
 		    			{
 		    				adapter.helpPending=true;
-		    				MobileDataWarningDialog diagoli =new MobileDataWarningDialog(adapter.context, adapter.dialogCallback, false);
-				    		  diagoli.show();
+		    				MobileDataWarningDialog dialog =new MobileDataWarningDialog(adapter.context, adapter.dialogCallback, false);
+				    		  dialog.show();
 		    			}
 	    				if(adapter.lockedServices!= null && adapter.lockedServices.size() > 0)
 	    				{
@@ -187,7 +185,7 @@ import java.util.Iterator;
 	    					// 1, so the lock goes ahead.
 	    					adapter.lockedCount = 0;
 	    					// count the locked videos, stopping once more than one is found
-	    					if(adapter.lockedServices.containsKey(((ServiceFragment)adapter.items.get(position)).serviceId) && ((ApplicationServicesConfig)adapter.lockedServices.get(((ServiceFragment)adapter.items.get(position)).serviceId)).isSaved == false || adapter.lockedServices.containsKey(((ServiceFragment)adapter.items.get(position)).serviceId)== false )
+	    					if(adapter.lockedServices.containsKey(((ServiceFragment)adapter.items.get(position)).serviceId) && adapter.lockedServices.get(((ServiceFragment)adapter.items.get(position)).serviceId).isSaved == false || adapter.lockedServices.containsKey(((ServiceFragment)adapter.items.get(position)).serviceId)== false )
 		    				{
 		    				
 		    					Iterator<String> lockItr = adapter.lockedServices.keySet().iterator();
@@ -196,7 +194,7 @@ import java.util.Iterator;
 		    					{
 		    						String key = lockItr.next();
 		    						
-		    						if(((ApplicationServicesConfig)adapter.lockedServices.get(key)).isSaved)
+		    						if(adapter.lockedServices.get(key).isSaved)
 		    						{	
 		    							++adapter.lockedCount;
 		    						
@@ -212,8 +210,8 @@ import java.util.Iterator;
 	    					{
 	    						if(adapter.lockedServices.containsKey(((ServiceFragment)adapter.items.get(position)).serviceId))
 	    						{
-	    							ApplicationServicesConfig config = (ApplicationServicesConfig)adapter.lockedServices.get(((ServiceFragment)adapter.items.get(position)).serviceId);
-	    							if(((ApplicationServicesConfig)adapter.lockedServices.get(((ServiceFragment)adapter.items.get(position)).serviceId)).isSaved == true)
+	    							ApplicationServicesConfig config = adapter.lockedServices.get(((ServiceFragment)adapter.items.get(position)).serviceId);
+	    							if(adapter.lockedServices.get(((ServiceFragment)adapter.items.get(position)).serviceId).isSaved == true)
 	    							{
 	    								config.isSaved = false;
 	    								adapter.lastAction="VUnLock";
@@ -242,7 +240,7 @@ import java.util.Iterator;
 	    								lockconfig.description=((ServiceFragment)adapter.items.get(position)).description;
 	    								lockconfig.serviceTypeId=((ServiceFragment)adapter.items.get(position)).serviceTypeId;
 	    								lockconfig.weight=((ServiceFragment)adapter.items.get(position)).weight;
-	    								lockconfig.pictureUrl=(String)adapter.pictureUrls.get(((ServiceFragment)adapter.items.get(position)).serviceId);
+	    								lockconfig.pictureUrl=adapter.pictureUrls.get(((ServiceFragment)adapter.items.get(position)).serviceId);
 	    								adapter.lockServices.put(((ServiceFragment)adapter.items.get(position)).serviceId, lockconfig);
 	    							}
 
@@ -260,7 +258,7 @@ import java.util.Iterator;
 	    							lockconfig.description=((ServiceFragment)adapter.items.get(position)).description;
 	    							lockconfig.serviceTypeId=((ServiceFragment)adapter.items.get(position)).serviceTypeId;
 	    							lockconfig.weight=((ServiceFragment)adapter.items.get(position)).weight;
-	    							lockconfig.pictureUrl=(String)adapter.pictureUrls.get(((ServiceFragment)adapter.items.get(position)).serviceId);
+	    							lockconfig.pictureUrl=adapter.pictureUrls.get(((ServiceFragment)adapter.items.get(position)).serviceId);
 	    							adapter.lockServices.put(((ServiceFragment)adapter.items.get(position)).serviceId, lockconfig);
 	    						
 	    						}
@@ -285,7 +283,7 @@ import java.util.Iterator;
 	    					lockconfig.description=((ServiceFragment)adapter.items.get(position)).description;
 	    					lockconfig.serviceTypeId=((ServiceFragment)adapter.items.get(position)).serviceTypeId;
 	    					lockconfig.weight=((ServiceFragment)adapter.items.get(position)).weight;
-	    					lockconfig.pictureUrl=(String)adapter.pictureUrls.get(((ServiceFragment)adapter.items.get(position)).serviceId);
+	    					lockconfig.pictureUrl=adapter.pictureUrls.get(((ServiceFragment)adapter.items.get(position)).serviceId);
 	    					adapter.lockServices.put(((ServiceFragment)adapter.items.get(position)).serviceId, lockconfig);
 	    				
 	    				}	

@@ -22,8 +22,8 @@ final class MessageTarget implements Target {
     }
 
     @Override
-    public final void onBitmapLoaded(Bitmap b, Picasso.LoadedFrom from) {
-        new Thread(new SaveAndNotifyTask(this, b)).start();
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        new Thread(new SaveAndNotifyTask(this, bitmap)).start();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,8 +29,8 @@ public final class MobileDataWarningDialog extends Dialog {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // Feature id 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // Requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.mobiledatawarningdialog);
         // Touching outside does nothing, so the buttons are the intended way out.
         setCanceledOnTouchOutside(false);

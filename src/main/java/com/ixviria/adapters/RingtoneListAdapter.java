@@ -53,10 +53,10 @@ public final class RingtoneListAdapter extends BaseAdapter {
 	long downloadId;
 	private EngineHelper dbHelper;
 	String title;
-	private LinearLayout setasLL;
-	LinearLayout sr_layout;
-	private List accesslst = new ArrayList<>();
-	public MediaPlayer mp = null;
+	private LinearLayout setAsLayout;
+	LinearLayout shareLayout;
+	private List accessList = new ArrayList<>();
+	public MediaPlayer mediaPlayer = null;
 	/**
 	 * listPos is the row showing the pause icon, and preListPos is the row with the highlighted
 	 * set-as button. -1 means none.
@@ -64,7 +64,7 @@ public final class RingtoneListAdapter extends BaseAdapter {
 	public int listPos = -1;
 	public int preListPos = -1;
 	/** The event name of the last action, sent with storeEvent and logged. */
-	public String pendingUrl;
+	public String lastEvent;
 	public String logTag = "RingtonesAdapter";
 	public View.OnClickListener clickListener = new RingtoneClickListener(this);
 	/**
@@ -110,26 +110,25 @@ public final class RingtoneListAdapter extends BaseAdapter {
 	/**
 	 * Downloads a ringtone to the ringtone folder and shows a progress dialog.
 	 */
-	final void downloadRingtone(String radioMedialUrl, String radioStationName) {
+	final void downloadRingtone(String ringtoneUrl, String ringtoneName) {
 		// Stores "audio" under Downloaded_Mime before the download is queued. commit writes
 		// synchronously.
 		preferences = this.context.getSharedPreferences("MyDwnldMIMEPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("Downloaded_Mime", "audio");
 		editor.commit();
-		preferences.getString("Downloaded_Mime", null);
 		IntentFilter downloadingIntentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		// Registered before enqueue, so the completion broadcast arrives after the receiver is in
 		// place.
 		this.context.registerReceiver(downloadReceiver, downloadingIntentFilter);
 		downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
 		// Only spaces are encoded. Example: "my tone.mp3" becomes "my%20tone.mp3".
-		Uri downloadUri = Uri.parse(radioMedialUrl.replace(" ", "%20"));
+		Uri downloadUri = Uri.parse(ringtoneUrl.replace(" ", "%20"));
 
 		DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 		// This title, name plus ".mp3", is what getDownloadTitle returns after success.
-		request.setTitle(radioStationName + ".mp3");
-		request.setDescription("Downloading " + radioStationName + ".mp3");
+		request.setTitle(ringtoneName + ".mp3");
+		request.setDescription("Downloading " + ringtoneName + ".mp3");
 		// setNotificationVisibility exists from API 11. Older versions use
 		// setShowRunningNotification.
 		if (Build.VERSION.SDK_INT >= 11) {
@@ -139,7 +138,7 @@ public final class RingtoneListAdapter extends BaseAdapter {
 		}
 		// shareRingtone looks for <ringtone folder><serviceId>.mp3, so name must be the serviceId
 		// for a later share to find the stored file.
-		request.setDestinationInExternalPublicDir(Common.getRingtoneFolder(), radioStationName + ".mp3");
+		request.setDestinationInExternalPublicDir(Common.getRingtoneFolder(), ringtoneName + ".mp3");
 		downloadId = downloadManager.enqueue(request);
 
 		progressDialog.setMessage("");
@@ -172,10 +171,10 @@ public final class RingtoneListAdapter extends BaseAdapter {
 		try {
 			// create returns null when the source cannot be prepared. Nothing then plays, though
 			// the toast has already shown.
-			adapter.mp = MediaPlayer.create(adapter.context, uri);
-			if (adapter.mp != null) {
-				adapter.mp.start();
-				adapter.mp.setOnCompletionListener(new PlaybackCompletionListener(adapter));
+			adapter.mediaPlayer = MediaPlayer.create(adapter.context, uri);
+			if (adapter.mediaPlayer != null) {
+				adapter.mediaPlayer.start();
+				adapter.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(adapter));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -200,13 +199,13 @@ public final class RingtoneListAdapter extends BaseAdapter {
 		selectFields.add("ACCESS_TYPE");
 		selectFields.add("ACCESS_TYPE_ID");
 		// Rows are matched on the serviceId of the item at that position.
-		accesslst = dbHelper.queryEntries("ACCESS", "SERVICE_REFERENCE_ID", ((ServiceFragment) items.get(position)).serviceId, selectFields);
-		if (accesslst != null && accesslst.size() > 0) {
-			for (int i = 0; i < accesslst.size(); i++) {
+		accessList = dbHelper.queryEntries("ACCESS", "SERVICE_REFERENCE_ID", ((ServiceFragment) items.get(position)).serviceId, selectFields);
+		if (accessList != null && accessList.size() > 0) {
+			for (int i = 0; i < accessList.size(); i++) {
 				// Only access type id 200 is used, and the first match wins. Returns null when no
 				// row matches or the query returned nothing.
-				if (((AccessFragment) accesslst.get(i)).currentType == 200) {
-					return EngineUtils.decodeString(((AccessFragment) accesslst.get(i)).currentUrl);
+				if (((AccessFragment) accessList.get(i)).currentType == 200) {
+					return EngineUtils.decodeString(((AccessFragment) accessList.get(i)).currentUrl);
 				}
 			}
 		}
@@ -250,7 +249,6 @@ public final class RingtoneListAdapter extends BaseAdapter {
 	 * Shares the ringtone if it is already stored, else downloads it first.
 	 */
 	static void shareRingtone(RingtoneListAdapter adapter) {
-		LinearLayout shareLayout = adapter.sr_layout;
 		// Example: serviceId "42" gives <external storage><ringtone folder>42.mp3.
 		String path = Environment.getExternalStorageDirectory() + Common.getRingtoneFolder()
 				+ ((ServiceFragment) adapter.items.get(adapter.sharePosition)).serviceId + ".mp3";
@@ -279,17 +277,16 @@ public final class RingtoneListAdapter extends BaseAdapter {
 	 * To stop the Media player
 	 */
 	public final void stopPlayback() {
-		// mp is nulled afterwards, so a second call does nothing.
-		if (mp != null) {
-			mp.stop();
-			mp.release();
-			mp = null;
+		// mediaPlayer is nulled afterwards, so a second call does nothing.
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
 	public final void shareMedia(String path) {
 		String filePath = path.contains("file:///") ? path.replace("file:///", "/") : path;
-		LinearLayout shareLayout = this.sr_layout;
 		Uri uri = Uri.fromFile(new File(filePath));
 		// The share title comes from the item at sharePosition, so that index must match the path
 		// being shared.
@@ -319,30 +316,30 @@ public final class RingtoneListAdapter extends BaseAdapter {
 			// Inflated with a null parent, so the root's layout params from XML are dropped.
 			convertView = inflater.inflate(R.layout.ringtones_listview_item, null);
 		}
-		// sr_layout and setasLL are overwritten on every bind and hold the most recently bound
+		// shareLayout and setAsLayout are overwritten on every bind and hold the most recently bound
 		// row's views.
-		sr_layout = (LinearLayout) convertView.findViewById(R.id.ringtone_share_LL);
+		shareLayout = (LinearLayout) convertView.findViewById(R.id.ringtone_share_LL);
 		TextView ringtoneName = (TextView) convertView.findViewById(R.id.ringtonename);
 		LinearLayout playImage = (LinearLayout) convertView.findViewById(R.id.ringtoneplay_img_LL);
-		setasLL = (LinearLayout) convertView.findViewById(R.id.ringtone_setas_LL);
+		setAsLayout = (LinearLayout) convertView.findViewById(R.id.ringtone_setas_LL);
 		playImage.setOnClickListener(clickListener);
-		setasLL.setOnClickListener(clickListener);
+		setAsLayout.setOnClickListener(clickListener);
 		ringtoneName.setText(((ServiceFragment) items.get(position)).serviceName);
 
 		// Positions are stored as tags so the shared clickListener can tell which row was tapped.
 		playImage.setTag(position);
-		setasLL.setTag(position);
-		sr_layout.setTag(position);
-		sr_layout.setOnClickListener(clickListener);
+		setAsLayout.setTag(position);
+		shareLayout.setTag(position);
+		shareLayout.setOnClickListener(clickListener);
 		if (listPos == position) {
 			playImage.setBackgroundResource(R.drawable.pause_thumbnail);
 		} else {
 			playImage.setBackgroundResource(R.drawable.play_thumbnail);
 		}
 		if (this.preListPos == position) {
-			setasLL.setBackgroundResource(R.drawable.setasringtone_highlighted_btn);
+			setAsLayout.setBackgroundResource(R.drawable.setasringtone_highlighted_btn);
 		} else {
-			setasLL.setBackgroundResource(R.drawable.setasringtone_default_btn);
+			setAsLayout.setBackgroundResource(R.drawable.setasringtone_default_btn);
 		}
 		return convertView;
 	}

@@ -16,9 +16,9 @@ final class SaveAndNotifyTask implements Runnable {
     final MessageTarget owner;
     final Bitmap bitmap;
 
-    SaveAndNotifyTask(MessageTarget target, Bitmap b) {
+    SaveAndNotifyTask(MessageTarget target, Bitmap bitmap) {
         this.owner = target;
-        this.bitmap = b;
+        this.bitmap = bitmap;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ixviria.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,13 +76,11 @@ public final class ThumbnailAdapter extends BaseAdapter {
         TextView ringtoneNameTextView = new TextView(context);
         if (items.size() > 0 && ((ServiceFragment) items.get(position)).serviceId != null) {
             ringtoneNameTextView.setText(((ServiceFragment) items.get(position)).serviceName);
-            // -1 is 0xFFFFFFFF, opaque white.
-            ringtoneNameTextView.setTextColor(-1);
+            ringtoneNameTextView.setTextColor(Color.WHITE);
             ringtoneNameTextView.setPadding(0, 15, 0, 0);
             ringtoneNameTextView.setTextSize(12.0F);
             ringtoneNameTextView.setGravity(Gravity.CENTER);
         }
-        ImageView leadImage = new ImageView(context);
         linearLayout.addView(ringtoneImageView);
         linearLayout.addView(ringtoneNameTextView);
         return linearLayout;

@@ -2,7 +2,6 @@ package com.ixviria.adapters;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.widget.LinearLayout;
 
 import com.ellavik.android.engine.data.model.ServiceFragment;
 import com.platform.utils.Common;
@@ -17,9 +16,9 @@ final class ThumbnailSaveTask implements Runnable {
     final ThumbnailTarget owner;
     final Bitmap bitmap;
 
-    ThumbnailSaveTask(ThumbnailTarget target, Bitmap b) {
+    ThumbnailSaveTask(ThumbnailTarget target, Bitmap bitmap) {
         this.owner = target;
-        this.bitmap = b;
+        this.bitmap = bitmap;
     }
 
     @Override
@@ -41,7 +40,6 @@ final class ThumbnailSaveTask implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LinearLayout shareLayout = owner.owner.shareLayout;
             // Sharing runs even if writing failed, and it runs on this worker thread.
             owner.owner.shareImage(imageFile);
         }

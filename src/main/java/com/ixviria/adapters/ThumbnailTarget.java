@@ -22,9 +22,9 @@ final class ThumbnailTarget implements Target {
     }
 
     @Override
-    public final void onBitmapLoaded(Bitmap b, Picasso.LoadedFrom from) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // Keeps file writing off the thread Picasso calls back on.
-        new Thread(new ThumbnailSaveTask(this, b)).start();
+        new Thread(new ThumbnailSaveTask(this, bitmap)).start();
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class VideoListAdapter extends BaseAdapter  {
 	 */
 	Context context;
     List items;
-    ViewHolder2 holder;
+    VideoRowHolder holder;
     /**
      * Per-service lock flag (isSaved), keyed by serviceId. getView reloads it from
      * servicesConfigPath whenever that file exists, so edits made elsewhere last only once they
@@ -140,7 +140,7 @@ public final class VideoListAdapter extends BaseAdapter  {
          */
 		if(convertView==null){
 			// The holder field always refers to the row bound most recently.
-			holder = new ViewHolder2();
+			holder = new VideoRowHolder();
 			convertView = inflater.inflate(R.layout.videos_listview_item, null);
 			holder.thumbnail = (ImageView) convertView.findViewById(R.id.image1);
 		    holder.title = (TextView) convertView.findViewById(R.id.showname);
@@ -152,15 +152,15 @@ public final class VideoListAdapter extends BaseAdapter  {
 			holder.duration = (TextView) convertView.findViewById(R.id.videoduration);
 			convertView.setTag(holder);
 		}else{
-			holder = (ViewHolder2) convertView.getTag();
+			holder = (VideoRowHolder) convertView.getTag();
 		}
 		
 long nowTime;
  
 // Uses server time when connected and NTP time otherwise. ItemClickListener makes the same choice,
 // so the coming-soon test and the lock tap agree.
-boolean isconn=Common.isNetworkConnected(context);
-if(isconn)
+boolean isConnected=Common.isNetworkConnected(context);
+if(isConnected)
 {
 	nowTime=EngineUtils.getServerTime();
 }
@@ -174,17 +174,17 @@ else
 		
 		String serviceId = ((ServiceFragment)items.get(position)).serviceId;
 		
-		String Url = (String) pictureUrls.get(serviceId);
+		String url = pictureUrls.get(serviceId);
 		
-		Url = Common.getDensityImageUrl(Url);
+		url = Common.getDensityImageUrl(url);
 		
-		if(Url != null)
+		if(url != null)
 		{
 			
 			// Loads only when a URL results, resized to 150x150 with the launcher icon as
 			// placeholder.
 			Picasso.with(context)
-			.load(Url)
+			.load(url)
 			.resize(150, 150)
 			.placeholder(R.drawable.ic_launcher)
 			.into(holder.thumbnail);
@@ -217,12 +217,12 @@ else
 			lockedServices =(HashMap<String, ApplicationServicesConfig>)Common.readObject(Muftapplication.getState().servicesConfigPath);
 			if(lockedServices != null && lockedServices.containsKey(((ServiceFragment)items.get(position)).serviceId))
 			{	
-				boolean lockvalue=lockedServices.get(((ServiceFragment)items.get(position)).serviceId).isSaved;
+				boolean isLocked=lockedServices.get(((ServiceFragment)items.get(position)).serviceId).isSaved;
 				
 				if(AppConfig.getInstance().debugEnabled)
 					Log.i(logTag,"serid : "+((ServiceFragment)items.get(position)).serviceId+" save text :"+lockedServices.get(((ServiceFragment)items.get(position)).serviceId).isSaved+" position :"+position);
 				
-				if(lockvalue)
+				if(isLocked)
 				{
 					holder.lockImage.setImageResource(R.drawable.lock);
 					if(AppConfig.getInstance().debugEnabled)
@@ -296,12 +296,12 @@ else
 			comingSoonSelections=(HashMap<String, ApplicationVideoComigsoonConfig>)Common.readObject(Muftapplication.getState().comingSoonSelectPath);
 			if(comingSoonSelections != null && comingSoonSelections.containsKey(((ServiceFragment)items.get(position)).serviceId))
 			{	
-				boolean lockvalue=comingSoonSelections.get(((ServiceFragment)items.get(position)).serviceId).isComingsoonSelected;
+				boolean isSelected=comingSoonSelections.get(((ServiceFragment)items.get(position)).serviceId).isComingsoonSelected;
 				
 				if(AppConfig.getInstance().debugEnabled)
 					Log.i(logTag,"serid : "+((ServiceFragment)items.get(position)).serviceId+" isComingsoonSelected :"+comingSoonSelections.get(((ServiceFragment)items.get(position)).serviceId).isComingsoonSelected+"position :"+position);
 				
-				if(lockvalue)
+				if(isSelected)
 				{
 					holder.lockImage.setImageResource(R.drawable.tick_icon_highlighted);
 					if(AppConfig.getInstance().debugEnabled)
@@ -361,7 +361,7 @@ else
 	/**
 	 * Caches the row's child views so findViewById runs only when a row is inflated.
 	 */
-	private final class ViewHolder2{
+	private final class VideoRowHolder{
 		ImageView thumbnail;
 		TextView title;
 		ImageView lockImage;

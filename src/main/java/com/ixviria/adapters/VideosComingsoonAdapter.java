@@ -38,9 +38,9 @@ public final class VideosComingsoonAdapter extends BaseAdapter {
 
     Map comingsoonConfigs = null;
 
-    public VideosComingsoonAdapter(Context mContext, List mItems, HashMap configMap) {
-        context = mContext;
-        items = mItems;
+    public VideosComingsoonAdapter(Context context, List items, HashMap configMap) {
+        this.context = context;
+        this.items = items;
         this.configMap = configMap;
     }
 
@@ -50,24 +50,24 @@ public final class VideosComingsoonAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return items.get(arg0);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Returns the first index of an equal item, so duplicate items share the same id.
-        return items.indexOf(getItem(arg0));
+        return items.indexOf(getItem(position));
     }
 
     @Override
-    public View getView(int pos, View view, ViewGroup arg2) {
-        LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public View getView(int pos, View view, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Row views are recycled, and a ViewHolder kept in the view's tag saves repeated lookups.
         if (view == null) {
             // holder is a field, so it only points at the row bound most recently.
             holder = new ViewHolder(this);
-            view = mLayoutInflater.inflate(R.layout.videos_comingsoon_listview_item, null);
+            view = inflater.inflate(R.layout.videos_comingsoon_listview_item, null);
             holder.thumbnail = (ImageView) view.findViewById(R.id.image1);
             holder.title = (TextView) view.findViewById(R.id.showname);
             holder.selectionIcon = (ImageView) view.findViewById(R.id.comingsoonselection);

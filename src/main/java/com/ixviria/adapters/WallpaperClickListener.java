@@ -90,10 +90,10 @@ final class WallpaperClickListener implements OnClickListener {
 
 			// A stored "0" skips the mobile-data warning. Any other value, or none, shows the
 			// dialog first.
-			SharedPreferences prefshare = this.adapter.context.getSharedPreferences("SHARECONTINUEPREF", Context.MODE_PRIVATE);
-			String s=prefshare.getString("SHARECONTINUE", null);
-			Log.i(this.adapter.logTag, " lastSavedItem in SHARECONTINUE :" + s);
-			if(s!=null && s.equalsIgnoreCase("0")){
+			SharedPreferences preferences = this.adapter.context.getSharedPreferences("SHARECONTINUEPREF", Context.MODE_PRIVATE);
+			String lastSaved=preferences.getString("SHARECONTINUE", null);
+			Log.i(this.adapter.logTag, " lastSavedItem in SHARECONTINUE :" + lastSaved);
+			if(lastSaved!=null && lastSaved.equalsIgnoreCase("0")){
 				// Shares the saved file when present; otherwise downloads it into shareTarget.
 				// Without mounted storage nothing happens.
 				file = new File(Environment.getExternalStorageDirectory() + Common.getWallpaperFolder() + ((ServiceFragment)this.adapter.items.get(this.adapter.selectedPosition)).serviceId + ".jpg");

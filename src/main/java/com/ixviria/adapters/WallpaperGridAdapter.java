@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -86,7 +85,6 @@ public final class WallpaperGridAdapter extends BaseAdapter {
 	 * @param serviceId
 	 */
 	final void openFullImage(String wallpaperName, String serviceId) {
-		View view = imageView;
 		// The saved file is named after the service id, e.g. service id "123" gives the wallpaper
 		// folder plus "123.jpg". Nothing opens when the file is absent.
 		String path = Environment.getExternalStorageDirectory().getPath() + Common.getWallpaperFolder()
@@ -99,7 +97,7 @@ public final class WallpaperGridAdapter extends BaseAdapter {
 			intent.putExtra("iswallpaperset", Muftapplication.getState().setAsWallpaperId);
 			// Set before the activity is started, whether or not the start succeeds.
 			fullImageOpened = true;
-			view.getContext().startActivity(intent);
+			imageView.getContext().startActivity(intent);
 		}
 	}
     
@@ -133,7 +131,7 @@ public final class WallpaperGridAdapter extends BaseAdapter {
 	@SuppressWarnings("deprecation")
 	public final void setAsWallpaper() {
 		// Acts on the row at selectedPosition. Does nothing when its file has not been saved yet.
-		WallpaperManager myWallpaperManager = WallpaperManager.getInstance(context);
+		WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
 		String filename= Common.getWallpaperFolder() + ((ServiceFragment)items.get(selectedPosition)).serviceId + ".jpg";
 		final String path = new File(Environment
 				.getExternalStorageDirectory(), filename).getAbsolutePath();  
@@ -147,15 +145,14 @@ public final class WallpaperGridAdapter extends BaseAdapter {
         	int screenWidth = displayMetrics.widthPixels;
         	
         	//create a bitmap of scaled with screen height and width
-        	Bitmap myBitmap = BitmapFactory.decodeFile(path);
+        	Bitmap bitmap = BitmapFactory.decodeFile(path);
         	// A file that is not a whole image, such as a cut-off download, sets nothing.
-        	if (myBitmap == null) {
+        	if (bitmap == null) {
         		return;
         	}
         	// Stretches to the exact screen pixels without keeping aspect ratio, e.g. a 600x900
         	// image on a 1080x1920 screen becomes 1080x1920.
-        	myBitmap =Bitmap.createScaledBitmap(myBitmap, screenWidth, screenHeight, true);
-			new BitmapDrawable(myBitmap);
+        	bitmap =Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, true);
 			  
 			WallpaperManager wpManager = WallpaperManager.getInstance(context);
 			// One offset step per axis and desired dimensions equal to the screen, to match the
@@ -164,7 +161,7 @@ public final class WallpaperGridAdapter extends BaseAdapter {
 			wpManager.suggestDesiredDimensions(screenWidth, screenHeight);
 			
 			try {
-				myWallpaperManager.setBitmap(myBitmap);
+				wallpaperManager.setBitmap(bitmap);
 				// Message 0 is sent only when setBitmap returns normally. An IOException sends no
 				// message.
 				resultHandler.sendEmptyMessage(0);
