@@ -45,8 +45,8 @@ public final class ComingSoonFragment extends Fragment implements FragmentSwitch
     /**
      * Replaces the shared listener for all instances, not only this one.
      */
-    public ComingSoonFragment(FragmentSwitchListener inter) {
-        callback = inter;
+    public ComingSoonFragment(FragmentSwitchListener listener) {
+        callback = listener;
     }
 
     public ComingSoonFragment() {

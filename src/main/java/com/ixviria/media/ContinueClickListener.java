@@ -26,13 +26,13 @@ final class ContinueClickListener implements OnClickListener
 	 *
 	 * @param dialog the dialog
 	 * @param view the view
-	 * @param pagerObj the pager obj
+	 * @param pager the pager obj
 	 */
-	ContinueClickListener(TipsDialogFragment dialog, View view, ViewPager pagerObj)
+	ContinueClickListener(TipsDialogFragment dialog, View view, ViewPager pager)
 	{
 		this.tipsDialog = dialog;
 		this.dialogView = view;
-		this.pager = pagerObj;
+		this.pager = pager;
 	}
 	
 

@@ -36,16 +36,16 @@ public final class FirstTipFragment extends Fragment {
 	public static final FirstTipFragment newInstance(String message, View anchor) {
 		// The message goes into the argument Bundle, so the framework restores it when the
 		// fragment is re-created. pageNumber is a plain field and is not restored.
-		FirstTipFragment fragment1 = new FirstTipFragment();
+		FirstTipFragment fragment = new FirstTipFragment();
 		// The constructor argument is only an initial capacity.
 		Bundle bundle = new Bundle(1);
-		fragment1.pageNumber = 1;
+		fragment.pageNumber = 1;
 		bundle.putString("EXTRA_MESSAGE", message);
-		fragment1.setArguments(bundle);
+		fragment.setArguments(bundle);
 		// anchorView is static, so each call replaces it for every instance of this class. It
 		// holds the last root view passed in.
 		anchorView = anchor;
-		return fragment1;
+		return fragment;
 	}
 
 	/**

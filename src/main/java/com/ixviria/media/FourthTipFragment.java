@@ -35,14 +35,14 @@ public final class FourthTipFragment extends Fragment {
 	public static final FourthTipFragment newInstance(String message, View anchor) {
 		// The message is kept in the arguments, which survive re-creation. pageNumber is a field
 		// set only here, so a re-created instance keeps 0.
-		FourthTipFragment fragment1 = new FourthTipFragment();
+		FourthTipFragment fragment = new FourthTipFragment();
 		Bundle bundle = new Bundle(3);
-		fragment1.pageNumber = 3;
+		fragment.pageNumber = 3;
 		bundle.putString("EXTRA_MESSAGE", message);
-		fragment1.setArguments(bundle);
+		fragment.setArguments(bundle);
 		// Static field: the latest call overwrites the anchor for every FourthTipFragment.
 		anchorView = anchor;
-		return fragment1;
+		return fragment;
 	}
 
 	/**

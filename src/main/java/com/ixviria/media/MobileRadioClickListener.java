@@ -38,12 +38,12 @@ final class MobileRadioClickListener implements OnClickListener {
 					"" + EngineUtils.getServerTime(),
 					Analytics.Container.MOBILERADIO);
 			
-			Intent i = new Intent(fragment.getActivity(), Help.class);
+			Intent helpIntent = new Intent(fragment.getActivity(), Help.class);
 
 			// Tabtype 4 is passed to Help. The ringtones screen passes 2.
-			i.putExtra("Tabtype",
+			helpIntent.putExtra("Tabtype",
 					4);
-			fragment.startActivity(i);
+			fragment.startActivity(helpIntent);
 			break;
 
 		case R.id.footerLL2:
@@ -53,11 +53,11 @@ final class MobileRadioClickListener implements OnClickListener {
 					"" + EngineUtils.getServerTime(),
 					Analytics.Container.MOBILERADIO);
 			
-			Intent winObj = new Intent(fragment.getActivity(),
+			Intent surveyIntent = new Intent(fragment.getActivity(),
 					WinTalkTime.class);
 
 			// Request code 5, the same one RingtonesClickListener uses for WinTalkTime.
-			fragment.startActivityForResult(winObj,
+			fragment.startActivityForResult(surveyIntent,
 					5);
 
 			break;
@@ -71,15 +71,15 @@ final class MobileRadioClickListener implements OnClickListener {
 					Analytics.Container.MOBILERADIO);
 
 			
-			 String mdnumber = AppConfig.getInstance().dialNumber;
+			 String dialNumber = AppConfig.getInstance().dialNumber;
 	            // The configured number is used only when it is set and a network is connected.
 	            // Otherwise the default number from resources is used. ACTION_DIAL only fills in
 	            // the dialer and does not place the call.
-	            if (mdnumber != null && Common.isNetworkConnected(fragment.getActivity()
+	            if (dialNumber != null && Common.isNetworkConnected(fragment.getActivity()
 	                        .getApplicationContext()))
 	            {             
 	                    Intent intent = new Intent(Intent.ACTION_DIAL,
-	                            Uri.parse("tel:" + mdnumber));
+	                            Uri.parse("tel:" + dialNumber));
 	                    fragment.startActivity(intent);
 	            } 
 	            else

@@ -32,12 +32,12 @@ final class RingtonesClickListener implements OnClickListener {
 					"" + EngineUtils.getServerTime(),
 					Analytics.Container.RINGTONES);
 
-			Intent i = new Intent(fragment.getActivity(), Help.class);
+			Intent helpIntent = new Intent(fragment.getActivity(), Help.class);
 
 			// Tabtype 2 is passed to Help. The mobile radio screen passes 4.
-			i.putExtra("Tabtype",
+			helpIntent.putExtra("Tabtype",
 					2);
-			fragment.startActivity(i);
+			fragment.startActivity(helpIntent);
 			break;
 
 		case R.id.footerLL2:
@@ -47,11 +47,11 @@ final class RingtonesClickListener implements OnClickListener {
 					"" + EngineUtils.getServerTime(),
 					Analytics.Container.RINGTONES);
 
-			Intent winObj = new Intent(fragment.getActivity(),
+			Intent surveyIntent = new Intent(fragment.getActivity(),
 					WinTalkTime.class);
 
 			// Request code 5, the same one MobileRadioClickListener uses for WinTalkTime.
-			fragment.startActivityForResult(winObj,
+			fragment.startActivityForResult(surveyIntent,
 					5);
 
 			break;

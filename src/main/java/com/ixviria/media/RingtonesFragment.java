@@ -143,16 +143,16 @@ public final class RingtonesFragment extends Fragment {
 		ringtones.clear();
 		serviceDb = new EngineHelper(this.getActivity());
 		// Columns read from the SERVICES table to fill each ServiceFragment.
-		List<String> fromStr = new ArrayList();
-		fromStr.add("SERVICE_TYPE_ID");
-		fromStr.add("SERVICE_NAME");
-		fromStr.add("GENRE");
-		fromStr.add("SERVICE_ID_NAME");
-		fromStr.add("PRICECATEGORY_VALUE");
-		fromStr.add("PDR_ID1");
-		fromStr.add("VALIDFROM");
-		fromStr.add("WEIGHT");
-		services = (List<ServiceFragment>) serviceDb.queryEntries("SERVICES", null, null, fromStr);
+		List<String> columns = new ArrayList();
+		columns.add("SERVICE_TYPE_ID");
+		columns.add("SERVICE_NAME");
+		columns.add("GENRE");
+		columns.add("SERVICE_ID_NAME");
+		columns.add("PRICECATEGORY_VALUE");
+		columns.add("PDR_ID1");
+		columns.add("VALIDFROM");
+		columns.add("WEIGHT");
+		services = (List<ServiceFragment>) serviceDb.queryEntries("SERVICES", null, null, columns);
 		// Server time when a network is connected, NTP time otherwise. It is used both for the
 		// validFrom filter and for the expiry check below.
 		long serverTime = 0L;
@@ -163,13 +163,13 @@ public final class RingtonesFragment extends Fragment {
 
 		if ((services != null) && (services.size() > 0)) {
 			for (int i = 0; i < services.size(); i++) {
-				ServiceFragment tempService = services.get(i);
+				ServiceFragment service = services.get(i);
 				// Only services of type "31" whose validFrom time has been reached are listed as
 				// ringtones.
-				if (tempService.serviceTypeId
+				if (service.serviceTypeId
 						.equalsIgnoreCase("31")
-						&& serverTime >= tempService.validFrom) {
-					ringtones.add(tempService);
+						&& serverTime >= service.validFrom) {
+					ringtones.add(service);
 				}
 			}
 		}

@@ -35,14 +35,14 @@ public final class SecondTipFragment extends Fragment {
 	public static final SecondTipFragment newInstance(String message, View anchor) {
 		// The message is kept in the arguments, which survive re-creation. pageNumber is a field
 		// set only here, so a re-created instance keeps 0.
-		SecondTipFragment fragment1 = new SecondTipFragment();
+		SecondTipFragment fragment = new SecondTipFragment();
 		Bundle bundle = new Bundle(2);
-		fragment1.pageNumber = 2;
+		fragment.pageNumber = 2;
 		bundle.putString("EXTRA_MESSAGE", message);
-		fragment1.setArguments(bundle);
+		fragment.setArguments(bundle);
 		// Static field: the latest call overwrites the anchor for every SecondTipFragment.
 		anchorView = anchor;
-		return fragment1;
+		return fragment;
 	}
 
 	/**

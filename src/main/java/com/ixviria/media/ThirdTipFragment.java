@@ -35,14 +35,14 @@ public final class ThirdTipFragment extends Fragment {
 	public static final ThirdTipFragment newInstance(String message, View anchor) {
 		// The message is kept in the arguments, which survive re-creation. pageNumber is a field
 		// set only here, so a re-created instance keeps 0.
-		ThirdTipFragment fragment1 = new ThirdTipFragment();
+		ThirdTipFragment fragment = new ThirdTipFragment();
 		Bundle bundle = new Bundle(3);
-		fragment1.pageNumber = 3;
+		fragment.pageNumber = 3;
 		bundle.putString("EXTRA_MESSAGE", message);
-		fragment1.setArguments(bundle);
+		fragment.setArguments(bundle);
 		// Static field: the latest call overwrites the anchor for every ThirdTipFragment.
 		anchorView = anchor;
-		return fragment1;
+		return fragment;
 	}
 
 	/**

@@ -57,35 +57,35 @@ final class TipPageChangeListener implements ViewPager.OnPageChangeListener
 					R.color.dotsunselected));
 		}
 		tipsDialog.dots[position].setTextColor(tipsDialog.getResources().getColor(R.color.app_green));
-		TextView continueTxt = (TextView)tipsDialog.rootView.findViewById(R.id.mobiledatawarning_continue);
-		TextView cancleTxt = (TextView)tipsDialog.rootView.findViewById(R.id.mobiledatawarning_cancle);
+		TextView continueText = (TextView)tipsDialog.rootView.findViewById(R.id.mobiledatawarning_continue);
+		TextView cancelText = (TextView)tipsDialog.rootView.findViewById(R.id.mobiledatawarning_cancle);
 		// Reset on every selection because case 3 swaps the background. Without this, leaving the
 		// last page would keep its background.
-		continueTxt.setBackgroundResource(R.drawable.rounded_right_textview);
+		continueText.setBackgroundResource(R.drawable.rounded_right_textview);
 		switch(position)
 		{
 		case 0:
-			cancleTxt.setVisibility(View.VISIBLE);
-			continueTxt.setText("NEXT TIP");
+			cancelText.setVisibility(View.VISIBLE);
+			continueText.setText("NEXT TIP");
 			break;
 		case 1:
-			cancleTxt.setVisibility(View.VISIBLE);
-			continueTxt.setText("NEXT TIP");
+			cancelText.setVisibility(View.VISIBLE);
+			continueText.setText("NEXT TIP");
 			break;
 		case 2:
-			continueTxt.setText("NEXT TIP");
-			cancleTxt.setVisibility(View.VISIBLE);
+			continueText.setText("NEXT TIP");
+			cancelText.setVisibility(View.VISIBLE);
 			break;
 		// Last page: cancel is set to GONE so it takes no space, and continue reads "CLOSE" with
 		// the other rounded background.
 		case 3:
-			continueTxt.setText("CLOSE");
-			continueTxt.setBackgroundResource(R.drawable.rounded_textview);
-			cancleTxt.setVisibility(View.GONE);
+			continueText.setText("CLOSE");
+			continueText.setBackgroundResource(R.drawable.rounded_textview);
+			cancelText.setVisibility(View.GONE);
 			break;
 		default:
-			continueTxt.setText("NEXT TIP");
-			cancleTxt.setVisibility(View.VISIBLE);
+			continueText.setText("NEXT TIP");
+			cancelText.setVisibility(View.VISIBLE);
 			break;
 		}
 	}	

@@ -48,12 +48,12 @@ public final class TipsDialogFragment extends DialogFragment {
 	/**
 	 * Instantiates a new tips dialog fragment.
 	 *
-	 * @param c the context
+	 * @param context the context
 	 */
-	public TipsDialogFragment(Context c)
+	public TipsDialogFragment(Context context)
 	{
 		// The context is kept only to build the dot TextViews in onCreateView.
-		this.context = c;
+		this.context = context;
 	}
 
 	/**
@@ -106,11 +106,11 @@ public final class TipsDialogFragment extends DialogFragment {
 		fragments.add(ThirdTipFragment.newInstance("Fragment 3", rootView));
 		fragments.add(FourthTipFragment.newInstance("Fragment 4", rootView));
 
-		FragmentListAdapter wtshabitPagerAdapter = new FragmentListAdapter(
+		FragmentListAdapter pagerAdapter = new FragmentListAdapter(
 				getChildFragmentManager(), fragments);
 
 		// set adapter on view pager
-		pager.setAdapter(wtshabitPagerAdapter);
+		pager.setAdapter(pagerAdapter);
 
 		// update the dots and buttons when the page changes
 		pager.setOnPageChangeListener(pageListener);
@@ -119,13 +119,13 @@ public final class TipsDialogFragment extends DialogFragment {
 		// before content is added to the window.
 		this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-		TextView cancleTxt = (TextView) rootView
+		TextView cancelText = (TextView) rootView
 				.findViewById(R.id.mobiledatawarning_cancle);
-		TextView continueTxt = (TextView) rootView
+		TextView continueText = (TextView) rootView
 				.findViewById(R.id.mobiledatawarning_continue);
 		// Cancel closes the dialog. Continue moves through the pages using currentPage.
-		cancleTxt.setOnClickListener(new DismissClickListener(this));
-		continueTxt.setOnClickListener(new ContinueClickListener(this, rootView,
+		cancelText.setOnClickListener(new DismissClickListener(this));
+		continueText.setOnClickListener(new ContinueClickListener(this, rootView,
 				pager));
 		return rootView;
 	}

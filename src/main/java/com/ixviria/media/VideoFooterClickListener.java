@@ -24,7 +24,7 @@ final class VideoFooterClickListener implements View.OnClickListener {
 	
 @Override
 public final void onClick(View view) {
-	Intent i = null;
+	Intent intent = null;
 	switch (view.getId()) {
 	case R.id.footerLLview: 
 		// The switch goes through the static VideosFragment.callback, not the fragment held here.
@@ -32,15 +32,15 @@ public final void onClick(View view) {
 		break;
 	case R.id.footerLL:
 		Analytics.logEvent("VHelpFooterClick", "Videos",""+EngineUtils.getServerTime(), Container.VIDEOS);
-		i = new Intent(fragment.getActivity(), Help.class);
+		intent = new Intent(fragment.getActivity(), Help.class);
 		// Tabtype 1 is what this footer sends to Help; the wallpaper footer sends 3.
-		i.putExtra("Tabtype", 1);
-		fragment.startActivity(i);
+		intent.putExtra("Tabtype", 1);
+		fragment.startActivity(intent);
 		break;
 	case R.id.footerLL2:
 		Analytics.logEvent("VTalktimeFooterClick","Videos",""+EngineUtils.getServerTime(),Container.VIDEOS);
-		i = new Intent(fragment.getActivity(), WinTalkTime.class);
-		fragment.startActivityForResult(i, 5);
+		intent = new Intent(fragment.getActivity(), WinTalkTime.class);
+		fragment.startActivityForResult(intent, 5);
 		break;
 	default:
 		break;

@@ -78,8 +78,8 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 	Map lockedServices = null, lockedConfigs = null;
 	public String logTag = "VideosFragment";
 
-	public VideosFragment(FragmentSwitchListener inter) {
-		callback = inter;
+	public VideosFragment(FragmentSwitchListener listener) {
+		callback = listener;
 	}
 
 	public VideosFragment() {
@@ -167,7 +167,7 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 		}
 		// Sorted before the upcoming services are appended, so those always follow the playable
 		// videos.
-		Collections.sort(videoList, (new ServiceWeightComparator2(this)));
+		Collections.sort(videoList, (new ServiceWeightAscComparator(this)));
 		if(allServices != null && allServices.size() > 0) {
 			for(int i = 0; i < allServices.size(); i++) {
 				ServiceFragment serviceFragment1 = (ServiceFragment) allServices.get(i);
@@ -248,7 +248,6 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 		// locked-config picture for these two ids.
 		pictureUrls.put("SER_00001","android.resource://" + getActivity().getPackageName() + "/" + R.drawable.thumkadaplaceholder);
 		pictureUrls.put("SER_00002","android.resource://" + getActivity().getPackageName() + "/" + R.drawable.jummeplaceholder);
-		String upcomingVideosCount ="" + comingSoonCount;
 		// Counts every upcoming service, including those cut off by comingSoonLimit.
 		upcomingTitle.setText("Upcoming videos (" +comingSoonList.size() +")");
 		// The countdown text is only filled in while a network is available.
@@ -274,11 +273,11 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 				Log.e("VideosFragments"," isusernotified false");
 			Log.e(logTag, "notifyDownloadsStatus");
 			if(Common.fileExists(Muftapplication.getState().downloadListFailedPath) && Common.setupInProgress == false) {
-				String downlodErrorMsg = (String) Common.readObject(Muftapplication.getState().downloadListFailedPath);
+				String downloadError = (String) Common.readObject(Muftapplication.getState().downloadListFailedPath);
 				String msg = null;
 				// Only the stored value "ERROR_INSUFFICIENT_SPACE", in any case, gets the storage
 				// message; any other value gets the connectivity message.
-				if(downlodErrorMsg.equalsIgnoreCase("ERROR_INSUFFICIENT_SPACE"))
+				if(downloadError.equalsIgnoreCase("ERROR_INSUFFICIENT_SPACE"))
 					msg = "Your update for new Videos failed due to lack of  available Memory";
 				else {
 					msg = "Update for new videos failed.Please make sure your data/Wifi is enabled";
@@ -305,13 +304,13 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 				exitButton.setText("Ok");
 				dismissButton.setText("No");	
 				// Only Ok is visible, and the dialog cannot be cancelled, so it closes only
-				// through DismissClickListener2.
+				// through NoticeDismissClickListener.
 				dismissButton.setVisibility(View.GONE);
 				TextView titletextView = (TextView) exitDialog.findViewById(R.id.titletext);
 				titletextView.setText("Info");
 				TextView tipTextView = (TextView) exitDialog.findViewById(R.id.tipText);
 				tipTextView.setText(msg);
-				exitButton.setOnClickListener(new DismissClickListener2(VideosFragment.this,exitDialog));	
+				exitButton.setOnClickListener(new NoticeDismissClickListener(VideosFragment.this,exitDialog));	
 				exitDialog.setCancelable(false);
 				exitDialog.show();
 			} else {
@@ -346,11 +345,11 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.videos_fragment,container, false);
 		videosListView = (ListView)contentView.findViewById(R.id.videos_listview);
-		LayoutInflater inflater1=LayoutInflater.from(getActivity());
+		LayoutInflater activityInflater=LayoutInflater.from(getActivity());
 		// Inflated with no parent and added as a list footer. This happens in onCreateView, before
 		// setAdapter in onActivityCreated, because older ListView versions need footers added
 		// before the adapter.
-		View footerView2 = inflater1.inflate(R.layout.footerview, null);
+		View footerView2 = activityInflater.inflate(R.layout.footerview, null);
 		videosListView.addFooterView(footerView2);
 		footerView = (RelativeLayout)contentView.findViewById(R.id.footerLLview);
 		footerLayout = (RelativeLayout)contentView.findViewById(R.id.footerLL); 
@@ -401,11 +400,11 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 							+ Collections.max(timelist));
 			long arrivingTime = Collections.min(timelist);
 			long arrivingTimeLong = (arrivingTime) - (nowTime);
-			int remingdayleft = (int) (arrivingTimeLong / (60 * 60 * 24));
+			int daysLeft = (int) (arrivingTimeLong / (60 * 60 * 24));
 			Log.i(logTag, "arrivingTimeLong :"+ arrivingTimeLong);
-			Log.i(logTag, "remingdayleft :"+ remingdayleft);
-			int remingtimeleft = (int) (arrivingTimeLong / (60 * 60)) % 24;
-			Log.i(logTag, "remingtimeleft :"+  remingtimeleft);
+			Log.i(logTag, "daysLeft :"+ daysLeft);
+			int hoursLeft = (int) (arrivingTimeLong / (60 * 60)) % 24;
+			Log.i(logTag, "hoursLeft :"+  hoursLeft);
 			Date presentdateTime = new Date(nowTime);
 			Log.i(logTag, "presentdateTime" + presentdateTime);
 
@@ -426,10 +425,10 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 							+ diffOfDays + " time :" + diffOfTime);
 			// Only the plural of "day" changes. A gap of 0 or 1 days prints "day", and hours are
 			// always "hours".
-			if(remingdayleft > 1) {
-				upcomingTimeText.setText("Arriving in "+remingdayleft+" days, "+remingtimeleft+" hours");
+			if(daysLeft > 1) {
+				upcomingTimeText.setText("Arriving in "+daysLeft+" days, "+hoursLeft+" hours");
 			} else {
-				upcomingTimeText.setText("Arriving in "+remingdayleft+" day, "+remingtimeleft+" hours");
+				upcomingTimeText.setText("Arriving in "+daysLeft+" day, "+hoursLeft+" hours");
 			}
 
 		} 
@@ -461,7 +460,7 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 		if(servicesToBeRemoved != null && servicesToBeRemoved.size() > 0 && allServices != null ) {
 			for(int i = 0; i<servicesToBeRemoved.size(); i++) {
 				String servicePresentName = (String) servicesToBeRemoved.get(i);
-				boolean existInserver = false, ilockedDelete = false;
+				boolean existInserver = false;
 				// The built-in and locked checks run on the first record that does not match, and
 				// every branch breaks, so they are evaluated once per file.
 				for(int m = 0; m < allServices.size(); m++) {
@@ -472,8 +471,6 @@ public final class VideosFragment extends Fragment implements FragmentSwitchList
 					if(lockedConfigs != null && lockedConfigs.size() > 0) {
 						if(servicePresentName.equalsIgnoreCase("SER_00001") || servicePresentName.equalsIgnoreCase("SER_00002") || lockedConfigs.containsKey(servicePresentName)) {
 							Log.i(logTag, " servicename :" + servicePresentName);
-							if(lockedConfigs.containsKey(servicePresentName))
-								ilockedDelete = true;
 							boolean existInWeightlist = false;
 							for(int j= 0; j< videoList.size(); j++ ) {
 								Log.i(logTag, " servicefragmentList.get(i).serviceIdName :" + ((ServiceFragment)videoList.get(j)).serviceId);
@@ -552,40 +549,40 @@ private void loadDownloadedVideos() {
 	
 		if(allServices != null && allServices.size() > 0) {
 			for(int i = 0; i<allServices.size(); i++) {
-				ServiceFragment localserviceFragment =  (ServiceFragment) allServices.get(i);
-				if(localserviceFragment.serviceTypeId.equalsIgnoreCase("1")) {
-					File videoFile = new File(sdCard,localserviceFragment.serviceId+".3gp");
+				ServiceFragment service =  (ServiceFragment) allServices.get(i);
+				if(service.serviceTypeId.equalsIgnoreCase("1")) {
+					File videoFile = new File(sdCard,service.serviceId+".3gp");
 					// Reset for each service; a parse failure below leaves it at 2.
-					double vdominsizeinmb = 2;
-					Log.e("VideosFragment", "file length" + videoFile.length()/1024/1024 + "service name :" + localserviceFragment.serviceId);
+					double minSizeMb = 2;
+					Log.e("VideosFragment", "file length" + videoFile.length()/1024/1024 + "service name :" + service.serviceId);
 					if(AppConfig.getInstance().videoMinSizeMb != null) {
 						try {
-							vdominsizeinmb = Double.parseDouble(AppConfig.getInstance().videoMinSizeMb);
-							Log.e("VideosFragment", "vdominsize from server :" + vdominsizeinmb);
+							minSizeMb = Double.parseDouble(AppConfig.getInstance().videoMinSizeMb);
+							Log.e("VideosFragment", "vdominsize from server :" + minSizeMb);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 
-					if (videoFile.exists() && videoFile.length()/(1024.0*1024) >= vdominsizeinmb) {
+					if (videoFile.exists() && videoFile.length()/(1024.0*1024) >= minSizeMb) {
 						
-						videoList.add(localserviceFragment);
+						videoList.add(service);
 					}
 				}
 			 }
 		}
 		if(AppConfig.getInstance().debugEnabled) {
 			Log.e("serviceorder", "Before Sorting :");
-			for(int i4=0;i4<videoList.size();i4++){
-				Log.e("serviceorder", ((ServiceFragment)videoList.get(i4)).serviceId+" weight : "+((ServiceFragment)videoList.get(i4)).weight);
+			for(int i=0;i<videoList.size();i++){
+				Log.e("serviceorder", ((ServiceFragment)videoList.get(i)).serviceId+" weight : "+((ServiceFragment)videoList.get(i)).weight);
 			}
 		}
 		if(videoList != null)
 		Collections.sort(videoList, new ServiceWeightDescComparator(this));
 		if(AppConfig.getInstance().debugEnabled) {
 			Log.e("serviceorder", "After Sorting :");
-			for(int i4=0;i4<videoList.size();i4++){
-				Log.e("serviceorder", ((ServiceFragment)videoList.get(i4)).serviceId+" weight : "+((ServiceFragment)videoList.get(i4)).weight);
+			for(int i=0;i<videoList.size();i++){
+				Log.e("serviceorder", ((ServiceFragment)videoList.get(i)).serviceId+" weight : "+((ServiceFragment)videoList.get(i)).weight);
 			}
 		}
 	

@@ -24,20 +24,20 @@ final class WallpaperFooterClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		Intent i = null;
+		Intent intent = null;
 		switch (view.getId()) {
 		case R.id.footerLL:
 			Analytics.logEvent("WHelpFooterClick", "Wallpapers", ""+EngineUtils.getServerTime(), Container.WALLPAPERS);
-			i = new Intent(fragment.getActivity(), Help.class);
+			intent = new Intent(fragment.getActivity(), Help.class);
 			// Tabtype 3 is what this footer sends to Help; the video footer sends 1.
-			i.putExtra("Tabtype", 3);
-			fragment.startActivity(i);
+			intent.putExtra("Tabtype", 3);
+			fragment.startActivity(intent);
 			break;
 		case R.id.footerLL2:
 			Analytics.logEvent("WTalktimeFooterClick", "Wallpapers",""+EngineUtils.getServerTime(), Container.WALLPAPERS);
-			i = new Intent(fragment.getActivity(), WinTalkTime.class);
+			intent = new Intent(fragment.getActivity(), WinTalkTime.class);
 			// It uses the same request code 5 as the video footer's talk time action.
-			fragment.startActivityForResult(i, 5);
+			fragment.startActivityForResult(intent, 5);
 			break;
 		default:
 			break;

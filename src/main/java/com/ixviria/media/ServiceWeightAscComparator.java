@@ -7,11 +7,11 @@ import java.util.Comparator;
 /**
  * Orders services by ascending weight: 1 when lhs weighs more, -1 when less, 0 when equal.
  */
-final class ServiceWeightComparator2 implements Comparator {
+final class ServiceWeightAscComparator implements Comparator {
 	
 	final VideosFragment fragment;
 
-	ServiceWeightComparator2(VideosFragment videosFragment) {
+	ServiceWeightAscComparator(VideosFragment videosFragment) {
 		fragment = videosFragment;
 	}
 

@@ -8,11 +8,11 @@ import com.ixviria.ExitDialog;
  * Ok-button handler for the download-failure notice built in VideosFragment; it only closes the
  * dialog.
  */
-final class DismissClickListener2 implements View.OnClickListener {
+final class NoticeDismissClickListener implements View.OnClickListener {
     private final VideosFragment videosFragment;
-    private final  ExitDialog exitDialog;
+    private final ExitDialog exitDialog;
     
-    DismissClickListener2(VideosFragment videosFragment, ExitDialog exitDialog) {
+    NoticeDismissClickListener(VideosFragment videosFragment, ExitDialog exitDialog) {
         this.videosFragment = videosFragment;
         this.exitDialog = exitDialog;
     }
