@@ -1,5 +1,6 @@
 package com.ixviria;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -17,46 +18,46 @@ import java.util.List;
 final class AccountEnquiryCallback implements TimeStampListener {
     final SplashActivty activity;
 
-    AccountEnquiryCallback(SplashActivty paramSplashActivty) {
-        activity = paramSplashActivty;
+    AccountEnquiryCallback(SplashActivty activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onStatus(List paramList, AccountResponse paramAccountResponse, int responseCode, HashMap paramConfigMap, int networkErrorCode, boolean paramBoolean) {
+    public final void onStatus(List recommendations, AccountResponse account, int responseCode, HashMap configMap, int networkErrorCode, boolean finished) {
         // The network status is updated before any branch, including the failure path.
         activity.updateLoadingStatus(networkErrorCode);
         // Either no network error or an HTTP 200 response counts as success.
         if ((networkErrorCode == 0) || (responseCode == 200)) {
             // With the flag false, a successful response ends here with no further step.
-            if (paramBoolean) {
-                AppConfig.getInstance().cache.put("recommendationData", paramList);
+            if (finished) {
+                AppConfig.getInstance().cache.put("recommendationData", recommendations);
                 // Both the config map and the account response are required; otherwise the network
                 // error dialog closes the app.
-                if ((paramConfigMap != null) && (paramAccountResponse != null)) {
-                    activity.configMap = paramConfigMap;
-                    Log.i("SRT", "accountEnquiry.globalStatusCod" + paramAccountResponse.statusCode);
+                if ((configMap != null) && (account != null)) {
+                    activity.configMap = configMap;
+                    Log.i("SRT", "accountEnquiry.globalStatusCod" + account.statusCode);
                     // Only status 0 or 132 continues to the purchase sync. Other codes go straight
                     // to the home screen.
-                    if ((paramAccountResponse == null) || (paramAccountResponse.statusCode == 0) || (paramAccountResponse.statusCode == 132)) {
-                        activity.purchaseInfo = paramAccountResponse;
-                        AppConfig.getInstance().msisdn = paramAccountResponse.userId;
+                    if ((account == null) || (account.statusCode == 0) || (account.statusCode == 132)) {
+                        activity.purchaseInfo = account;
+                        AppConfig.getInstance().msisdn = account.userId;
                         // Store the number with the country code prefix
-                        if (paramAccountResponse.userId.length() == 10) {
+                        if (account.userId.length() == 10) {
                             // Only a 10-digit number gets the prefix. Example: "9876543210"
                             // becomes "919876543210"; a number that already has it stays.
-                            AppConfig.getInstance().msisdn = ("91" + paramAccountResponse.userId);
+                            AppConfig.getInstance().msisdn = ("91" + account.userId);
                         }
-                        TelephonyManager localTelephonyManager = (TelephonyManager)activity.getSystemService("phone");
+                        TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
                         // A failure reading the subscriber id or updating the table is only
                         // logged; the flow still reaches the purchase search.
                         try {
-                            HashMap localHashMap = new HashMap();
+                            HashMap row = new HashMap();
                             // The config table receives the number without the prefix added above.
-                            localHashMap.put("MSISDN", paramAccountResponse.userId);
-                            localHashMap.put("IMSI", localTelephonyManager.getSubscriberId());
-                            activity.engineHelper.saveCustomData("APPLICATIONCONFIGTABLE", localHashMap);
-                        } catch (Exception localException) {
-                            localException.printStackTrace();
+                            row.put("MSISDN", account.userId);
+                            row.put("IMSI", telephonyManager.getSubscriberId());
+                            activity.engineHelper.saveCustomData("APPLICATIONCONFIGTABLE", row);
+                        } catch (Exception exception) {
+                            exception.printStackTrace();
                         }
                         EngineUtils.runOnMainThread("alias_doFindMissingPurchaseItem", activity);
                     } else {

@@ -53,8 +53,7 @@ public class AptvNew extends Activity {
      */
     private void copyVideoSer1() {
 		File file = new File(Environment.getExternalStorageDirectory().toString()+Common.getVideoFolder()+"SER_00001.3gp");
-		String file_path = file.getAbsolutePath();
-		if (!new File(file_path).exists()) {
+		if (!file.exists()) {
 			FileOutputStream fileOutputStream;
 			try {
 				File videoDir = new File(Environment.getExternalStorageDirectory()+Common.getVideoFolder());
@@ -89,27 +88,26 @@ public class AptvNew extends Activity {
      * Same copy as copyVideoSer1, for SER_00002.3gp.
      */
     private void copyVideoSer2() {
-		File file1 = new File(Environment.getExternalStorageDirectory().getPath()+Common.getVideoFolder()+"SER_00002.3gp");
-		String file_path1 = file1.getAbsolutePath();
-		if (!new File(file_path1).exists()) {
+		File file = new File(Environment.getExternalStorageDirectory().getPath()+Common.getVideoFolder()+"SER_00002.3gp");
+		if (!file.exists()) {
 			FileOutputStream fileOutputStream;
 			try {
 				File videoDir = new File(Environment.getExternalStorageDirectory()+Common.getVideoFolder());
 				if(!videoDir.exists()){
 					videoDir.mkdirs();
 				}
-				File newFile1 = new File(Environment.getExternalStorageDirectory().getPath()+ Common.getVideoFolder() +"SER_00002.3gp");
-				newFile1.createNewFile();
-				fileOutputStream = new FileOutputStream(file1);
-				InputStream inputStream1 = getResources().openRawResource(R.raw.hukkt);
+				File newFile = new File(Environment.getExternalStorageDirectory().getPath()+ Common.getVideoFolder() +"SER_00002.3gp");
+				newFile.createNewFile();
+				fileOutputStream = new FileOutputStream(file);
+				InputStream inputStream = getResources().openRawResource(R.raw.hukkt);
 				byte[] buf = new byte[1024];
 				int len;
 				try {
-					while ((len = inputStream1.read(buf)) > 0) {
+					while ((len = inputStream.read(buf)) > 0) {
 						fileOutputStream.write(buf, 0, len);
 					}
 				} finally {
-					inputStream1.close();
+					inputStream.close();
 					fileOutputStream.close();
 				}
 			} catch (Exception e) {
@@ -123,8 +121,7 @@ public class AptvNew extends Activity {
      */
     private void copyAudioSer3() {
 		File file = new File(Environment.getExternalStorageDirectory().toString()+Common.getRingtoneFolder()+"SER_00003.mp3");
-		String file_path = file.getAbsolutePath();
-		if (!new File(file_path).exists()) {
+		if (!file.exists()) {
 			FileOutputStream fileOutputStream;
 			try {
 				File ringtoneDir = new File(Environment.getExternalStorageDirectory()+Common.getRingtoneFolder());
@@ -155,27 +152,26 @@ public class AptvNew extends Activity {
      * Same copy pattern, into the ringtone folder as SER_00004.mp3.
      */
     private void copyAudioSer4() {
-		File file1 = new File(Environment.getExternalStorageDirectory().getPath()+Common.getRingtoneFolder()+"SER_00004.mp3");
-		String file_path1 = file1.getAbsolutePath();
-		if (!new File(file_path1).exists()) {
+		File file = new File(Environment.getExternalStorageDirectory().getPath()+Common.getRingtoneFolder()+"SER_00004.mp3");
+		if (!file.exists()) {
 			FileOutputStream fileOutputStream;
 			try {
 				File ringtoneDir = new File(Environment.getExternalStorageDirectory()+Common.getRingtoneFolder());
 				if(!ringtoneDir.exists()){
 					ringtoneDir.mkdirs();
 				}
-				File newFile1 = new File(Environment.getExternalStorageDirectory().getPath()+ Common.getRingtoneFolder() +"SER_00004.mp3");
-				newFile1.createNewFile();
-				fileOutputStream = new FileOutputStream(file1);
-				InputStream inputStream1 = getResources().openRawResource(R.raw.ser00004);
+				File newFile = new File(Environment.getExternalStorageDirectory().getPath()+ Common.getRingtoneFolder() +"SER_00004.mp3");
+				newFile.createNewFile();
+				fileOutputStream = new FileOutputStream(file);
+				InputStream inputStream = getResources().openRawResource(R.raw.ser00004);
 				byte[] buf = new byte[1024];
 				int len;
 				try {
-					while ((len = inputStream1.read(buf)) > 0) {
+					while ((len = inputStream.read(buf)) > 0) {
 						fileOutputStream.write(buf, 0, len);
 					}
 				} finally {
-					inputStream1.close();
+					inputStream.close();
 					fileOutputStream.close();
 				}
 			} catch (Exception e) {
@@ -303,18 +299,18 @@ public class AptvNew extends Activity {
         String operator = "";
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            String strImei;
+            String imei;
             try {
-                strImei = telephonyManager.getDeviceId();
+                imei = telephonyManager.getDeviceId();
             } catch (SecurityException e) {
                 // A phone that refuses the IMEI still gets the Android ID below
-                strImei = null;
+                imei = null;
             }
             // Falls back to the Android ID when no device id is available.
-            if (strImei == null || strImei.length() == 0) {
-                strImei = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
+            if (imei == null || imei.length() == 0) {
+                imei = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
             }
-            AppConfig.getInstance().imei = strImei;
+            AppConfig.getInstance().imei = imei;
             if (AppConfig.getInstance().debugEnabled) {
                 Log.e("ContentView", "IMEI = " + AppConfig.getInstance().imei);
             }

@@ -9,25 +9,25 @@ final class FlingRunnable implements Runnable {
     int lastX;
     int lastY;
 
-    FlingRunnable(TouchImageView paramTouchImageView, int velocityX, int velocityY) {
-        view = paramTouchImageView;
-        paramTouchImageView.state = TouchImageView.State.FLING;
-        scroller = new FlingScroller(paramTouchImageView, paramTouchImageView.context);
+    FlingRunnable(TouchImageView view, int velocityX, int velocityY) {
+        this.view = view;
+        view.state = TouchImageView.State.FLING;
+        scroller = new FlingScroller(view, view.context);
         // Matrix values 2 and 5 are the X and Y translation, so the fling starts from the image's
         // current offset.
-        paramTouchImageView.matrix.getValues(paramTouchImageView.matrixValues);
+        view.matrix.getValues(view.matrixValues);
 
-        int xStart = (int)paramTouchImageView.matrixValues[2];
-        int yStart = (int)paramTouchImageView.matrixValues[5];
+        int xStart = (int)view.matrixValues[2];
+        int yStart = (int)view.matrixValues[5];
         int xMin;
         int xMax;
         int yMin;
         int yMax;
 
         // The image may only move along an axis where it is larger than the view
-        if (paramTouchImageView.getImageWidth() > paramTouchImageView.viewWidth) {
+        if (view.getImageWidth() > view.viewWidth) {
             // Example: view width 480 and image width 800 give an x range of -320 to 0.
-            xMin = paramTouchImageView.viewWidth - (int)paramTouchImageView.getImageWidth();
+            xMin = view.viewWidth - (int)view.getImageWidth();
             xMax = 0;
         } else {
             // Equal bounds pin the axis to its current offset.
@@ -35,8 +35,8 @@ final class FlingRunnable implements Runnable {
             xMin = xStart;
         }
 
-        if (paramTouchImageView.getImageHeight() > paramTouchImageView.viewHeight) {
-            yMin = paramTouchImageView.viewHeight - (int)paramTouchImageView.getImageHeight();
+        if (view.getImageHeight() > view.viewHeight) {
+            yMin = view.viewHeight - (int)view.getImageHeight();
             yMax = 0;
         } else {
             yMax = yStart;

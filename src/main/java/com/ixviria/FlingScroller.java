@@ -15,16 +15,16 @@ final class FlingScroller {
     Scroller scroller;
     OverScroller overScroller;
 
-    public FlingScroller(TouchImageView paramTouchImageView, Context paramContext) {
-        view = paramTouchImageView;
+    public FlingScroller(TouchImageView view, Context context) {
+        this.view = view;
         int i = Build.VERSION.SDK_INT;
         // OverScroller is only available from API level 9
         if (i < 9) {
             usesLegacyScroller = true;
-            scroller = new Scroller(paramContext);
+            scroller = new Scroller(context);
         } else {
             usesLegacyScroller = false;
-            overScroller = new OverScroller(paramContext);
+            overScroller = new OverScroller(context);
         }
     }
 }

@@ -18,42 +18,42 @@ public class GCampaignReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		 TelephonyManager tmanager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+		 TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		 if(AppConfig.getInstance().debugEnabled){
 			   Log.v("GAV", "Recieved broadcast receiver" );
 			   }
-		 String tempstr= intent.getStringExtra("referrer");
-		  String CampParamurl = "http://" +context.getString(R.string.CampaignParameterUrl)+ "/AppCampaign/StoreRecord.action?OP=98&imsi="+ tmanager.getSubscriberId();
-		  String tempStr = tmanager.getDeviceId();
-		  if (tempStr != null && tempStr.length() != 0) {
-		   CampParamurl = CampParamurl + "&imei=" + tempStr;
+		 String value= intent.getStringExtra("referrer");
+		  String campaignUrl = "http://" +context.getString(R.string.CampaignParameterUrl)+ "/AppCampaign/StoreRecord.action?OP=98&imsi="+ telephonyManager.getSubscriberId();
+		  String imei = telephonyManager.getDeviceId();
+		  if (imei != null && imei.length() != 0) {
+		   campaignUrl = campaignUrl + "&imei=" + imei;
 		  } else {
 		   final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		   CampParamurl = CampParamurl + "&imei=" + androidId;
+		   campaignUrl = campaignUrl + "&imei=" + androidId;
 		  }
 		  if(AppConfig.getInstance().debugEnabled){
 		  Log.v("ContentView", "IMEI = " + AppConfig.getInstance().imei);
 		  }
-		  String simOperator = tmanager.getSimOperator();
+		  String simOperator = telephonyManager.getSimOperator();
 		  // Without a SIM the operator code is empty
 		  if (simOperator != null && simOperator.length() >= 3) {
 		  String MCC = simOperator.substring(0, 3);
 		  String MNC = simOperator.substring(3);
-		  CampParamurl = CampParamurl + "&mcc=" + MCC;
-		  CampParamurl = CampParamurl + "&mnc=" + MNC;
+		  campaignUrl = campaignUrl + "&mcc=" + MCC;
+		  campaignUrl = campaignUrl + "&mnc=" + MNC;
 		  }
-		  if (tempstr != null && tempstr.length() > 0)
-		   CampParamurl = CampParamurl + "&" + tempstr;
-		  tempstr = Build.MODEL;
-		  if(tempstr!=null){
-			  tempstr=tempstr.replaceAll(" ", "");
-			  tempstr=tempstr.replaceAll("-", "");
-			  CampParamurl=CampParamurl+"&m=" + tempstr;
+		  if (value != null && value.length() > 0)
+		   campaignUrl = campaignUrl + "&" + value;
+		  value = Build.MODEL;
+		  if(value!=null){
+			  value=value.replaceAll(" ", "");
+			  value=value.replaceAll("-", "");
+			  campaignUrl=campaignUrl+"&m=" + value;
 		  }
 		  HttpClient2 httpClient;
 		try {
 			httpClient = new HttpClient2(context);
-			String url=URLDecoder.decode(CampParamurl, "UTF-8");
+			String url=URLDecoder.decode(campaignUrl, "UTF-8");
 			Log.v("GAV", "Send camp param" + url );
 			   httpClient.execute(url,
 			     new CampaignResponseListener());

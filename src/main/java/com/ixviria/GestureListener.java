@@ -9,15 +9,8 @@ import android.view.MotionEvent;
 final class GestureListener extends GestureDetector.SimpleOnGestureListener {
     final TouchImageView view;
 
-    private GestureListener(TouchImageView viewVal) {
-        this.view = viewVal;
-    }
-
-    /**
-     * The byte parameter is ignored.
-     */
-    GestureListener(TouchImageView view, byte paramByte) {
-        this(view);
+    GestureListener(TouchImageView view) {
+        this.view = view;
     }
 
     @Override

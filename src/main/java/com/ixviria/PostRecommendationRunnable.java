@@ -6,8 +6,8 @@ package com.ixviria;
 final class PostRecommendationRunnable implements Runnable {
     final RecommendationSortThread owner;
 
-    PostRecommendationRunnable(RecommendationSortThread paramRecommendationSortThread) {
-        owner = paramRecommendationSortThread;
+    PostRecommendationRunnable(RecommendationSortThread thread) {
+        owner = thread;
     }
 
     @Override

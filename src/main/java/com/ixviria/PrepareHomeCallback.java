@@ -9,8 +9,8 @@ import com.ellavik.android.engine.utils.EngineUtils;
 final class PrepareHomeCallback implements Callback {
     final SplashActivty activity;
 
-    PrepareHomeCallback(SplashActivty paramSplashActivty) {
-        activity = paramSplashActivty;
+    PrepareHomeCallback(SplashActivty activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -18,40 +18,40 @@ final class PurchaseItemSyncListener implements DetailsCallback {
     final SplashActivty activity;
     final List purchaseItems;
 
-    PurchaseItemSyncListener(SplashActivty paramSplashActivty, List paramArrayList) {
-        activity = paramSplashActivty;
-        purchaseItems = paramArrayList;
+    PurchaseItemSyncListener(SplashActivty activity, List purchaseItems) {
+        this.activity = activity;
+        this.purchaseItems = purchaseItems;
     }
 
     // Collects the account's purchase items that are not in the received list yet
     @Override
-    public final void onDetails(List paramList) {
+    public final void onDetails(List items) {
         // A null list skips the comparison and goes straight to saving session data.
-        if (paramList != null) {
+        if (items != null) {
             int i = 0;
             while (i < activity.purchaseInfo.purchaseItems.size()) {
                 int j = 0;
                 // Scans the received list for the current account item. A mismatch continues the
                 // scan, and a match sets j and falls through to the check below.
                 for (int k = 0;;k++) {
-                    if (k < paramList.size()) {
-                        PurchaseItemFragment localPurchaseItemFragment = (PurchaseItemFragment)paramList.get(k);
+                    if (k < items.size()) {
+                        PurchaseItemFragment item = (PurchaseItemFragment)items.get(k);
                         // Matching ignores case, and fragments with a null itemId never match.
                         // Example: account items A, B, C and received "a", "c" add only B.
-                        if ((localPurchaseItemFragment.id == null) || (!localPurchaseItemFragment.id.equalsIgnoreCase(((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).globalIdRef))) {
+                        if ((item.id == null) || (!item.id.equalsIgnoreCase(((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).globalIdRef))) {
                             continue;
                         }
                         j = 1;
                     }
                     if (j == 0) {
-                        PurchaseItemFragment localPurchaseItemFragment = new PurchaseItemFragment();
-                        localPurchaseItemFragment.id = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).globalIdRef;
-                        localPurchaseItemFragment.purchaseDataId = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).purchaseDataRef;
-                        localPurchaseItemFragment.validFrom = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).startTime;
-                        localPurchaseItemFragment.validTo = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).endTime;
+                        PurchaseItemFragment item = new PurchaseItemFragment();
+                        item.id = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).globalIdRef;
+                        item.purchaseDataId = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).purchaseDataRef;
+                        item.validFrom = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).startTime;
+                        item.validTo = ((AccountPurchaseItem)activity.purchaseInfo.purchaseItems.get(i)).endTime;
                         // New entries are appended to the list passed in, so any entries already
                         // there count toward the size check below.
-                        purchaseItems.add(localPurchaseItemFragment);
+                        purchaseItems.add(item);
                     }
                     // Each account item is checked exactly once; the break leaves the inner scan.
                     i++;

@@ -19,53 +19,53 @@ import java.util.List;
 final class PurchaseMatchCallback implements EllavikListener {
     final StreamLoadCallback owner;
 
-    PurchaseMatchCallback(StreamLoadCallback paramStreamLoadCallback) {
-        owner = paramStreamLoadCallback;
+    PurchaseMatchCallback(StreamLoadCallback owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onPurchaseDataReceived(List paramList) {
+    public final void onPurchaseDataReceived(List records) {
         // A null or empty result skips matching and saving and goes straight to session saving.
-        if ((paramList != null) && (paramList.size() > 0)) {
+        if ((records != null) && (records.size() > 0)) {
             if (AppConfig.getInstance().debugEnabled) {
-                Log.d("HomeScreen", "doFetchMissingPurchaseItem data found::" + paramList.size());
+                Log.d("HomeScreen", "doFetchMissingPurchaseItem data found::" + records.size());
             }
-            List localList = new ArrayList();
+            List purchaseRecords = new ArrayList();
             for (int j = 0;j < owner.items.size(); j++) {
-                for (int k = 0;k < paramList.size(); k++) {
+                for (int k = 0;k < records.size(); k++) {
                     // Only PURCHASE_ITEM and PURCHASE_DATA records are considered; others are
                     // skipped. Item records match on itemId, ignoring case.
-                    if ("PURCHASE_ITEM".equals(((BaseRecord)paramList.get(k)).typeName)) {
-                        if (((PurchaseItemFragment)paramList.get(k)).id.equalsIgnoreCase(((PurchaseItemFragment)owner.items.get(j)).id)) {
-                            PurchaseItemFragment localPurchaseItemFragment1 = (PurchaseItemFragment)paramList.get(k);
+                    if ("PURCHASE_ITEM".equals(((BaseRecord)records.get(k)).typeName)) {
+                        if (((PurchaseItemFragment)records.get(k)).id.equalsIgnoreCase(((PurchaseItemFragment)owner.items.get(j)).id)) {
+                            PurchaseItemFragment purchaseItem = (PurchaseItemFragment)records.get(k);
                             // The validity window always comes from the owner's item, replacing
                             // whatever the parsed record held.
-                            localPurchaseItemFragment1.validFrom = ((PurchaseItemFragment)owner.items.get(j)).validFrom;
-                            localPurchaseItemFragment1.validTo = ((PurchaseItemFragment)owner.items.get(j)).validTo;
-                            localPurchaseItemFragment1.purchased = true;
-                            localList.add(localPurchaseItemFragment1);
+                            purchaseItem.validFrom = ((PurchaseItemFragment)owner.items.get(j)).validFrom;
+                            purchaseItem.validTo = ((PurchaseItemFragment)owner.items.get(j)).validTo;
+                            purchaseItem.purchased = true;
+                            purchaseRecords.add(purchaseItem);
                             if (AppConfig.getInstance().debugEnabled) {
-                                Log.d("HomeScreen", "PurchaseItemFragment" + localPurchaseItemFragment1.name);
+                                Log.d("HomeScreen", "PurchaseItemFragment" + purchaseItem.name);
                             }
                         }
-                    } else if (("PURCHASE_DATA".equals(((BaseRecord)paramList.get(k)).typeName)) && (((PurchaseDataFragment)paramList.get(k)).id.equalsIgnoreCase(((PurchaseItemFragment)owner.items.get(j)).purchaseDataId))) {
-                        PurchaseDataFragment localPurchaseDataFragment = (PurchaseDataFragment)paramList.get(k);
-                        localPurchaseDataFragment.validFrom = ((PurchaseItemFragment)owner.items.get(j)).validFrom;
-                        localPurchaseDataFragment.validTo = ((PurchaseItemFragment)owner.items.get(j)).validTo;
-                        localPurchaseDataFragment.purchased = true;
-                        localList.add(localPurchaseDataFragment);
+                    } else if (("PURCHASE_DATA".equals(((BaseRecord)records.get(k)).typeName)) && (((PurchaseDataFragment)records.get(k)).id.equalsIgnoreCase(((PurchaseItemFragment)owner.items.get(j)).purchaseDataId))) {
+                        PurchaseDataFragment purchaseData = (PurchaseDataFragment)records.get(k);
+                        purchaseData.validFrom = ((PurchaseItemFragment)owner.items.get(j)).validFrom;
+                        purchaseData.validTo = ((PurchaseItemFragment)owner.items.get(j)).validTo;
+                        purchaseData.purchased = true;
+                        purchaseRecords.add(purchaseData);
                         if (AppConfig.getInstance().debugEnabled) {
-                            Log.d("HomeScreen", "PurchaseDataFragment" + localPurchaseDataFragment.id);
+                            Log.d("HomeScreen", "PurchaseDataFragment" + purchaseData.id);
                         }
                     }
                 }
             }
             if (AppConfig.getInstance().debugEnabled) {
-                Log.d("HomeScreen", "number of item to save" + localList.size());
+                Log.d("HomeScreen", "number of item to save" + purchaseRecords.size());
             }
-            // Saving runs even when nothing matched and localList is empty, so the chain still
+            // Saving runs even when nothing matched and purchaseRecords is empty, so the chain still
             // reaches session saving through the save callback.
-            owner.activity.engineHelper.saveNotificationsAsync(localList, new PurchaseSaveCallback(this));
+            owner.activity.engineHelper.saveNotificationsAsync(purchaseRecords, new PurchaseSaveCallback(this));
         } else {
             EngineUtils.runOnMainThread("alias_saveSessionData", owner.activity);
         }

@@ -13,8 +13,8 @@ import com.ellavik.android.engine.utils.EngineUtils;
 final class PurchaseSaveCallback implements Callback {
     final PurchaseMatchCallback owner;
 
-    PurchaseSaveCallback(PurchaseMatchCallback paramPurchaseMatchCallback) {
-        owner = paramPurchaseMatchCallback;
+    PurchaseSaveCallback(PurchaseMatchCallback owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.ixviria;
 final class PurchaseSyncRunnable implements Runnable {
     final PurchaseItemSyncListener owner;
 
-    PurchaseSyncRunnable(PurchaseItemSyncListener paramPurchaseItemSyncListener) {
-        owner = paramPurchaseItemSyncListener;
+    PurchaseSyncRunnable(PurchaseItemSyncListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -20,8 +20,8 @@ import java.util.List;
 final class RecommendationSortThread extends Thread {
     final SplashActivty activity;
 
-    RecommendationSortThread(SplashActivty paramSplashActivty) {
-        activity = paramSplashActivty;
+    RecommendationSortThread(SplashActivty activity) {
+        this.activity = activity;
     }
 
     // Splits the recommendation response into promo data, content and previews
@@ -29,35 +29,35 @@ final class RecommendationSortThread extends Thread {
     public final void run() {
         // recommendationData must already be in the cache, as AccountEnquiryCallback stores it. A
         // missing entry would throw here.
-        List localList1 = (List)AppConfig.getInstance().cache.get("recommendationData");
-        List localList2 = new ArrayList();
-        List localList3 = new ArrayList();
+        List recommendations = (List)AppConfig.getInstance().cache.get("recommendationData");
+        List promoContent = new ArrayList();
+        List promoPreview = new ArrayList();
 
-        Iterator localIterator = localList1.iterator();
+        Iterator iterator = recommendations.iterator();
         for (;;) {
-            if (!localIterator.hasNext())
+            if (!iterator.hasNext())
             {
                 // The lists are published only after the whole iteration, so readers never see a
                 // partial list.
-                AppConfig.getInstance().cache.put("promoContent", localList2);
-                AppConfig.getInstance().cache.put("promoPreview", localList3);
+                AppConfig.getInstance().cache.put("promoContent", promoContent);
+                AppConfig.getInstance().cache.put("promoPreview", promoPreview);
                 // prepareHomeCarouselData runs on this worker thread, before removeExpiredData is posted
                 // to the main looper.
                 activity.prepareHomeCarouselData();
                 new Handler(Looper.getMainLooper()).post(new PostRecommendationRunnable(this));
                 return;
             }
-            BaseRecord localBaseRecord = (BaseRecord)localIterator.next();
+            BaseRecord record = (BaseRecord)iterator.next();
             // Type names are compared ignoring case, and unknown types are dropped. With several
             // Recommendation records, the last one becomes promoData. A null typeName would
             // throw.
-            if (localBaseRecord.typeName.equalsIgnoreCase("Recommendation")) {
-                RecommendationData localLocalColumn = (RecommendationData)localBaseRecord;
-                AppConfig.getInstance().cache.put("promoData", localLocalColumn);
-            } else if (localBaseRecord.typeName.equalsIgnoreCase("CONTENT")) {
-                localList2.add((ContentFragment)localBaseRecord);
-            } else if (localBaseRecord.typeName.equalsIgnoreCase("PREVIEW_DATA")) {
-                localList3.add((PreviewDataFragment)localBaseRecord);
+            if (record.typeName.equalsIgnoreCase("Recommendation")) {
+                RecommendationData promoData = (RecommendationData)record;
+                AppConfig.getInstance().cache.put("promoData", promoData);
+            } else if (record.typeName.equalsIgnoreCase("CONTENT")) {
+                promoContent.add((ContentFragment)record);
+            } else if (record.typeName.equalsIgnoreCase("PREVIEW_DATA")) {
+                promoPreview.add((PreviewDataFragment)record);
             }
         }
     }

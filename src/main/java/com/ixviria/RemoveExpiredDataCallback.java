@@ -10,8 +10,8 @@ import com.ellavik.android.engine.callback.Callback;
 final class RemoveExpiredDataCallback implements Callback {
     final SplashActivty activity;
 
-    RemoveExpiredDataCallback(SplashActivty paramSplashActivty) {
-        activity = paramSplashActivty;
+    RemoveExpiredDataCallback(SplashActivty activity) {
+        this.activity = activity;
     }
 
     @Override

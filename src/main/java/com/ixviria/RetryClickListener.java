@@ -11,22 +11,22 @@ final class RetryClickListener implements View.OnClickListener {
     final BaseActivity activity;
     final boolean enabled;
 
-    RetryClickListener(BaseActivity paramBaseActivity) {
-        activity = paramBaseActivity;
+    RetryClickListener(BaseActivity activity) {
+        this.activity = activity;
         enabled = true;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         try {
             if (enabled) {
                 activity.prepareExit();
                 EngineUtils.exitApplication();
             }
             return;
-        } catch (Exception localException) {
+        } catch (Exception exception) {
             // If prepareExit or the exit throws, the error is only logged and the app stays open.
-            localException.printStackTrace();
+            exception.printStackTrace();
         }
     }
 }

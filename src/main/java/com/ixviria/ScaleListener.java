@@ -9,8 +9,8 @@ import android.view.ScaleGestureDetector;
 final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     final TouchImageView view;
 
-    private ScaleListener(TouchImageView viewVal) {
-        this.view = viewVal;
+    ScaleListener(TouchImageView view) {
+        this.view = view;
     }
 
     @Override
@@ -52,9 +52,5 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
             ZoomAnimation zoom = new ZoomAnimation(view, tempScale, view.viewWidth / 2, view.viewHeight / 2, true);
             view.postOnAnimationCompat(zoom);
         }
-    }
-
-    ScaleListener(TouchImageView view, byte paramByte) {
-        this(view);
     }
 }

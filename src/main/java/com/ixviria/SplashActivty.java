@@ -89,13 +89,13 @@ public class SplashActivty extends BaseActivity {
 				BaseRecord record = engineHelper.getDetail("APPLICATIONCONFIGTABLE",
 						null, null, _projection);
 				if (record != null) {
-					SubscriberRecord objRecord = (SubscriberRecord) record;
+					SubscriberRecord subscriber = (SubscriberRecord) record;
 					// A stored msisdn of 0 counts as none saved, and the tag is cleared.
-					if (objRecord.msisdn != 0) {
+					if (subscriber.msisdn != 0) {
 						isSavedMsisdn = true;
 						if (AppConfig.getInstance().debugEnabled)
-							Log.d("Network", "savedMSISDN =  " + objRecord.msisdn);
-						AppConfig.getInstance().msisdn = "" + objRecord.msisdn;
+							Log.d("Network", "savedMSISDN =  " + subscriber.msisdn);
+						AppConfig.getInstance().msisdn = "" + subscriber.msisdn;
 						AppConfig.getInstance().msisdnTag = getString(R.string.msisdnTag);
 					} else {
 						AppConfig.getInstance().msisdnTag = null;

@@ -13,23 +13,23 @@ final class StreamLoadCallback implements ResponseListener {
     final SplashActivty activity;
     final List items;
 
-    StreamLoadCallback(SplashActivty paramSplashActivty, List paramArrayList) {
-        activity = paramSplashActivty;
-        items = paramArrayList;
+    StreamLoadCallback(SplashActivty activity, List items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     /**
      * A stream error schedules no follow-up step.
      */
     @Override
-    public final void onResponseCode(int paramInt) {
+    public final void onResponseCode(int code) {
     }
 
     @Override
-    public final void onResponseStream(InputStream paramInputStream) {
+    public final void onResponseStream(InputStream stream) {
         // A null stream skips parsing and goes straight to saving session data.
-        if (paramInputStream != null) {
-            activity.utilHelper.parseGzipAsync(paramInputStream, new PurchaseMatchCallback(this));
+        if (stream != null) {
+            activity.utilHelper.parseGzipAsync(stream, new PurchaseMatchCallback(this));
         } else {
             EngineUtils.runOnMainThread("alias_saveSessionData", activity);
         }

@@ -87,13 +87,13 @@ final class SurveySubmitClickListener implements View.OnClickListener {
                 activity.spareRadio = (RadioButton) activity.endFirstRadioGroup
                         .findViewById(fgrid);
 
-                String s1 = null;
+                String answer = null;
                 if (activity.spareRadio != null) {
-                    s1 = activity.spareRadio.getText().toString();
+                    answer = activity.spareRadio.getText().toString();
 
-                    s1 = activity.endQuestionIds.get(0) + "$" + s1 + "$"
+                    answer = activity.endQuestionIds.get(0) + "$" + answer + "$"
                             + EngineUtils.getServerTime();
-                    activity.pendingAnswers.add(s1);
+                    activity.pendingAnswers.add(answer);
                 }
 
                 if (activity.endQuestionIds.size() > 1) {
@@ -101,22 +101,22 @@ final class SurveySubmitClickListener implements View.OnClickListener {
                             .findViewById(sgrid);
 
                     if (activity.spareRadio != null) {
-                        s1 = activity.spareRadio.getText().toString();
+                        answer = activity.spareRadio.getText().toString();
 
-                        s1 = activity.endQuestionIds.get(1) + "$" + s1 + "$"
+                        answer = activity.endQuestionIds.get(1) + "$" + answer + "$"
                                 + EngineUtils.getServerTime();
-                        activity.pendingAnswers.add(s1);
+                        activity.pendingAnswers.add(answer);
                     }
                     if (activity.endQuestionIds.size() > 2) {
                         activity.spareRadio = (RadioButton) activity.endThirdRadioGroup
                                 .findViewById(tgrid);
 
                         if (activity.spareRadio != null) {
-                            s1 = activity.spareRadio.getText().toString();
+                            answer = activity.spareRadio.getText().toString();
 
-                            s1 = activity.endQuestionIds.get(2) + "$" + s1
+                            answer = activity.endQuestionIds.get(2) + "$" + answer
                                     + "$" + EngineUtils.getServerTime();
-                            activity.pendingAnswers.add(s1);
+                            activity.pendingAnswers.add(answer);
                         }
                     }
                 }

@@ -8,12 +8,12 @@ import android.view.View;
 final class TermsBackClickListener implements View.OnClickListener {
     final TermsConditions terms;
 
-    TermsBackClickListener(TermsConditions paramTermsConditions) {
-        terms = paramTermsConditions;
+    TermsBackClickListener(TermsConditions terms) {
+        this.terms = terms;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         terms.finish();
     }
 }

@@ -8,12 +8,12 @@ import android.view.View;
 final class TermsCloseClickListener implements View.OnClickListener {
     final TermsConditions terms;
 
-    TermsCloseClickListener(TermsConditions paramTermsConditions) {
-        terms = paramTermsConditions;
+    TermsCloseClickListener(TermsConditions terms) {
+        this.terms = terms;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         terms.finish();
     }
 }

@@ -12,17 +12,17 @@ import com.ellavik.android.engine.utils.EngineUtils;
 final class TimeStampCallback implements DetailCallback {
     final SplashActivty activity;
 
-    TimeStampCallback(SplashActivty paramSplashActivty) {
-        activity = paramSplashActivty;
+    TimeStampCallback(SplashActivty activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onDetail(BaseRecord paramBaseRecord) {
+    public final void onDetail(BaseRecord record) {
         // A null record keeps the previous timeStamp, but the next step still runs.
-        if (paramBaseRecord != null) {
+        if (record != null) {
             // Any non-null record must be a SubscriberRecord.
-            SubscriberRecord localSubscriberRecord = (SubscriberRecord)paramBaseRecord;
-            AppConfig.getInstance().timeStamp = localSubscriberRecord.timeStamp;
+            SubscriberRecord subscriber = (SubscriberRecord)record;
+            AppConfig.getInstance().timeStamp = subscriber.timeStamp;
         }
         EngineUtils.runOnMainThread("alias_doTimeStampRequest", activity);
     }

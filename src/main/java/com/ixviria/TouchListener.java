@@ -11,8 +11,8 @@ final class TouchListener implements View.OnTouchListener {
     final TouchImageView view;
     private PointF lastTouch;
 
-    private TouchListener(TouchImageView viewVal) {
-        this.view = viewVal;
+    TouchListener(TouchImageView view) {
+        this.view = view;
         lastTouch = new PointF();
     }
 
@@ -68,10 +68,6 @@ final class TouchListener implements View.OnTouchListener {
             ImageStateListener listener = view.imageStateListener;
         }
         return true;
-    }
-
-    TouchListener(TouchImageView view, byte paramByte) {
-        this(view);
     }
 
 }

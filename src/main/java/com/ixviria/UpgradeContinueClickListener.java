@@ -11,13 +11,13 @@ final class UpgradeContinueClickListener implements View.OnClickListener {
     final SplashActivty activity;
     final ExitDialog dialog;
 
-    UpgradeContinueClickListener(SplashActivty paramSplashActivty, ExitDialog paramExitDialog) {
-        activity = paramSplashActivty;
-        dialog = paramExitDialog;
+    UpgradeContinueClickListener(SplashActivty activity, ExitDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         dialog.dismiss();
         Log.e("Perf", "Start version update continue");
         activity.launchMainScreen();

@@ -14,21 +14,21 @@ final class UpgradeLinkClickListener implements View.OnClickListener {
     final SplashActivty activity;
     final ExitDialog dialog;
 
-    UpgradeLinkClickListener(SplashActivty paramSplashActivty, ExitDialog paramExitDialog) {
-        activity = paramSplashActivty;
-        dialog = paramExitDialog;
+    UpgradeLinkClickListener(SplashActivty activity, ExitDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         try {
             if (AppConfig.getInstance().upgradeUrl != null) {
-                Intent localIntent = new Intent("android.intent.action.VIEW");
-                localIntent.setData(Uri.parse(AppConfig.getInstance().upgradeUrl.trim()));
-                activity.startActivity(localIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(AppConfig.getInstance().upgradeUrl.trim()));
+                activity.startActivity(intent);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
         }
         // The dialog is dismissed and the app exits whether or not a URL was opened.
         dialog.dismiss();

@@ -10,8 +10,8 @@ import com.ellavik.android.engine.utils.EngineUtils;
 final class VersionCheckCallback implements Callback {
     final SplashActivty activity;
 
-    VersionCheckCallback(SplashActivty paramSplashActivty) {
-        activity = paramSplashActivty;
+    VersionCheckCallback(SplashActivty activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,16 +14,16 @@ import java.util.List;
 final class VersionInfoCallback implements ListListener {
     final SplashActivty activity;
 
-    VersionInfoCallback(SplashActivty paramSplashActivty) {
-        activity = paramSplashActivty;
+    VersionInfoCallback(SplashActivty activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onListFetched(List paramList) {
+    public final void onListFetched(List versions) {
         // A null or empty result leaves the previously stored version unchanged.
-        if ((paramList != null) && (paramList.size() > 0)) {
+        if ((versions != null) && (versions.size() > 0)) {
             // Only the first row is read; it must be a map whose VERSION entry is a String.
-            AppConfig.getInstance().freetalktimeVersion = ((String)((HashMap)paramList.get(0)).get("VERSION"));
+            AppConfig.getInstance().freetalktimeVersion = ((String)((HashMap)versions.get(0)).get("VERSION"));
             if (AppConfig.getInstance().debugEnabled) {
                 Log.d("SplashActivty", " sessionData.getInstance().freetalktimeVersion: " + AppConfig.getInstance().freetalktimeVersion);
             }

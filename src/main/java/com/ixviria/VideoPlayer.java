@@ -98,7 +98,7 @@ public class VideoPlayer extends Activity implements
 	public OnClickListener controlClickListener = new PlayerActionClickListener(this); 
 
 	@Override
-	public boolean onError(MediaPlayer player, int arg1, int arg2) {
+	public boolean onError(MediaPlayer player, int what, int extra) {
 		// Returning false reports the error as not handled here.
 		return false;
 	}
@@ -123,14 +123,12 @@ public class VideoPlayer extends Activity implements
 	 * Orders services by weight, highest first; for example, weight 9 sorts before weight 3.
 	 */
 	final class AscendingRankComparator implements Comparator<ServiceFragment> {
-		public AscendingRankComparator(VideoPlayer aThis) {
+		public AscendingRankComparator(VideoPlayer player) {
 		}
 
 		public int compare(ServiceFragment thisService, ServiceFragment otherService) {
-			int weight1 = 0;
-			int weight2 = 0;
-			weight1 = thisService.weight;
-			weight2 = otherService.weight;
+			int weight1 = thisService.weight;
+			int weight2 = otherService.weight;
 			return weight2 - weight1;
 
 		}
@@ -141,14 +139,12 @@ public class VideoPlayer extends Activity implements
 	 * Orders services by weight, lowest first.
 	 */
 	final class DescendingRankComparator implements Comparator<ServiceFragment> {
-		public DescendingRankComparator(VideoPlayer aThis) {
+		public DescendingRankComparator(VideoPlayer player) {
 		}
 
 		public int compare(ServiceFragment thisService, ServiceFragment otherService) {
-			int weight1 = 0;
-			int weight2 = 0;
-			weight1 = thisService.weight;
-			weight2 = otherService.weight;
+			int weight1 = thisService.weight;
+			int weight2 = otherService.weight;
 			return weight1 - weight2;
 
 		}
@@ -302,18 +298,18 @@ public class VideoPlayer extends Activity implements
 
 		// The bundled clips get the two highest weights, so the final highest-first sort puts them
 		// at the front of the queue.
-		ServiceFragment defaultervicefragment1 = new ServiceFragment();
-		defaultervicefragment1.serviceName = "Queen_London_Thumakda";
-		defaultervicefragment1.serviceTypeId = "1";
-		defaultervicefragment1.serviceId = "SER_00001";
-		defaultervicefragment1.weight = Integer.MAX_VALUE;
-		defaultervicefragment1.description = "0.30s";
-		ServiceFragment defaultervicefragment2 = new ServiceFragment();
-		defaultervicefragment2.serviceName = "Kick_Jumme_Ki_Raat";
-		defaultervicefragment2.serviceTypeId = "1";
-		defaultervicefragment2.serviceId = "SER_00002";
-		defaultervicefragment2.weight = (Integer.MAX_VALUE - 1);
-		defaultervicefragment2.description = "0.27s";
+		ServiceFragment defaultService1 = new ServiceFragment();
+		defaultService1.serviceName = "Queen_London_Thumakda";
+		defaultService1.serviceTypeId = "1";
+		defaultService1.serviceId = "SER_00001";
+		defaultService1.weight = Integer.MAX_VALUE;
+		defaultService1.description = "0.30s";
+		ServiceFragment defaultService2 = new ServiceFragment();
+		defaultService2.serviceName = "Kick_Jumme_Ki_Raat";
+		defaultService2.serviceTypeId = "1";
+		defaultService2.serviceId = "SER_00002";
+		defaultService2.weight = (Integer.MAX_VALUE - 1);
+		defaultService2.description = "0.27s";
 		int servicefragmentindex = 0;
 		String moviespath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + Common.getVideoFolder();
@@ -442,35 +438,35 @@ public class VideoPlayer extends Activity implements
 								Log.i(logTag,
 										" servicename :" + filename);
 
-								boolean serviceninPlayablelist = false;
-								boolean serviceninLocklist = false;
-								int s1 = 0;
+								boolean inPlayableList = false;
+								boolean inLockList = false;
+								int index = 0;
 								if (lockServiceConfigs
 										.containsKey(filename)) {
-									serviceninLocklist = true;
+									inLockList = true;
 								} else {
-									serviceninLocklist = false;
+									inLockList = false;
 								}
-								serviceninPlayablelist = false;
+								inPlayableList = false;
 								// Each mismatch resets the flag and only a match breaks with true.
 								// After the loop it is true only if the file is already queued.
-								for (s1 = 0; s1 < playableServices.size(); s1++) {
+								for (index = 0; index < playableServices.size(); index++) {
 									Log.i(logTag,
 											" servicefragmentList.get(i).serviceIdName :"
-													+ playableServices.get(s1).serviceId);
+													+ playableServices.get(index).serviceId);
 									if (filename
 											.equalsIgnoreCase((playableServices
-													.get(s1)).serviceId)) {
-										serviceninPlayablelist = true;
+													.get(index)).serviceId)) {
+										inPlayableList = true;
 										break;
 									} else {
-										serviceninPlayablelist = false;
+										inPlayableList = false;
 									}
 								}
 								// A locked file not yet queued is added with the weight from its
 								// lock config, so the final sort places it.
-								if (serviceninPlayablelist == false
-										&& serviceninLocklist == true) {
+								if (inPlayableList == false
+										&& inLockList == true) {
 									Log.i(logTag,
 											" iLockedexist servicename :"
 													+ filename);
@@ -592,18 +588,18 @@ public class VideoPlayer extends Activity implements
 			// many. With limit 4, a queue of 4 grows to 6; a queue of 5 gets none.
 			if (playableServices.size() <= maxServices) {
 				playableServices.add(playableServices.size(),
-						defaultervicefragment1);
+						defaultService1);
 				playableServices.add(playableServices.size(),
-						defaultervicefragment2);
+						defaultService2);
 				
 			}
 
 		} else {
 			// Without a configured limit, both bundled clips are always added.
 			playableServices.add(playableServices.size(),
-					defaultervicefragment1);
+					defaultService1);
 			playableServices.add(playableServices.size(),
-					defaultervicefragment2);
+					defaultService2);
 		}
 
 		// Final order, highest weight first.

@@ -36,7 +36,7 @@ final class WallpaperSetClickListener implements View.OnClickListener {
                 + EngineUtils.getServerTime(), Container.WALLPAPERS);
 
 
-        WallpaperManager myWallpaperManager = WallpaperManager.getInstance(image.getApplicationContext());
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(image.getApplicationContext());
         File imgFile = new File(image.imagePath);
         String filePath = imgFile.getAbsolutePath();
         File f = new File(filePath);
@@ -59,11 +59,11 @@ final class WallpaperSetClickListener implements View.OnClickListener {
 
             // Asks for a single offset step in each direction and a desired size equal to the
             // screen.
-            myWallpaperManager.setWallpaperOffsetSteps(1, 1);
-            myWallpaperManager.suggestDesiredDimensions(width, height);
+            wallpaperManager.setWallpaperOffsetSteps(1, 1);
+            wallpaperManager.suggestDesiredDimensions(width, height);
 
             try {
-                myWallpaperManager.setBitmap(bmImg);
+                wallpaperManager.setBitmap(bmImg);
                 // Message 0 is sent only after setBitmap succeeds. An IOException only prints the
                 // stack trace.
                 image.handler.sendEmptyMessage(0);
