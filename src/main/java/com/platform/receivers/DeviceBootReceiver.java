@@ -31,11 +31,10 @@ public class DeviceBootReceiver extends WakefulBroadcastReceiver {
     private static PendingIntent alarmIntent;
   @Override
   public void onReceive(Context context, Intent intent) {
-      TelephonyManager mTelephonyMgr;
-      mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+      TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
       try {
-          String imeiOnDevice = mTelephonyMgr.getDeviceId();
+          String imeiOnDevice = telephonyManager.getDeviceId();
           // Fall back to the Android ID when no IMEI is available
           if (imeiOnDevice != null && imeiOnDevice.length() != 0) {
               AppConfig.getInstance().imei = imeiOnDevice;
@@ -49,7 +48,7 @@ public class DeviceBootReceiver extends WakefulBroadcastReceiver {
           }
 
           Muftapplication.getState().ntpTime = Common.getNtpTime();
-          String operatorCodes = mTelephonyMgr.getSimOperator();
+          String operatorCodes = telephonyManager.getSimOperator();
           // getSimOperator gives MCC followed by MNC, e.g. "40445" gives mcc "404" and mnc "45".
           // With no SIM the string is too short and substring throws.
           AppConfig.getInstance().mcc= operatorCodes.substring(0, 3);
@@ -70,14 +69,14 @@ public class DeviceBootReceiver extends WakefulBroadcastReceiver {
           startWakefulService(context, serviceIntent);
       } else {
           // Schedule the task to run every day at a random time between 1:00 and 3:40
-          Calendar calender = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
+          Calendar calendar = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
           // Cloned before the day is added, so currentTime still holds the present moment.
-          Calendar currentTime = (Calendar)calender.clone();
+          Calendar currentTime = (Calendar)calendar.clone();
           Random randomHours = new Random();
-          calender.add(Calendar.DAY_OF_MONTH, 1);
-          int daysCalendar = calender.get(Calendar.DATE);
-          int monthCalendar = calender.get(Calendar.MONTH);
-          int yearCalendar = calender.get(Calendar.YEAR);
+          calendar.add(Calendar.DAY_OF_MONTH, 1);
+          int daysCalendar = calendar.get(Calendar.DATE);
+          int monthCalendar = calendar.get(Calendar.MONTH);
+          int yearCalendar = calendar.get(Calendar.YEAR);
           // Hour is 1 to 3 and minute is 0, 10, 20, 30 or 40. For example, draws of 2 and 4 give
           // 3:40, the latest possible time.
           int hourCalendar = randomHours.nextInt(3)+1;
@@ -95,18 +94,18 @@ public class DeviceBootReceiver extends WakefulBroadcastReceiver {
           AlarmManager manager= (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
           // clear() drops seconds and milliseconds, so the trigger falls exactly on the chosen
           // minute.
-          calender.clear();
+          calendar.clear();
           // Random time for auto download between 1:00 and 3:40 on the next day
-          calender.set(yearCalendar, monthCalendar, daysCalendar, hourCalendar, minuteCalendar);
-          Log.e("DeviceBootReceiver", "Calendar time in milliseconds"+ calender.getTimeInMillis());
+          calendar.set(yearCalendar, monthCalendar, daysCalendar, hourCalendar, minuteCalendar);
+          Log.e("DeviceBootReceiver", "Calendar time in milliseconds"+ calendar.getTimeInMillis());
           Log.e("DeviceBootReceiver", "system time in milliseconds"+ System.currentTimeMillis());
           // Tomorrow's time is normally in the future. If it is not, it is rebuilt from the
           // current time plus one day, and no alarm is set if that also fails.
-          if(calender.getTimeInMillis()>System.currentTimeMillis()){
-              manager.setRepeating(AlarmManager.RTC_WAKEUP, calender.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
+          if(calendar.getTimeInMillis()>System.currentTimeMillis()){
+              manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
               // currentTime is still "now" here, so the logged value is the setup time in seconds.
               Analytics.logAndSaveEvent("DownloadAlarmSet", "AlarmSet", "" + EngineUtils.getServerTime(),Container.APPLICATION,"2#" + (currentTime.getTimeInMillis()) / 1000);
-              Log.e("DeviceBootReceiver", "Setting repeating alarm at : "+ calender.getTimeInMillis());
+              Log.e("DeviceBootReceiver", "Setting repeating alarm at : "+ calendar.getTimeInMillis());
           }
           else {
               currentTime.add(Calendar.DAY_OF_MONTH, 1);

@@ -51,17 +51,17 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
 
         Analytics.postEvents(context, false);
         try {
-            File nomedia1 = new File(Environment.getExternalStorageDirectory() + Common.getVideoFolder() + ".nomedia");
-            if (!nomedia1.exists()) {
-                nomedia1.mkdirs();
+            File videoNomedia = new File(Environment.getExternalStorageDirectory() + Common.getVideoFolder() + ".nomedia");
+            if (!videoNomedia.exists()) {
+                videoNomedia.mkdirs();
             }
-            File nomedia = new File(Environment.getExternalStorageDirectory() + Common.getRingtoneFolder() + ".nomedia");
-            if (!nomedia.exists()) {
-                nomedia.mkdirs();
+            File ringtoneNomedia = new File(Environment.getExternalStorageDirectory() + Common.getRingtoneFolder() + ".nomedia");
+            if (!ringtoneNomedia.exists()) {
+                ringtoneNomedia.mkdirs();
             }
-            File wallpaper= new File(Environment.getExternalStorageDirectory() + Common.getWallpaperFolder() + ".nomedia");
-            if (!wallpaper.exists()) {
-                wallpaper.mkdirs();
+            File wallpaperNomedia = new File(Environment.getExternalStorageDirectory() + Common.getWallpaperFolder() + ".nomedia");
+            if (!wallpaperNomedia.exists()) {
+                wallpaperNomedia.mkdirs();
             }
         } catch (Exception e) {
 

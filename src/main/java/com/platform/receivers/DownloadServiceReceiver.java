@@ -21,10 +21,7 @@ import com.platform.utils.Analytics;
 import com.platform.utils.Common;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Background worker that fills AppConfig with device and app details. When offline it sets a retry
@@ -94,11 +91,11 @@ public class DownloadServiceReceiver extends IntentService {
 
 		}
 
-		TelephonyManager tm = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId;
 		try {
 			try {
-				deviceId = tm.getDeviceId();
+				deviceId = telephonyManager.getDeviceId();
 			} catch (SecurityException e) {
 				// A phone that refuses the IMEI still gets the Android ID below
 				deviceId = null;
@@ -114,7 +111,7 @@ public class DownloadServiceReceiver extends IntentService {
 				Log.e("ContentView", "IMEI = " + AppConfig.getInstance().imei);
 			}
 
-			String operatorCode = tm.getSimOperator();
+			String operatorCode = telephonyManager.getSimOperator();
 			// The first three digits are the MCC and the rest the MNC, e.g. "40445" gives "404"
 			// and "45". A code shorter than three characters throws and is caught below, leaving
 			// mcc and mnc unchanged.
@@ -130,8 +127,8 @@ public class DownloadServiceReceiver extends IntentService {
 				Log.e("Aptv", "Exception while accessing telephony properties");
 		}
 
-		boolean isNetAvilable = Common.isNetworkConnected(DownloadServiceReceiver.this);
-		if (!isNetAvilable) {
+		boolean isNetworkAvailable = Common.isNetworkConnected(DownloadServiceReceiver.this);
+		if (!isNetworkAvailable) {
 			Log.e("DownloadService", "data not available");
 
 			Intent downloadIntent = new Intent(this, AlaramReceiver.class);
@@ -139,13 +136,6 @@ public class DownloadServiceReceiver extends IntentService {
 			// replaces the pending alarm instead of adding another.
 			alarmIntent = PendingIntent.getBroadcast(this, 0, downloadIntent, 0);
 			AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-			Calendar mCalendar = Calendar.getInstance(TimeZone.getDefault(),Locale.getDefault());
-			mCalendar.set(Calendar.DAY_OF_MONTH, 13);
-			mCalendar.set(Calendar.MONTH, 2);
-			mCalendar.set(Calendar.YEAR, 2015);
-			mCalendar.set(Calendar.HOUR_OF_DAY, 11);
-			mCalendar.set(Calendar.MINUTE, 1);
-			mCalendar.set(Calendar.SECOND, 10);
 			// retry in one minute
 			manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+( 60 * 1000), alarmIntent);
 
@@ -176,13 +166,13 @@ public class DownloadServiceReceiver extends IntentService {
 
 				// An msisdn of 0 means none is stored, and any earlier AppConfig value stays.
 				// Lookup errors are ignored.
-				BaseRecord subscriberRecord = database.getDetail(
+				BaseRecord record = database.getDetail(
 						"APPLICATIONCONFIGTABLE", null, null, dbFields);
-				SubscriberRecord baseRecord = null;
-				if (subscriberRecord != null) {
-					baseRecord = (SubscriberRecord) subscriberRecord;
-					if (baseRecord.msisdn != 0L) {
-						AppConfig.getInstance().msisdn = baseRecord.msisdn + "";
+				SubscriberRecord subscriber = null;
+				if (record != null) {
+					subscriber = (SubscriberRecord) record;
+					if (subscriber.msisdn != 0L) {
+						AppConfig.getInstance().msisdn = subscriber.msisdn + "";
 					}
 				}
 

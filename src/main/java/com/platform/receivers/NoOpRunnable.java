@@ -6,8 +6,7 @@ package com.platform.receivers;
 final class NoOpRunnable implements Runnable {
     final RecommendationThread owner;
 
-    NoOpRunnable( RecommendationThread thread) {
-        super();
+    NoOpRunnable(RecommendationThread thread) {
         owner = thread;
     }
 

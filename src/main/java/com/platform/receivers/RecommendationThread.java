@@ -10,7 +10,6 @@ import com.ellavik.android.engine.data.responses.PromoChannel;
 import com.ellavik.android.engine.data.responses.PromoGroup;
 import com.ellavik.android.engine.data.responses.RecommendationData;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -21,30 +20,27 @@ import java.util.List;
 final class RecommendationThread extends Thread {
     final DownloadServiceReceiver receiver;
 
-    RecommendationThread( DownloadServiceReceiver downloadservicereceiver) {
-        super();
-        receiver = downloadservicereceiver;
+    RecommendationThread(DownloadServiceReceiver receiver) {
+        this.receiver = receiver;
     }
 
     @Override
     public final void run() {
         // NetworkResponseHandler caches this list before starting the thread. When it is null,
         // nothing is stored and nothing is posted.
-        List obj = (List)AppConfig.getInstance().cache.get("recommendationData");
-        ArrayList arraylist = new ArrayList();
-        ArrayList arraylist1 = new ArrayList();
+        List recommendations = (List)AppConfig.getInstance().cache.get("recommendationData");
 
-        if(obj == null){Log.e("DownloadService", "No Recommendation Data");
+        if(recommendations == null){Log.e("DownloadService", "No Recommendation Data");
 
         }else{
             Log.e("DownloadService", " Recommendation Data Available");
-            BaseRecord baserecord;
-            for (Iterator iterator = obj.iterator(); iterator.hasNext(); ) {
-                baserecord = (BaseRecord) iterator.next();
+            BaseRecord record;
+            for (Iterator iterator = recommendations.iterator(); iterator.hasNext(); ) {
+                record = (BaseRecord) iterator.next();
                 // Every record of type "Recommendation" (any case) overwrites "promoData", so the
                 // last such record wins.
-                if (baserecord.typeName.equalsIgnoreCase("Recommendation")) {
-                    RecommendationData recommendationData = (RecommendationData) baserecord;
+                if (record.typeName.equalsIgnoreCase("Recommendation")) {
+                    RecommendationData recommendationData = (RecommendationData) record;
                     AppConfig.getInstance().cache.put("promoData", recommendationData);
 
                     // Read back only to log its promo channel ids.

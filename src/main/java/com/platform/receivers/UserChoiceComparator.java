@@ -13,19 +13,19 @@ final class UserChoiceComparator implements Comparator {
     final HashMap userChoices;
     final DownloadServiceReceiver receiver;
 
-    UserChoiceComparator( DownloadServiceReceiver downloadservicereceiver, HashMap hashmap) {
-        super();
-        receiver = downloadservicereceiver;
-        userChoices = hashmap;
+    UserChoiceComparator(DownloadServiceReceiver receiver, HashMap userChoices) {
+        this.receiver = receiver;
+        this.userChoices = userChoices;
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        obj = (ServiceFragment) obj;
+    public final int compare(Object lhs, Object rhs) {
+        ServiceFragment left = (ServiceFragment) lhs;
+        ServiceFragment right = (ServiceFragment) rhs;
         // Two services both chosen, or both not, keep their order.
-        if (userChoices.containsKey(((ServiceFragment) (obj)).serviceId) == userChoices.containsKey(((ServiceFragment) (obj1)).serviceId))
+        if (userChoices.containsKey(left.serviceId) == userChoices.containsKey(right.serviceId))
             return 0;
-        if (!userChoices.containsKey(((ServiceFragment) (obj)).serviceId))
+        if (!userChoices.containsKey(left.serviceId))
             return 1;
         else
             return -1;

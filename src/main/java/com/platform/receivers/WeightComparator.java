@@ -10,16 +10,15 @@ import java.util.Comparator;
 final class WeightComparator implements Comparator {
     final DownloadServiceReceiver receiver;
 
-    WeightComparator(DownloadServiceReceiver downloadservicereceiver) {
-        super();
-        receiver = downloadservicereceiver;
+    WeightComparator(DownloadServiceReceiver receiver) {
+        this.receiver = receiver;
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        obj = (ServiceFragment) obj;
-        obj1 = (ServiceFragment) obj1;
-        return ((ServiceFragment) (obj)).weight > ((ServiceFragment) (obj1)).weight ? -1 : ((ServiceFragment) (obj)).weight < ((ServiceFragment) (obj1)).weight ? 1 : 0;
+    public final int compare(Object lhs, Object rhs) {
+        ServiceFragment left = (ServiceFragment) lhs;
+        ServiceFragment right = (ServiceFragment) rhs;
+        return left.weight > right.weight ? -1 : left.weight < right.weight ? 1 : 0;
     }
 
 }

@@ -129,13 +129,13 @@ public final class Analytics {
 			try {
 				if (Common.fileExists(Muftapplication.getState().analyticsListPath)) {
 					
-					String json_list_str  = (String)loadObject(Muftapplication.getState().analyticsListPath);
+					String storedList  = (String)loadObject(Muftapplication.getState().analyticsListPath);
 					if(AppConfig.getInstance().debugEnabled)
-						Log.i("chemoHealthcare","saved Json list String: "+json_list_str);
+						Log.i("chemoHealthcare","saved Json list String: "+storedList);
 					// The file is read a second time here; the first read only feeds the debug
 					// log.
-					JSONArray json_list = new JSONArray((String) loadObject(Muftapplication.getState().analyticsListPath));
-					if (json_list.length() <= 0) {
+					JSONArray storedEvents = new JSONArray((String) loadObject(Muftapplication.getState().analyticsListPath));
+					if (storedEvents.length() <= 0) {
 
 						if(AppConfig.getInstance().debugEnabled)
 							Log.i("chemoHealthcare", "Save Events list is null ");
@@ -146,15 +146,15 @@ public final class Analytics {
 					}
 					// Queued events stay ahead of the reloaded ones in the posted array.
 					if (eventQueue != null && eventQueue.length() > 0) {
-						for (int i = 0; i < json_list.length(); i++) {
-							eventQueue.put(json_list.get(i));
+						for (int i = 0; i < storedEvents.length(); i++) {
+							eventQueue.put(storedEvents.get(i));
 						}
 						postEvents(context, true);
 					} else {
-						if (json_list.length() > 0) {
+						if (storedEvents.length() > 0) {
 							if(AppConfig.getInstance().debugEnabled)
 								Log.i("chemoHealthcare", "Assigning  saved list to events list");
-							eventQueue = json_list;
+							eventQueue = storedEvents;
 							postEvents(context, true);
 						}
 

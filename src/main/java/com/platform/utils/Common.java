@@ -215,13 +215,13 @@ public final class Common {
 
         for (File file : dir.listFiles()) {
             if (file.isFile()) {
-                String dir1 = file.getName();
+                String fileName = file.getName();
                 try {
                     // File names are split on dots and taken in pairs, base name then extension,
                     // so "123.3gp" adds "123". A name with an odd number of parts throws
                     // NoSuchElementException on the skip, after its base has been added. The catch
                     // keeps the scan going for the other files.
-                    StringTokenizer st = new StringTokenizer(dir1, ".");
+                    StringTokenizer st = new StringTokenizer(fileName, ".");
                     while (st.hasMoreElements()) {
                         String filename = st.nextElement().toString();
                         videoFileNames.add(filename);
@@ -359,12 +359,12 @@ public final class Common {
             } else if(packageName.contains("twitter") || packageName.contains("facebook") ||
             packageName.contains("mms") || packageName.contains("android.gm") ||
                     packageName.contains("whatsapp") || packageName.contains("android.bluetooth")) {
-                Intent intent2 = new Intent();
-                intent2.setComponent(new ComponentName(packageName, ri.activityInfo.name));
-                intent2.setAction(Intent.ACTION_SEND);
-                intent2.setType(type);
-                intent2.putExtra(Intent.EXTRA_STREAM, uri);
-                intent2.putExtra(Intent.EXTRA_SUBJECT, subject);
+                Intent shareIntent = new Intent();
+                shareIntent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.setType(type);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 if(packageName.contains("twitter")) {
 
                 } else if(packageName.contains("facebook")) {
@@ -376,7 +376,7 @@ public final class Common {
                 } else if(packageName.contains("whatsapp")) {
 
                 }
-                intentList.add(new LabeledIntent(intent2, packageName, ri.loadLabel(pm), ri.icon));
+                intentList.add(new LabeledIntent(shareIntent, packageName, ri.loadLabel(pm), ri.icon));
             }
         }
         // convert intentList to array
@@ -676,9 +676,9 @@ public final class Common {
 
         for (File file : dir.listFiles()) {
             if (file.isFile()) {
-                String dir1 = file.getName();
+                String fileName = file.getName();
                 try {
-                    StringTokenizer st = new StringTokenizer(dir1, ".");
+                    StringTokenizer st = new StringTokenizer(fileName, ".");
                     while (st.hasMoreElements()) {
                         String filename = st.nextElement().toString();
                         ringtoneFileNames.add(filename);
@@ -730,9 +730,9 @@ public final class Common {
 
         for (File file : dir.listFiles()) {
             if (file.isFile()) {
-                String dir1 = file.getName();
+                String fileName = file.getName();
                 try {
-                    StringTokenizer st = new StringTokenizer(dir1, ".");
+                    StringTokenizer st = new StringTokenizer(fileName, ".");
                     while (st.hasMoreElements()) {
                         String filename = st.nextElement().toString();
                         wallpaperFileNames.add(filename);
@@ -904,10 +904,10 @@ public final class Common {
 
             for (File file : dir.listFiles()) {
                 if (file.isFile()) {
-                    String dir1 = file.getName();
+                    String fileName = file.getName();
                     try {
 
-                        StringTokenizer st = new StringTokenizer(dir1, ".");
+                        StringTokenizer st = new StringTokenizer(fileName, ".");
                         while (st.hasMoreElements()) {
                             String filename = st.nextElement().toString();
                             fileCountMap.put(filename, 0);
