@@ -18,11 +18,11 @@ import java.util.Map;
 
 /**
  * One HTTP request at a time: a POST when a body or parameters are set, a GET otherwise. The answer is read
- * whole; retryCount holds its HTTP status (0 when there was none) and responseHeaders its headers.
+ * whole; statusCode holds its HTTP status (0 when there was none) and responseHeaders its headers.
  */
 public class HttpClient2 {
     public boolean running;
-    public int retryCount;
+    public int statusCode;
     public HashMap responseHeaders = new HashMap();
     public String responseData;
     private String body;
@@ -61,7 +61,7 @@ public class HttpClient2 {
     /** Sends the request (spaces in the address sent as %20) and returns the body of a 2xx answer, or null. */
     public InputStream execute(String url) {
         running = true;
-        retryCount = 0;
+        statusCode = 0;
         responseData = null;
         try {
             connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
@@ -85,7 +85,7 @@ public class HttpClient2 {
                 out.write(data.getBytes("UTF-8"));
                 out.close();
             }
-            retryCount = connection.getResponseCode();
+            statusCode = connection.getResponseCode();
             Headers received = new Headers();
             for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet())
                 if (header.getKey() != null)
@@ -95,7 +95,7 @@ public class HttpClient2 {
                 AppConfig.getInstance().serverTimeBase = Long.parseLong(((String) received.get("timestamp")).trim());
                 AppConfig.getInstance().serverTimeMillis = System.currentTimeMillis();
             }
-            if (retryCount < 200 || retryCount > 299)
+            if (statusCode < 200 || statusCode > 299)
                 return null;
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -121,7 +121,7 @@ public class HttpClient2 {
             @Override
             public void run() {
                 InputStream in = execute(url);
-                listener.onResponseCode(retryCount);
+                listener.onResponseCode(statusCode);
                 listener.onResponseStream(in);
             }
         }.start();

@@ -419,10 +419,10 @@ public final class EngineUtils {
 		return content;
 	}
 
-	public static void runOnMainThread(String url2, Object object) {
+	public static void runOnMainThread(String methodName, Object target) {
 		Handler mainHandler = new Handler(Looper.getMainLooper());
 		// Arguments are passed to MainThreadTask in the reverse order.
-		mainHandler.post(new MainThreadTask(object,url2));
+		mainHandler.post(new MainThreadTask(target,methodName));
 	}
 
 	public static Float getAppVersion(Context activity) {

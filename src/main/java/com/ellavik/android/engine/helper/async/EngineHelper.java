@@ -38,9 +38,9 @@ public final class EngineHelper
 	 * call re-enables them all.
 	 */
 	boolean running = false;
-	public EngineHelper(Context c)
+	public EngineHelper(Context context)
 	{
-		context = c;
+		this.context = context;
 	}
 	/**
 	 * Deletes matching rows from entryName, then clears in-memory subscription mappings or

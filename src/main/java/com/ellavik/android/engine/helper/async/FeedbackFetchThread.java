@@ -54,15 +54,15 @@ final class FeedbackFetchThread extends Thread
 					
 					for (int i = 0; i < rows.size(); i++)
 					{
-						HashMap temp = new HashMap();
+						HashMap row = new HashMap();
 						
 						// Indices follow FEEDBACKTABLE's column order from SELECT *. A non-String
 						// value throws ClassCastException and ends in the error notifier.
-						temp.put("N_ID", (String)((DatabaseRow)rows.get(i)).values.get(0));
-						temp.put("FEEDBACKSENT_STATUS", (String)((DatabaseRow)rows.get(i)).values.get(1));
-						temp.put("DONT_REMIND_STATUS", (String)((DatabaseRow)rows.get(i)).values.get(2));
-						temp.put("IGNORED", (String)((DatabaseRow)rows.get(i)).values.get(3));
-						result.add(temp);
+						row.put("N_ID", (String)((DatabaseRow)rows.get(i)).values.get(0));
+						row.put("FEEDBACKSENT_STATUS", (String)((DatabaseRow)rows.get(i)).values.get(1));
+						row.put("DONT_REMIND_STATUS", (String)((DatabaseRow)rows.get(i)).values.get(2));
+						row.put("IGNORED", (String)((DatabaseRow)rows.get(i)).values.get(3));
+						result.add(row);
 					}
 					
 					//callback on results

@@ -57,40 +57,40 @@ final class NextNotificationThread extends Thread
 				{
 					for (int i = 0; i < rows.size(); i++)
 					{
-						HashMap temp = new HashMap();
+						HashMap row = new HashMap();
 						
 						// Indices follow NOTIFICATION_MAINTABLE's column order from SELECT *, so a
 						// change to the table shifts these keys. A non-String column value throws
 						// ClassCastException.
-						temp.put("NOTIFICATION_ID", (String)((DatabaseRow)rows.get(i)).values.get(0));
-						temp.put("PRIMARY_DESC", (String)((DatabaseRow)rows.get(i)).values.get(1));
-						temp.put("SECONDARY_DESC", (String)((DatabaseRow)rows.get(i)).values.get(2));
-						temp.put("ST_DATE", (String)((DatabaseRow)rows.get(i)).values.get(3));
-						temp.put("ST_MONTH", (String)((DatabaseRow)rows.get(i)).values.get(4));
-						temp.put("ST_YEAR", (String)((DatabaseRow)rows.get(i)).values.get(5));
-						temp.put("ED_DATE", (String)((DatabaseRow)rows.get(i)).values.get(6));
-						temp.put("ED_MONTH", (String)((DatabaseRow)rows.get(i)).values.get(7));
-						temp.put("ED_YEAR", (String)((DatabaseRow)rows.get(i)).values.get(8));
-						temp.put("ALARM_TIME_HRS", (String)((DatabaseRow)rows.get(i)).values.get(9));
-						temp.put("ALARM_TIME_MINS", (String)((DatabaseRow)rows.get(i)).values.get(10));
-						temp.put("NEXTTRIGGER_TIME", (String)((DatabaseRow)rows.get(i)).values.get(11));
-						temp.put("PROGRAM_KEY", (String)((DatabaseRow)rows.get(i)).values.get(12));
-						temp.put("SERVICE_ID", (String)((DatabaseRow)rows.get(i)).values.get(13));
-						temp.put("RT_DAYS", (String)((DatabaseRow)rows.get(i)).values.get(14));
-						temp.put("RT_DT_DATE", (String)((DatabaseRow)rows.get(i)).values.get(15));
-						temp.put("RT_DT_MONTH", (String)((DatabaseRow)rows.get(i)).values.get(16));
-						temp.put("RT_DT_YEAR", (String)((DatabaseRow)rows.get(i)).values.get(17));
-						temp.put("ACTION_TYPE", (String)((DatabaseRow)rows.get(i)).values.get(18));
-						temp.put("PREFETCH", (String)((DatabaseRow)rows.get(i)).values.get(19));
-						temp.put("HASHCODE", (String)((DatabaseRow)rows.get(i)).values.get(20));
-						temp.put("IMG_LINK", (String)((DatabaseRow)rows.get(i)).values.get(21));
-						temp.put("AUDIO_LINK", (String)((DatabaseRow)rows.get(i)).values.get(22));
-						temp.put("DISP_TYPE", (String)((DatabaseRow)rows.get(i)).values.get(23));
-						temp.put("UNI_DESC", (String)((DatabaseRow)rows.get(i)).values.get(24));
-						temp.put("UNI_SEC_DESC", (String)((DatabaseRow)rows.get(i)).values.get(25));
-						temp.put("LANGUAGE", (String)((DatabaseRow)rows.get(i)).values.get(26));
+						row.put("NOTIFICATION_ID", (String)((DatabaseRow)rows.get(i)).values.get(0));
+						row.put("PRIMARY_DESC", (String)((DatabaseRow)rows.get(i)).values.get(1));
+						row.put("SECONDARY_DESC", (String)((DatabaseRow)rows.get(i)).values.get(2));
+						row.put("ST_DATE", (String)((DatabaseRow)rows.get(i)).values.get(3));
+						row.put("ST_MONTH", (String)((DatabaseRow)rows.get(i)).values.get(4));
+						row.put("ST_YEAR", (String)((DatabaseRow)rows.get(i)).values.get(5));
+						row.put("ED_DATE", (String)((DatabaseRow)rows.get(i)).values.get(6));
+						row.put("ED_MONTH", (String)((DatabaseRow)rows.get(i)).values.get(7));
+						row.put("ED_YEAR", (String)((DatabaseRow)rows.get(i)).values.get(8));
+						row.put("ALARM_TIME_HRS", (String)((DatabaseRow)rows.get(i)).values.get(9));
+						row.put("ALARM_TIME_MINS", (String)((DatabaseRow)rows.get(i)).values.get(10));
+						row.put("NEXTTRIGGER_TIME", (String)((DatabaseRow)rows.get(i)).values.get(11));
+						row.put("PROGRAM_KEY", (String)((DatabaseRow)rows.get(i)).values.get(12));
+						row.put("SERVICE_ID", (String)((DatabaseRow)rows.get(i)).values.get(13));
+						row.put("RT_DAYS", (String)((DatabaseRow)rows.get(i)).values.get(14));
+						row.put("RT_DT_DATE", (String)((DatabaseRow)rows.get(i)).values.get(15));
+						row.put("RT_DT_MONTH", (String)((DatabaseRow)rows.get(i)).values.get(16));
+						row.put("RT_DT_YEAR", (String)((DatabaseRow)rows.get(i)).values.get(17));
+						row.put("ACTION_TYPE", (String)((DatabaseRow)rows.get(i)).values.get(18));
+						row.put("PREFETCH", (String)((DatabaseRow)rows.get(i)).values.get(19));
+						row.put("HASHCODE", (String)((DatabaseRow)rows.get(i)).values.get(20));
+						row.put("IMG_LINK", (String)((DatabaseRow)rows.get(i)).values.get(21));
+						row.put("AUDIO_LINK", (String)((DatabaseRow)rows.get(i)).values.get(22));
+						row.put("DISP_TYPE", (String)((DatabaseRow)rows.get(i)).values.get(23));
+						row.put("UNI_DESC", (String)((DatabaseRow)rows.get(i)).values.get(24));
+						row.put("UNI_SEC_DESC", (String)((DatabaseRow)rows.get(i)).values.get(25));
+						row.put("LANGUAGE", (String)((DatabaseRow)rows.get(i)).values.get(26));
 						
-						result.add(temp);
+						result.add(row);
 					}
 				}
 				

@@ -109,16 +109,16 @@ final class NotificationRefreshThread extends Thread
 						
 						for (int i = 0; i < updateEntries.size(); i++)
 						{
-							NotificationEntry temp = (NotificationEntry) updateEntries.get(i);
+							NotificationEntry row = (NotificationEntry) updateEntries.get(i);
 							
 							// A null element still goes to prepareNextTrigger; only its log line
 							// is skipped.
-							if ((AppConfig.getInstance().debugEnabled) && (temp != null))
+							if ((AppConfig.getInstance().debugEnabled) && (row != null))
 							{
-								Log.d("C2DM", "AptvEngineImpl Reassesing notification " + temp.id);
+								Log.d("C2DM", "AptvEngineImpl Reassesing notification " + row.id);
 							}
 							
-							host.prepareNextTrigger(temp);
+							host.prepareNextTrigger(row);
 						}
 						
 					}

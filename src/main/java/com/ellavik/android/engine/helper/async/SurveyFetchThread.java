@@ -55,22 +55,22 @@ final class SurveyFetchThread extends Thread
 					
 					for (int i = 0; i < rows.size(); i++)
 					{
-						HashMap temp = new HashMap();
+						HashMap row = new HashMap();
 						
 						// Indices follow the SURVEY table's column order from SELECT *, so
 						// reordering its columns shifts every key. A non-String value throws
 						// ClassCastException, which ends in the error notifier.
-						temp.put("VERSION", (String)((DatabaseRow)rows.get(i)).values.get(0));
-						temp.put("QUES_ID", (String)((DatabaseRow)rows.get(i)).values.get(1));
-						temp.put("QUESTION", (String)((DatabaseRow)rows.get(i)).values.get(2));
-						temp.put("OPTION", (String)((DatabaseRow)rows.get(i)).values.get(3));
-						temp.put("ANSWER_ID", (String)((DatabaseRow)rows.get(i)).values.get(4));
-						temp.put("ANSWER_YES", (String)((DatabaseRow)rows.get(i)).values.get(5));
-						temp.put("ANSWER_NO", (String)((DatabaseRow)rows.get(i)).values.get(6));
-						temp.put("SSTATIC_ID", (String)((DatabaseRow)rows.get(i)).values.get(7));
-						temp.put("ESTATIC_ID", (String)((DatabaseRow)rows.get(i)).values.get(8));
-						temp.put("ANSWER_NONE", (String)((DatabaseRow)rows.get(i)).values.get(9));
-						result.add(temp);
+						row.put("VERSION", (String)((DatabaseRow)rows.get(i)).values.get(0));
+						row.put("QUES_ID", (String)((DatabaseRow)rows.get(i)).values.get(1));
+						row.put("QUESTION", (String)((DatabaseRow)rows.get(i)).values.get(2));
+						row.put("OPTION", (String)((DatabaseRow)rows.get(i)).values.get(3));
+						row.put("ANSWER_ID", (String)((DatabaseRow)rows.get(i)).values.get(4));
+						row.put("ANSWER_YES", (String)((DatabaseRow)rows.get(i)).values.get(5));
+						row.put("ANSWER_NO", (String)((DatabaseRow)rows.get(i)).values.get(6));
+						row.put("SSTATIC_ID", (String)((DatabaseRow)rows.get(i)).values.get(7));
+						row.put("ESTATIC_ID", (String)((DatabaseRow)rows.get(i)).values.get(8));
+						row.put("ANSWER_NONE", (String)((DatabaseRow)rows.get(i)).values.get(9));
+						result.add(row);
 					}
 					
 					//callback on results

@@ -41,7 +41,7 @@ public final class DmRequestManager {
 	 */
 	public final String buildProvisionRequest() {
 
-		String ProvisonServerRequest = "<provisonserver_request>" + "<request>" + "<mnc>" + AppConfig.getInstance().mnc
+		String provisionRequest = "<provisonserver_request>" + "<request>" + "<mnc>" + AppConfig.getInstance().mnc
 				+ "</mnc>" + "<mcc>" + AppConfig.getInstance().mcc + "</mcc>" + "<lac>" + AppConfig.getInstance().lac + "</lac>"
 				+ "<cid>" + AppConfig.getInstance().cid + "</cid>" + "<accountId>" + "</accountId>" + "<appName>"
 				+ AppConfig.getInstance().appName + "</appName>" + "<version>" + AppConfig.getInstance().version + "</version>" + "<osVersion>"
@@ -50,7 +50,7 @@ public final class DmRequestManager {
 				+ "</imei>" + "<deviceID>" + AppConfig.getInstance().imei + "</deviceID>" + "<network>"
 				+ EngineUtils.getConnectionType(context) + "</network>" + "<launchmode>" + AppConfig.getInstance().launchMode
 				+ "</launchmode>" + "<msisdn>" + "</msisdn>" + "</request>" + "</provisonserver_request>";
-		return ProvisonServerRequest;
+		return provisionRequest;
 
 	}
 
@@ -73,19 +73,19 @@ public final class DmRequestManager {
 
 	}
 
-	final void notifyListener(TimeStampListener listener, List result, AccountResponse loadlistener, int allretries,
+	final void notifyListener(TimeStampListener listener, List result, AccountResponse account, int statusCode,
 			HashMap headers, int source, boolean closed) {
 		// Results are posted to the main looper, so listeners run on the UI thread. The check
 		// happens at post time. A runnable already posted still runs after deregistering.
 		if (registered == true) {
 			Handler mainHandler = new Handler(Looper.getMainLooper());
-			mainHandler.post(new PostResultRunnable(this, listener, result, loadlistener, allretries, headers, source,
+			mainHandler.post(new PostResultRunnable(this, listener, result, account, statusCode, headers, source,
 					closed));
 		}
 
 	}
 
-	public final void sendFeedback(String FeedbackResponseString, ResponseListener listener) {
+	public final void sendFeedback(String feedback, ResponseListener listener) {
 
 		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "feedBackRequest startd");
@@ -121,29 +121,29 @@ public final class DmRequestManager {
 		Log.d("FirstNotification", "columnNames " + columnNames);
 		// A nonzero MSISDN stored in APPLICATIONCONFIGTABLE replaces the one in AppConfig before
 		// headers are built.
-		BaseRecord obj = helper.getDetail("APPLICATIONCONFIGTABLE", null, null, columnNames);
-		SubscriberRecord objs = null;
-		if (obj != null) {
-			objs = (SubscriberRecord) obj;
-			if (objs.msisdn != 0) {
+		BaseRecord record = helper.getDetail("APPLICATIONCONFIGTABLE", null, null, columnNames);
+		SubscriberRecord subscriber = null;
+		if (record != null) {
+			subscriber = (SubscriberRecord) record;
+			if (subscriber.msisdn != 0) {
 				if (AppConfig.getInstance().debugEnabled) {
-					Log.d("AptvDMImpl", objs + "");
-					Log.d("AptvDMImpl", "savedMSISDN =  " + objs.msisdn + "msisdntag" + AppConfig.getInstance().msisdnTag);
+					Log.d("AptvDMImpl", subscriber + "");
+					Log.d("AptvDMImpl", "savedMSISDN =  " + subscriber.msisdn + "msisdntag" + AppConfig.getInstance().msisdnTag);
 				}
-				AppConfig.getInstance().msisdn = objs.msisdn + "";
+				AppConfig.getInstance().msisdn = subscriber.msisdn + "";
 			}
 		}
 		// 0 = not connected, 1 = mobile data, 2 = Wi-Fi or WiMAX
 		int networkmode = 0;
 		// Any failure leaves the mode at 0, which still counts as "not mobile" below.
 		try {
-			ConnectivityManager connec = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo ni = connec.getActiveNetworkInfo();
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-			if (ni != null && ni.isConnected()) {
+			if (networkInfo != null && networkInfo.isConnected()) {
 
-				if ((ni.getType() == ConnectivityManager.TYPE_WIFI)
-						|| (ni.getType() == ConnectivityManager.TYPE_WIMAX)) {
+				if ((networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
+						|| (networkInfo.getType() == ConnectivityManager.TYPE_WIMAX)) {
 					networkmode = 2;
 				} else {
 					networkmode = 1;
@@ -167,8 +167,8 @@ public final class DmRequestManager {
 			Log.d("AptvDMImpl", "sessionData.getInstance().msisdn:" + AppConfig.getInstance().msisdn);
 			Log.d("AptvDMImpl", "network mode:" + networkmode);
 		}
-		Log.d("AptvDMImpl", "feedBackRequest:FeedbackResponseString" + FeedbackResponseString);
-		client.setRequestBody(FeedbackResponseString);
+		Log.d("AptvDMImpl", "feedBackRequest:FeedbackResponseString" + feedback);
+		client.setRequestBody(feedback);
 		client.setHeaders(headers);
 		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "feedBackRequest initiated http post" + AppConfig.getInstance().feedbackUrl);
@@ -181,12 +181,12 @@ public final class DmRequestManager {
 
 	}
 
-	public final void requestMissingPurchases(List pItems, ResponseListener Listener) {
+	public final void requestMissingPurchases(List pItems, ResponseListener listener) {
 		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "movieMissingPurchaseItems started ");
 		}
 		// A null or empty item list sends nothing, and the listener is never called.
-		if (context == null || Listener == null || pItems == null || (pItems != null && pItems.size() == 0)) {
+		if (context == null || listener == null || pItems == null || (pItems != null && pItems.size() == 0)) {
 			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("AptvDMImpl", "movieMissingPurchaseItems ended context or listener or pItems are not valid");
 			}
@@ -217,8 +217,7 @@ public final class DmRequestManager {
 
 		HashMap headers;
 		headers = new HashMap();
-		String MissingPuchaseRequest = new String();
-		String requestData = MissingPuchaseRequest + "?pitemId=" + playoutpiId;
+		String requestData = "?pitemId=" + playoutpiId;
 		if (AppConfig.getInstance().msisdnTag != null && AppConfig.getInstance().msisdnTag.length() > 1) {
 			headers.put(AppConfig.getInstance().msisdnTag, AppConfig.getInstance().msisdn);
 		}
@@ -227,9 +226,9 @@ public final class DmRequestManager {
 			Log.d("AptvDMImpl", "movieMissingPurchaseItems initiated http Get");
 		}
 		// Only spaces are encoded, e.g. "?pitemId=a b,c" becomes "?pitemId=a%20b,c".
-		String requestData_sp = requestData.replace(" ", "%20");
+		String encodedRequest = requestData.replace(" ", "%20");
 
-		client.get((AppConfig.getInstance().missingPurchaseUrl + requestData_sp), Listener);
+		client.get((AppConfig.getInstance().missingPurchaseUrl + encodedRequest), listener);
 
 		if (AppConfig.getInstance().debugEnabled) {
 			Log.d("AptvDMImpl", "movieMissingPurchaseItems ended");

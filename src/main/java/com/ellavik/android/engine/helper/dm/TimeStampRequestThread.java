@@ -70,15 +70,15 @@ final class TimeStampRequestThread extends Thread {
 			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("AptvDMImpl", "newTimeStampRequest initiated http post");
 			}
-			owner.notifyListener(listener, null, null, client.retryCount, null, 0, false);
+			owner.notifyListener(listener, null, null, client.statusCode, null, 0, false);
 			value = client.post((AppConfig.getInstance().timeStampUrl + requestData));
 			// A null stream ends the sequence at stage 1 with finished set. Otherwise stage 1 is
 			// reported unfinished.
 			if (value == null) {
-				owner.notifyListener(listener, null, null, client.retryCount, client.responseHeaders, 1, true);
+				owner.notifyListener(listener, null, null, client.statusCode, client.responseHeaders, 1, true);
 				return;
 			} else {
-				owner.notifyListener(listener, null, null, client.retryCount, client.responseHeaders, 1, false);
+				owner.notifyListener(listener, null, null, client.statusCode, client.responseHeaders, 1, false);
 			}
 			AptvParser parser = new AptvParser(owner.context);
 			List result = parser.parseGzipSync(value);
@@ -100,7 +100,7 @@ final class TimeStampRequestThread extends Thread {
 					activeList.add((BaseRecord) result.get(i));
 				}
 			}
-			owner.notifyListener(listener, null, accountEnquiryResponse, client.retryCount, client.responseHeaders,
+			owner.notifyListener(listener, null, accountEnquiryResponse, client.statusCode, client.responseHeaders,
 					2, false);
 			if (AppConfig.getInstance().debugEnabled) {
 				Log.d("AptvDMImpl", "newTimeStampRequest accountEnquiry result" + accountEnquiryResponse);
@@ -116,7 +116,7 @@ final class TimeStampRequestThread extends Thread {
 					}
 					List listSaveItems = new ArrayList();
 					listSaveItems.add(accountEnquiryResponse);
-					owner.notifyListener(listener, null, accountEnquiryResponse, client.retryCount, client.responseHeaders,
+					owner.notifyListener(listener, null, accountEnquiryResponse, client.statusCode, client.responseHeaders,
 							3, false);
 					helper.saveNotifications(listSaveItems);
 					if (AppConfig.getInstance().debugEnabled) {
@@ -125,7 +125,7 @@ final class TimeStampRequestThread extends Thread {
 				}
 			}
 			// The final stage carries the active list and sets finished.
-			owner.notifyListener(listener, activeList, accountEnquiryResponse, client.retryCount, client.responseHeaders,
+			owner.notifyListener(listener, activeList, accountEnquiryResponse, client.statusCode, client.responseHeaders,
 					4, true);
 		} catch (Exception e) {
 			if (AppConfig.getInstance().debugEnabled) {

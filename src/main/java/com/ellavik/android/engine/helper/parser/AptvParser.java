@@ -204,18 +204,18 @@ public final class AptvParser {
             serviceResponse = new PurchaseResponse();
             while (stop == false) {
                 int event = parser.next();
-                if (event == org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+                if (event == XmlPullParser.END_DOCUMENT) {
                     stop = true;
-                } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "ServiceResponse".equalsIgnoreCase(parser.getName())) {
+                } else if (event == XmlPullParser.START_TAG && "ServiceResponse".equalsIgnoreCase(parser.getName())) {
                     serviceResponse.statusCode = getIntAttributeSafe(parser, "globalStatusCode");
-                } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "PurchaseItem".equalsIgnoreCase(parser.getName())) {
+                } else if (event == XmlPullParser.START_TAG && "PurchaseItem".equalsIgnoreCase(parser.getName())) {
                     serviceResponse.globalIdRef = getAttribute(parser, "globalIDRef");
-                } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "PurchaseData".equalsIgnoreCase(parser.getName())) {
+                } else if (event == XmlPullParser.START_TAG && "PurchaseData".equalsIgnoreCase(parser.getName())) {
                     serviceResponse.purchaseDataId = getAttribute(parser, "id");
-                } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "SubscriptionWindow".equalsIgnoreCase(parser.getName())) {
+                } else if (event == XmlPullParser.START_TAG && "SubscriptionWindow".equalsIgnoreCase(parser.getName())) {
                     serviceResponse.startTime = getLongAttribute(parser, "startTime");
                     serviceResponse.endTime = getLongAttribute(parser, "endTime");
-                } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG && "ServiceResponse".equalsIgnoreCase(parser.getName())) {
+                } else if (event == XmlPullParser.END_TAG && "ServiceResponse".equalsIgnoreCase(parser.getName())) {
                     stop = true;
                 }
             }
@@ -496,12 +496,12 @@ public final class AptvParser {
         contentFragment.typeName = "CONTENT";
         while (stop == false) {
             int event = parser.next();
-            if (event == org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+            if (event == XmlPullParser.END_DOCUMENT) {
                 stop = true;
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "Content".equalsIgnoreCase(parser.getName())) {
-                String tempId = getAttribute(parser, "id");
-                if (tempId != null) {
-                    contentFragment.contentHash = tempId.hashCode();
+            } else if (event == XmlPullParser.START_TAG && "Content".equalsIgnoreCase(parser.getName())) {
+                String contentId = getAttribute(parser, "id");
+                if (contentId != null) {
+                    contentFragment.contentHash = contentId.hashCode();
                     if (contentFragment.contentHash < 0) {
                         contentFragment.contentHash = contentFragment.contentHash * -1;
                     }
@@ -522,31 +522,31 @@ public final class AptvParser {
                     }
                 } catch (Exception e) {
                 }
-            } else if ((event == org.xmlpull.v1.XmlPullParser.START_TAG) && "ServiceReference".equalsIgnoreCase(parser.getName())) {
+            } else if ((event == XmlPullParser.START_TAG) && "ServiceReference".equalsIgnoreCase(parser.getName())) {
                 contentFragment.serviceRef = getAttribute(parser, "idRef");
                 contentFragment.weight = getIntAttributeSafe(parser, "weight");
-            } else if ((event == org.xmlpull.v1.XmlPullParser.START_TAG) && "Name".equalsIgnoreCase(parser.getName())) {
+            } else if ((event == XmlPullParser.START_TAG) && "Name".equalsIgnoreCase(parser.getName())) {
                 // nextText leaves the parser on the element's closing tag, so the next loop pass
                 // continues after this element.
                 contentFragment.name = parser.nextText();
-            } else if ((event == org.xmlpull.v1.XmlPullParser.START_TAG) && "AudioLanguage".equalsIgnoreCase(parser.getName())) {
+            } else if ((event == XmlPullParser.START_TAG) && "AudioLanguage".equalsIgnoreCase(parser.getName())) {
                 contentFragment.audioLanguage = parser.nextText();
-            } else if ((event == org.xmlpull.v1.XmlPullParser.START_TAG) && "StartTime".equalsIgnoreCase(parser.getName())) {
+            } else if ((event == XmlPullParser.START_TAG) && "StartTime".equalsIgnoreCase(parser.getName())) {
                 contentFragment.startTime = parser.nextText();
-            } else if ((event == org.xmlpull.v1.XmlPullParser.START_TAG) && "EndTime".equalsIgnoreCase(parser.getName())) {
+            } else if ((event == XmlPullParser.START_TAG) && "EndTime".equalsIgnoreCase(parser.getName())) {
                 contentFragment.endTime = parser.nextText();
-            } else if ((event == org.xmlpull.v1.XmlPullParser.START_TAG) && "Length".equalsIgnoreCase(parser.getName())) {
+            } else if ((event == XmlPullParser.START_TAG) && "Length".equalsIgnoreCase(parser.getName())) {
                 contentFragment.length = parser.nextText();
-            } else if ((event == org.xmlpull.v1.XmlPullParser.START_TAG) && "Description".equalsIgnoreCase(parser.getName())) {
+            } else if ((event == XmlPullParser.START_TAG) && "Description".equalsIgnoreCase(parser.getName())) {
                 contentFragment.description = parser.nextText();
-            } else if ((event == org.xmlpull.v1.XmlPullParser.START_TAG) && "ParentalRating".equalsIgnoreCase(parser.getName())) {
+            } else if ((event == XmlPullParser.START_TAG) && "ParentalRating".equalsIgnoreCase(parser.getName())) {
                 contentFragment.parentalRating = getAttribute(parser, "ratingValueName");
-            } else if ((event == org.xmlpull.v1.XmlPullParser.START_TAG) && "Recordable".equalsIgnoreCase(parser.getName())) {
+            } else if ((event == XmlPullParser.START_TAG) && "Recordable".equalsIgnoreCase(parser.getName())) {
                 contentFragment.recordable = getAttribute(parser, "flag");
-            } else if ((event == org.xmlpull.v1.XmlPullParser.START_TAG) && "PreviewDataReference".equalsIgnoreCase(parser.getName())) {
+            } else if ((event == XmlPullParser.START_TAG) && "PreviewDataReference".equalsIgnoreCase(parser.getName())) {
                 contentFragment.previewDataRef = getAttribute(parser, "idRef");
                 contentFragment.usage = getIntAttributeSafe(parser, "usage");
-            } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG && "Content".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.END_TAG && "Content".equalsIgnoreCase(parser.getName())) {
                 stop = true;
                 continue;
             }
@@ -569,9 +569,9 @@ public final class AptvParser {
         scheduleFragment.typeName = "SCHEDULE";
         while (stop == false) {
             int event = parser.next();
-            if (event == org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+            if (event == XmlPullParser.END_DOCUMENT) {
                 stop = true;
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "Schedule".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "Schedule".equalsIgnoreCase(parser.getName())) {
                 // id is not checked for null here. A Schedule without an id throws
                 // NullPointerException, and the gzip loops catch it and skip the fragment.
                 scheduleFragment.contentHash = getAttribute(parser, "id").hashCode();
@@ -591,12 +591,12 @@ public final class AptvParser {
                     }
                 } catch (Exception e) {
                 }
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "ServiceReference".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "ServiceReference".equalsIgnoreCase(parser.getName())) {
                 scheduleFragment.serviceRef = getAttribute(parser, "idRef");
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "ContentReference".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "ContentReference".equalsIgnoreCase(parser.getName())) {
                 scheduleFragment.contentRef = getAttribute(parser, "idRef");
                 scheduleFragment.repeatPlayback = getAttribute(parser, "repeatPlayback");
-            } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG && "Schedule".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.END_TAG && "Schedule".equalsIgnoreCase(parser.getName())) {
                 stop = true;
             }
         }
@@ -682,9 +682,9 @@ public final class AptvParser {
         String circleIds = null;
         while (stop == false) {
             int event = parser.next();
-            if (event == org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+            if (event == XmlPullParser.END_DOCUMENT) {
                 stop = true;
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "Access".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "Access".equalsIgnoreCase(parser.getName())) {
                 // A missing id throws NullPointerException here, which the gzip loops catch and
                 // treat as a skipped fragment.
                 accessFragment.contentHash = (getAttribute(parser, "id")).hashCode();
@@ -702,38 +702,38 @@ public final class AptvParser {
                     }
                 } catch (Exception e) {
                 }
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "AccessType".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "AccessType".equalsIgnoreCase(parser.getName())) {
                 if (accessFragment.accessTypes == null) {
                     accessFragment.accessTypes = new ArrayList();
                 }
                 do {
                     event = parser.next();
-                    if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "UnicastServiceDelivery".equalsIgnoreCase(parser.getName())) {
+                    if (event == XmlPullParser.START_TAG && "UnicastServiceDelivery".equalsIgnoreCase(parser.getName())) {
                         // An AccessType is created at UnicastServiceDelivery. It is added to the
                         // list only when an AccessServerURL follows it. The URL passes through
                         // EngineUtils.encodeString before it is stored.
                         accessType = new AccessType(Objects.requireNonNull(new AccessFragment()));
                         accessFragment.deliveryMethod = "unicast";
                         accessType.type = getIntAttributeSafe(parser, "type");
-                    } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "AccessServerURL".equalsIgnoreCase(parser.getName())) {
-                        String tempData = parser.nextText();
-                        accessType.url = EngineUtils.encodeString(tempData);
+                    } else if (event == XmlPullParser.START_TAG && "AccessServerURL".equalsIgnoreCase(parser.getName())) {
+                        String accessUrl = parser.nextText();
+                        accessType.url = EngineUtils.encodeString(accessUrl);
                         event = parser.next();
                         accessFragment.accessTypes.add(accessType);
                     }
                 }
                 while (!(event == XmlPullParser.END_TAG && "AccessType".equalsIgnoreCase(parser.getName())));
-            } else if ((event == org.xmlpull.v1.XmlPullParser.START_TAG) && "ServiceReference".equalsIgnoreCase(parser.getName())) {
+            } else if ((event == XmlPullParser.START_TAG) && "ServiceReference".equalsIgnoreCase(parser.getName())) {
                 accessFragment.serviceRef = getAttribute(parser, "idRef");
-            } else if ((event == org.xmlpull.v1.XmlPullParser.START_TAG) && "ScheduleReference".equalsIgnoreCase(parser.getName())) {
+            } else if ((event == XmlPullParser.START_TAG) && "ScheduleReference".equalsIgnoreCase(parser.getName())) {
                 accessFragment.scheduleRef = getAttribute(parser, "idRef");
-            } else if ((event == org.xmlpull.v1.XmlPullParser.START_TAG) && "BandwidthRequirement".equalsIgnoreCase(parser.getName())) {
+            } else if ((event == XmlPullParser.START_TAG) && "BandwidthRequirement".equalsIgnoreCase(parser.getName())) {
                 // A non-numeric bandwidth throws NumberFormatException out of this method.
                 String bandWidth = parser.nextText();
                 if (bandWidth != null) {
                     accessFragment.bandwidth = Integer.parseInt(bandWidth);
                 }
-            } else if ((event == org.xmlpull.v1.XmlPullParser.START_TAG) && "Circle".equalsIgnoreCase(parser.getName())) {
+            } else if ((event == XmlPullParser.START_TAG) && "Circle".equalsIgnoreCase(parser.getName())) {
                 // Circle ids are joined with a comma before and after every id, so ids 3 and 7
                 // give ",3,7,". The string is copied to the fragment when PrivateExt closes. When
                 // there is no Circle element the field becomes "0".
@@ -743,10 +743,10 @@ public final class AptvParser {
                     circleIds = circleIds + getAttribute(parser, "id") + ",";
                 }
                 event = parser.next();
-            } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG && "PrivateExt".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.END_TAG && "PrivateExt".equalsIgnoreCase(parser.getName())) {
                 accessFragment.circleIds = circleIds;
                 accessFragment.deliveryScope = null;
-            } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG && "Access".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.END_TAG && "Access".equalsIgnoreCase(parser.getName())) {
                 stop = true;
                 continue;
             }
@@ -779,9 +779,9 @@ public final class AptvParser {
         previewDataFragment.typeName = "PREVIEW_DATA";
         while (stop == false) {
             int event = parser.next();
-            if (event == org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+            if (event == XmlPullParser.END_DOCUMENT) {
                 stop = true;
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "PreviewData".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "PreviewData".equalsIgnoreCase(parser.getName())) {
                 previewDataFragment.contentHash = getAttribute(parser, "id").hashCode();
                 if (previewDataFragment.contentHash < 0) {
                     previewDataFragment.contentHash = previewDataFragment.contentHash * -1;
@@ -797,7 +797,7 @@ public final class AptvParser {
                     }
                 } catch (Exception e) {
                 }
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "Picture".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "Picture".equalsIgnoreCase(parser.getName())) {
                 // The name is tested on every event. getName is null for text events, so those
                 // match nothing.
                 while (!(event == XmlPullParser.END_TAG && "Picture".equalsIgnoreCase(parser.getName()))) {
@@ -823,7 +823,7 @@ public final class AptvParser {
                         previewDataFragment.mimeType = parser.nextText();
                     }
                 }
-            } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG
+            } else if (event == XmlPullParser.END_TAG
                     && "PictureData".equalsIgnoreCase(parser.getName())) {
                 stop = true;
             }
@@ -853,9 +853,9 @@ public final class AptvParser {
         String serviceTypeNameUnique = new String();
         while (stop == false) {
             int event = parser.next();
-            if (event == org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+            if (event == XmlPullParser.END_DOCUMENT) {
                 stop = true;
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "PurchaseItem".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "PurchaseItem".equalsIgnoreCase(parser.getName())) {
                 purchaseItemFragment.contentHash = getAttribute(parser, "id").hashCode();
                 if (purchaseItemFragment.contentHash < 0) {
                     purchaseItemFragment.contentHash = purchaseItemFragment.contentHash * -1;
@@ -882,17 +882,17 @@ public final class AptvParser {
                     isClosed = "false";
                 }
                 purchaseItemFragment.closed = isClosed;
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "ServiceReference".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "ServiceReference".equalsIgnoreCase(parser.getName())) {
                 // Each pass records the idRef of one ServiceReference, so serviceRefs ends up with
                 // all of them in document order.
-                while (event == org.xmlpull.v1.XmlPullParser.START_TAG && "ServiceReference".equalsIgnoreCase(parser.getName())) {
+                while (event == XmlPullParser.START_TAG && "ServiceReference".equalsIgnoreCase(parser.getName())) {
                     if (purchaseItemFragment.serviceRefs == null) {
                         purchaseItemFragment.serviceRefs = new ArrayList();
                     }
                     purchaseItemFragment.serviceRefs.add(getAttribute(parser, "idRef"));
                     event = parser.next();
                 }
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "ServiceType".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "ServiceType".equalsIgnoreCase(parser.getName())) {
                 // Types and names are joined by commas side by side, so types 1 and 3 give "1,3".
                 // They are stored on the fragment only when ServiceTypes closes; without that tag
                 // both fields keep their defaults.
@@ -907,16 +907,16 @@ public final class AptvParser {
                     serviceTypeNameUnique = serviceTypeNameUnique + getAttribute(parser, "name");
                     event = parser.next();
                 }
-            } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG && "ServiceTypes".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.END_TAG && "ServiceTypes".equalsIgnoreCase(parser.getName())) {
                 purchaseItemFragment.serviceTypes = serviceTypeUnique;
                 purchaseItemFragment.serviceTypeNames = serviceTypeNameUnique;
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "Name".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "Name".equalsIgnoreCase(parser.getName())) {
                 purchaseItemFragment.name = parser.nextText();
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "Description".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "Description".equalsIgnoreCase(parser.getName())) {
                 purchaseItemFragment.description = parser.nextText();
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "Network".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "Network".equalsIgnoreCase(parser.getName())) {
                 purchaseItemFragment.network = Integer.parseInt(parser.nextText());
-            } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG && "PurchaseItem".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.END_TAG && "PurchaseItem".equalsIgnoreCase(parser.getName())) {
                 stop = true;
             }
         }
@@ -985,9 +985,9 @@ public final class AptvParser {
         purchaseDataFragment.typeName = "PURCHASE_DATA";
         while (stop == false) {
             int event = parser.next();
-            if (event == org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+            if (event == XmlPullParser.END_DOCUMENT) {
                 stop = true;
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "PurchaseData".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "PurchaseData".equalsIgnoreCase(parser.getName())) {
                 purchaseDataFragment.contentHash = getAttribute(parser, "id").hashCode();
                 if (purchaseDataFragment.contentHash < 0) {
                     purchaseDataFragment.contentHash = purchaseDataFragment.contentHash * -1;
@@ -996,41 +996,41 @@ public final class AptvParser {
                 purchaseDataFragment.version = getAttribute(parser, "version");
                 purchaseDataFragment.validFrom = getLongAttribute(parser, "validFrom");
                 purchaseDataFragment.validTo = getLongAttribute(parser, "validTo");
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "Description".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "Description".equalsIgnoreCase(parser.getName())) {
                 purchaseDataFragment.description = parser.nextText();
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "PriceInfo".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "PriceInfo".equalsIgnoreCase(parser.getName())) {
                 // subscriptionType comes from the PriceInfo attribute. Its child elements are read
                 // until PriceInfo closes.
                 purchaseDataFragment.subscriptionType = getIntAttributeSafe(parser, "subscriptionType");
                 do {
                     event = parser.next();
-                    if (event == org.xmlpull.v1.XmlPullParser.START_TAG
+                    if (event == XmlPullParser.START_TAG
                             && "MonetaryPrice".equalsIgnoreCase(parser.getName())) {
                         purchaseDataFragment.currency = getAttribute(parser, "currency");
                         purchaseDataFragment.price = Float.parseFloat(parser.nextText());
-                    } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG
+                    } else if (event == XmlPullParser.START_TAG
                             && "SubscriptionPeriod".equalsIgnoreCase(parser.getName())) {
                         purchaseDataFragment.subscriptionPeriod = parser.nextText();
                     }
                 }
                 while (!(event == XmlPullParser.END_TAG && "PriceInfo".equalsIgnoreCase(parser.getName())));
 
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG
+            } else if (event == XmlPullParser.START_TAG
                     && "PurchaseItemReference".equalsIgnoreCase(parser.getName())) {
                 purchaseDataFragment.purchaseItemRef = getAttribute(parser, "idRef");
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG
+            } else if (event == XmlPullParser.START_TAG
                     && "TermsOfUse".equalsIgnoreCase(parser.getName())) {
                 purchaseDataFragment.termsType = getIntAttributeSafe(parser, "type");
                 purchaseDataFragment.termsId = getIntAttributeSafe(parser, "id");
                 purchaseDataFragment.userConsentRequired = getAttribute(parser, "userConsentRequired");
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "Country".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "Country".equalsIgnoreCase(parser.getName())) {
                 purchaseDataFragment.country = Integer.parseInt(parser.nextText());
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "Language".equalsIgnoreCase(parser.getName())) {
+            } else if (event == XmlPullParser.START_TAG && "Language".equalsIgnoreCase(parser.getName())) {
                 purchaseDataFragment.language = parser.nextText();
-            } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG
+            } else if (event == XmlPullParser.START_TAG
                     && "TermsOfUseText".equalsIgnoreCase(parser.getName())) {
                 purchaseDataFragment.termsText = parser.nextText();
-            } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG
+            } else if (event == XmlPullParser.END_TAG
                     && "PurchaseData".equalsIgnoreCase(parser.getName())) {
                 stop = true;
             }
@@ -1145,26 +1145,26 @@ public final class AptvParser {
                 int event = parser.next();
                 if (event == XmlPullParser.END_DOCUMENT) {
                     stop = true;
-                } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "AccountResponse".equalsIgnoreCase(parser.getName())) {
+                } else if (event == XmlPullParser.START_TAG && "AccountResponse".equalsIgnoreCase(parser.getName())) {
                     accountResponse.statusCode = getIntAttributeSafe(parser, "globalStatusCode");
-                } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "UserID".equalsIgnoreCase(parser.getName())) {
+                } else if (event == XmlPullParser.START_TAG && "UserID".equalsIgnoreCase(parser.getName())) {
                     accountResponse.userId = parser.nextText();
-                } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "PurchaseItem".equalsIgnoreCase(parser.getName())) {
+                } else if (event == XmlPullParser.START_TAG && "PurchaseItem".equalsIgnoreCase(parser.getName())) {
                     String glIdref = getAttribute(parser, "globalIDRef");
                     AccountPurchaseItem tPurchaseItem = new AccountPurchaseItem(Objects.requireNonNull(new AccountResponse()));
                     do {
                         event = parser.next();
-                        if (event == org.xmlpull.v1.XmlPullParser.END_TAG
+                        if (event == XmlPullParser.END_TAG
                                 && "PurchaseItem".equalsIgnoreCase(parser.getName())) {
                             break;
                         }
                         tPurchaseItem.globalIdRef = glIdref;
-                        if (event == org.xmlpull.v1.XmlPullParser.START_TAG
+                        if (event == XmlPullParser.START_TAG
                                 && "SubscriptionWindow".equalsIgnoreCase(parser.getName())) {
                             tPurchaseItem.startTime = getLongAttribute(parser, "startTime");
                             tPurchaseItem.endTime = getLongAttribute(parser, "endTime");
                         }
-                        if (event == org.xmlpull.v1.XmlPullParser.START_TAG
+                        if (event == XmlPullParser.START_TAG
                                 && "PurchaseData".equalsIgnoreCase(parser.getName())) {
                             tPurchaseItem.purchaseDataRef = getAttribute(parser, "idRef");
                         }
@@ -1174,11 +1174,11 @@ public final class AptvParser {
                         accountResponse.purchaseItems = new ArrayList();
                     }
                     accountResponse.purchaseItems.add(tPurchaseItem);
-                } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "is3GUser".equalsIgnoreCase(parser.getName())) {
+                } else if (event == XmlPullParser.START_TAG && "is3GUser".equalsIgnoreCase(parser.getName())) {
                     // A non-numeric is3GUser throws. The catch below ends parsing and returns the
                     // partial response.
                     accountResponse.is3G = Integer.parseInt(parser.nextText());
-                } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG
+                } else if (event == XmlPullParser.END_TAG
                         && "AccountResponse".equalsIgnoreCase(parser.getName())) {
                     stop = true;
                 }

@@ -20,8 +20,8 @@ public final class SubscriptionSender {
 	 * Function to initialize the subscription sender with a context
 	 * 
 	 */
-	public SubscriptionSender(Context context2) {
-		this.context = context2;
+	public SubscriptionSender(Context context) {
+		this.context = context;
 	}
 
 	/**
