@@ -81,13 +81,13 @@ public class ContinueActivity extends Activity {
             okText.setOnClickListener(new OkClickListener(this));
         }
 
-        int list = prefs.getInt("NOTIFY_ID", -1);
+        int notifyId = prefs.getInt("NOTIFY_ID", -1);
         // Only positive ids are cancelled. Resetting the id to -1 makes the cancel happen once per
         // saved id.
-        if (list > 0) {
+        if (notifyId > 0) {
             try {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.cancel(list);
+                notificationManager.cancel(notifyId);
                 // remove the saved id.
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("NOTIFY_ID", -1);

@@ -110,7 +110,7 @@ public class SplashActivty extends BaseActivity {
 			// With no saved MSISDN and no Wi-Fi, startup stops at the closing dialog and connect
 			// is never reached.
 			if (!isSavedMsisdn && !(Common.getNetworkType(this) == 2)) {
-				showClosingDialog(((SplashActivty) context).getString(R.string.Authentication),((SplashActivty) context).getString(R.string.NotMufttvuser),((SplashActivty) context).getString(R.string.oktest));
+				showClosingDialog(context.getString(R.string.Authentication),context.getString(R.string.NotMufttvuser),context.getString(R.string.oktest));
 			}else{
 				connect();
 			}
@@ -249,7 +249,7 @@ public class SplashActivty extends BaseActivity {
 		if(AppConfig.getInstance().allowedMsisdn.equalsIgnoreCase("true")){	
 			engineHelper.saveCustomDataAsync("APPLICATIONCONFIGTABLE", content,new PrepareHomeCallback(this));
 		}else{
-			showClosingDialog(((SplashActivty) context).getString(R.string.NetworkAuthorized),AppConfig.getInstance().notAllowedMsisdnMsg,((SplashActivty) context).getString(R.string.oktest));
+			showClosingDialog(context.getString(R.string.NetworkAuthorized),AppConfig.getInstance().notAllowedMsisdnMsg,context.getString(R.string.oktest));
 		}
 
 	}

@@ -20,35 +20,35 @@ final class SurveyLoadCallback implements ListListener {
     }
 
     @Override
-    public final void onListFetched(List array) {
-        if (array != null && array.size() > 0) {
+    public final void onListFetched(List rows) {
+        if (rows != null && rows.size() > 0) {
             // Each element must be a HashMap<String, String>, otherwise the casts below fail.
-            activity.questionList = array;
-            String ques_id = new String();
-            String ques = new String();
-            String static_id = new String();
-            String ans = new String();
-            String strAnsno = new String();
+            activity.questionList = rows;
+            String questionId = new String();
+            String question = new String();
+            String endStaticId = new String();
+            String options = new String();
+            String answerNo = new String();
             String surveyVersion = new String();
-            String ind;
+            String startStaticId;
 
-            if (array != null && array.size() > 0) {
-                Log.i(activity.logTag, "key value size " + array.size());
-                for (int i=0; i <  array.size(); i++) {
+            if (rows != null && rows.size() > 0) {
+                Log.i(activity.logTag, "key value size " + rows.size());
+                for (int i=0; i <  rows.size(); i++) {
                     // Keys read per entry are VERSION, QUES_ID, QUESTION, OPTION, SSTATIC_ID,
                     // ESTATIC_ID and ANSWER_NO. An absent key yields null in the log.
-                    surveyVersion = ((HashMap<String, String>)  array.get(i)).get("VERSION");
-                    ques_id = ((HashMap<String, String>)  array.get(i)).get("QUES_ID");
-                    ques = ((HashMap<String, String>)  array.get(i)).get("QUESTION");
-                    ans = ((HashMap<String, String>)  array.get(i)).get("OPTION");
-                    ind = ((HashMap<String, String>)  array.get(i)).get("SSTATIC_ID");
-                    static_id = ((HashMap<String, String>)  array.get(i)).get("ESTATIC_ID");
+                    surveyVersion = ((HashMap<String, String>)  rows.get(i)).get("VERSION");
+                    questionId = ((HashMap<String, String>)  rows.get(i)).get("QUES_ID");
+                    question = ((HashMap<String, String>)  rows.get(i)).get("QUESTION");
+                    options = ((HashMap<String, String>)  rows.get(i)).get("OPTION");
+                    startStaticId = ((HashMap<String, String>)  rows.get(i)).get("SSTATIC_ID");
+                    endStaticId = ((HashMap<String, String>)  rows.get(i)).get("ESTATIC_ID");
 
-                    Log.i(activity.logTag, "survey version : " + surveyVersion + "survey question id :" + ques_id + "survey question :" + ques + "survey options :" + ans);
-                    strAnsno = ((HashMap<String, String>)  array.get(i)).get("ANSWER_NO");
-                    ind = ((HashMap<String, String>)  array.get(i)).get("SSTATIC_ID");
-                    Log.i(activity.logTag, "survey ANSWERNO :" + strAnsno);
-                    Log.i(activity.logTag, "survey Sstatic id :" + ind);
+                    Log.i(activity.logTag, "survey version : " + surveyVersion + "survey question id :" + questionId + "survey question :" + question + "survey options :" + options);
+                    answerNo = ((HashMap<String, String>)  rows.get(i)).get("ANSWER_NO");
+                    startStaticId = ((HashMap<String, String>)  rows.get(i)).get("SSTATIC_ID");
+                    Log.i(activity.logTag, "survey ANSWERNO :" + answerNo);
+                    Log.i(activity.logTag, "survey Sstatic id :" + startStaticId);
                 }
                 // showSurvey runs once, after every entry has been read.
                 WinTalkTime.resumeSurvey(activity);
